@@ -1,0 +1,31 @@
+package com.fenmemex.dmclient.collections;
+
+import com.fenmemex.dmclient.api.DimensionsRuntimeException;
+import com.fenmemex.dmclient.objects.ItemToItemRelationshipType;
+
+/**
+ * Read-only collection of item-to-item relationship types that offers only lookup by name, with no
+ * add or remove. Iteration, refresh and size are inherited from DimensionsObjectCollection.
+ */
+public interface ItemToItemRelationshipTypes extends DimensionsObjectCollection
+{
+    /* ************************ */
+    /* functional interfaces    */
+    /* ************************ */
+    ItemToItemRelationshipType get(String pName) throws DimensionsRuntimeException;
+
+    /* ************************ */
+    /* iterator
+     * the iterator method returns an iterator that will
+     * iterate over the contained objects.  The navigated
+     * to object is set to the contained object for the item
+     * the iterator is pointing at.  The iterator is fail-fast. */
+    /* refresh
+     * the refresh method "refreshes" this collection
+     * by marking it as dirty.  This will force it to
+     * refresh its contents the next time it is used. */
+    /* size
+     * the size method returns the number of objects
+     * contained in the collection. */
+    /* ************************ */
+}

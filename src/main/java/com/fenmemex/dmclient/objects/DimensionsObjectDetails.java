@@ -1,0 +1,7 @@
+package com.fenmemex.dmclient.objects;
+
+/**
+ * Interface representing a DimensionsObjectDetails entity in the Dimensions system.
+ */
+public interface DimensionsObjectDetails {
+}
