@@ -131,6 +131,44 @@ abstract class DimensionsObjectCollectionImpl
 		}
 		return getInternal(name);
 	}
+
+	/**
+	 * Updates the object found under oldName and caches it again under newName, or under oldName
+	 * when newName is null (the name is not changed). The object is built anew after the update
+	 * command, so it shows the updated values. As in internalAdd, newName must match the name the
+	 * update gives the object.
+	 */
+	public DimensionsObject updateInternal(String oldName, String newName, DimensionsObjectDetails details)
+			    			    throws DimensionsRuntimeException
+	{
+		if (null == oldName)
+			throw new NullPointerException("Error: name is null");
+
+		if (null == details)
+			throw new NullPointerException("Error: details is null");
+
+		if (!bLoaded)
+			refresh();
+
+		if (!getObjectMap().containsKey(oldName))
+			throw new DimensionsRuntimeException("Error: object " + oldName + " does not exist");
+
+		String name = (null == newName) ? oldName : newName;
+
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+		try
+		{
+			runUpdateCommand(details);
+			renameObject(oldName, name);
+			DimensionsObject dimObj = getImplObjectByName(name);
+			getObjectMap().put(name, dimObj);
+		}
+		finally
+		{
+			DimensionsConnectionManager.unsetThreadConnection(dc);		
+		}
+		return getInternal(name);
+	}
 	
 	/**
 	 * Returns null when the name is unknown. The cache entry is removed only after the delete
@@ -220,6 +258,15 @@ abstract class DimensionsObjectCollectionImpl
 	}
     
 	protected abstract void runCreateCommand(DimensionsObjectDetails details) throws DimensionsRuntimeException;
+
+	/**
+	 * Runs the update for updateInternal. Only collections whose objects can be updated through
+	 * them override it; the others reject the update.
+	 */
+	protected void runUpdateCommand(DimensionsObjectDetails details) throws DimensionsRuntimeException
+	{
+		throw new UnsupportedOperationException("Error: update is not supported by this collection");
+	}
 
     protected abstract DimensionsObjectDetails runDeleteCommand(DimensionsObject object) 
     													 throws DimensionsRuntimeException;

@@ -142,45 +142,41 @@ public interface DimensionsObjectFactory
 
 	/**
 	 * Retrieves details of item revisions available for copying from a source database.
-	 * @param sourceName		Name of the source database.
-	 * @param productName	Name of the product.
-	 * @param typeName	Type of the items.
-	 * @param statusName	Status of the items.
-	 * @param userName	Name of the user.
-	 * @param roleName	Name of the role.
-	 * @param teamName	Name of the team.
-	 * @param areas		Areas to query.
+	 * @param ruleid		Id of the upload rule.
+	 * @param projectId	Id of the project.
+	 * @param productId	Id of the product, or null.
+	 * @param worksetId	Id of the workset.
+	 * @param worksetRoot	Root directory of the workset.
+	 * @param contextRoot	Context root directory, or null.
+	 * @param filenames	Names of the files to query.
 	 * @return				Details of the items available for copying.
 	 */
-	public UploadItemDetails[] queryDurulesEx(String sourceName, 
-		String productName, 
-		String typeName, 
-		String statusName, 
-		String userName, 
-		String roleName, 
-		String teamName, 
-		String[] areas);
+	public UploadItemDetails[] queryDurulesEx(String ruleid, 
+		String projectId, 
+		String productId, 
+		String worksetId, 
+		String worksetRoot, 
+		String contextRoot, 
+		String[] filenames);
 
 	/**
 	 * Retrieves details of item revisions available for copying from a source database.
-	 * @param sourceName		Name of the source database.
-	 * @param productName	Name of the product.
-	 * @param typeName	Type of the items.
-	 * @param statusName	Status of the items.
-	 * @param userName	Name of the user.
-	 * @param roleName	Name of the role.
-	 * @param teamName	Name of the team.
-	 * @param areas		Areas to query.
+	 * @param ruleid		Id of the upload rule.
+	 * @param projectId	Id of the project.
+	 * @param productId	Id of the product, or null.
+	 * @param worksetId	Id of the workset.
+	 * @param worksetRoot	Root directory of the workset.
+	 * @param contextRoot	Context root directory, or null.
+	 * @param filenames	Names of the files to query.
 	 * @return				Details of the item revisions available for copying.
 	 */
-	public ItemRevisionDetails[] queryDurules(String sourceName, 
-		String productName, 
-		String typeName, 
-		String statusName, 
-		String userName, 
-		String roleName, 
-		String teamName, 
-		String[] areas);
+	public ItemRevisionDetails[] queryDurules(String ruleid, 
+		String projectId, 
+		String productId, 
+		String worksetId, 
+		String worksetRoot, 
+		String contextRoot, 
+		String[] filenames);
 
 	/** Runs a generic command string.
 	 * @param commandString		Command to be executed.

@@ -3,6 +3,7 @@ package com.fenmemex.dmclient.api;
 import com.fenmemex.dmclient.objects.FileAreaAdmin;
 
 import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.exception.AdmException;
 
 /**
  * The <code>FileAreaAdminImpl</code> is the implementation of the {@link FileAreaAdmin} interface.
@@ -110,6 +111,45 @@ public abstract class FileAreaAdminImpl extends DimensionsObjectImpl implements 
      */
     public String getOwner() {
         return getStringValue("-AdmAttrNames.area_owner");
+    }
+
+    /**
+     * Reads a string attribute of the file area.
+     *
+     * @param attrName the attribute name, e.g. "-AdmAttrNames.id"
+     * @return the value, or null when the attribute has no value
+     */
+    protected String getStringValue(String attrName) {
+        return getAttributeValue(attrName, String.class);
+    }
+
+    /**
+     * Reads a boolean attribute of the file area.
+     *
+     * @param attrName the attribute name
+     * @return the value, or null when the attribute has no value
+     */
+    protected Boolean getBooleanValue(String attrName) {
+        return getAttributeValue(attrName, Boolean.class);
+    }
+
+    /**
+     * Reads an attribute of the file area as a value of the given type; a lower-layer failure is
+     * turned into a DimensionsRuntimeException.
+     *
+     * @param attrName the attribute name
+     * @param type the class of the value
+     * @return the value, or null when the attribute has no value
+     */
+    protected <T> T getAttributeValue(String attrName, Class<T> type) {
+        checkState();
+        T value = null;
+        try {
+            value = type.cast(admObj.getAttrValue(attrName));
+        } catch (AdmException e) {
+            ExceptionHandler.handleException(e);
+        }
+        return value;
     }
 
 }

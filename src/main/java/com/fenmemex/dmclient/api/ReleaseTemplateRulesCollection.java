@@ -81,7 +81,6 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
     return (ReleaseTemplateRule)internalAdd(name, details);
   }
 
-  @Override
   public DimensionsObject add(DimensionsObjectDetails details) throws DimensionsRuntimeException
   {
     if (!(details instanceof ReleaseTemplateRuleDetails))
@@ -132,7 +131,6 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
     return (ReleaseTemplateRuleDetails)super.removeInternal(name);
   }
 
-  @Override
   public DimensionsObjectDetails remove(String name) throws DimensionsRuntimeException
   {
     if (name != null)
@@ -154,7 +152,6 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
     return remove(object.getPartId(), object.getVariant(), object.getItemTypeGroup());
   }
 
-  @Override
   public DimensionsObjectDetails remove(DimensionsObject object) throws DimensionsRuntimeException
   {
     if (!(object instanceof ReleaseTemplateRule))  {

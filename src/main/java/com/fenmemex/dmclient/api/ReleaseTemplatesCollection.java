@@ -52,7 +52,6 @@ class ReleaseTemplatesCollection extends DimensionsObjectCollectionImpl
     return (ReleaseTemplate)internalAdd(details.getName(), details);
   }
 
-  @Override
   public DimensionsObject add(DimensionsObjectDetails details) throws DimensionsRuntimeException
   {
     if (!(details instanceof ReleaseTemplateDetails))
@@ -62,7 +61,6 @@ class ReleaseTemplatesCollection extends DimensionsObjectCollectionImpl
     return add((ReleaseTemplateDetails) details);
   }
 
-  @Override
   public DimensionsObjectDetails remove(String name) throws DimensionsRuntimeException
   {
     if (name != null)
@@ -84,7 +82,6 @@ class ReleaseTemplatesCollection extends DimensionsObjectCollectionImpl
     return (ReleaseTemplateDetails) remove(object.getName());
   }
 
-  @Override
   public DimensionsObjectDetails remove(DimensionsObject object) throws DimensionsRuntimeException
   {
     if (!(object instanceof ReleaseTemplate))

@@ -68,7 +68,6 @@ class RemoteSubordinatesCollection extends DimensionsObjectCollectionImpl
     return (RemoteSubordinate)internalAdd(details.getSiteId(), details);
   }
 
-  @Override
   public DimensionsObject add(DimensionsObjectDetails details) throws DimensionsRuntimeException
   {
     if (!(details instanceof RemoteSubordinateDetails))

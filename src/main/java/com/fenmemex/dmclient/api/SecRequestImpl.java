@@ -10,7 +10,7 @@ import merant.adm.framework.Cmd;
 
 //start devpartners class - do not edit between this line and end devpartners class
 class SecRequestImpl extends DariusObjectImpl implements SecRequest {
-	private static final String UNSUPPORTEDOPERATION_MESSAGE = "This operation is not supported by secondary request. You could move it to the primary catalog by calling method - moveToCatalog(BaseRequest.PRIMARY_CATALOG_TYPE), and then invoke the operation on the request returned by the method.";
+	private static final String UNSUPPORTEDOPERATION_MESSAGE = "This operation is not supported by secondary request. You could move it to the primary catalog by calling method - moveToCatalog(BaseRequest.PRIMARY_CATALOG), and then invoke the operation on the request returned by the method.";
 	
 	protected SecRequestImpl(AdmBaseId admBaseId, DimensionsConnectionImpl connection) {
 		super(admBaseId, connection);
@@ -18,14 +18,14 @@ class SecRequestImpl extends DariusObjectImpl implements SecRequest {
 
 	public int getCatalog()
 	{
-		return SECONDARY_CATALOG_TYPE;
+		return SECONDARY_CATALOG;
 	}
 	
 	public BaseRequest moveToCatalog(int catalog) {
 		BaseRequest result = null;
 		if (catalog == getCatalog())
 			result = this;
-		else if (catalog == PRIMARY_CATALOG_TYPE) {
+		else if (catalog == PRIMARY_CATALOG) {
 			DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());	
 			try {
 				AdmObject admObj = getDariusObject();

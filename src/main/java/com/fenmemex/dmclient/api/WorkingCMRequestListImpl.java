@@ -84,7 +84,7 @@ class WorkingCMRequestListImpl extends DariusObjectImpl implements WorkingCMRequ
 			// NullPointerException.
 			status = cmd.execute(); 
 			if (status instanceof AdmResult) {
-				result = new DimensionsResult((AdmResult)status);
+				result = new DimensionsResult(((AdmResult)status).getResultMsg());
 			} else {
 				result = new DimensionsResult(status.toString());
 			}	
@@ -136,7 +136,7 @@ class WorkingCMRequestListImpl extends DariusObjectImpl implements WorkingCMRequ
 			cmd.setAttrValue("-CmdArguments.remove", Boolean.TRUE);
 			status = cmd.execute(); 
 			if (status instanceof AdmResult) {
-				result = new DimensionsResult((AdmResult)status);
+				result = new DimensionsResult(((AdmResult)status).getResultMsg());
 			} else {
 				result = new DimensionsResult(status.toString());
 			}	
@@ -166,7 +166,7 @@ class WorkingCMRequestListImpl extends DariusObjectImpl implements WorkingCMRequ
 			cmd.setAttrValue("-CmdArguments.AdmObject", listObj);
 			Object status = cmd.execute();
 			if (status instanceof AdmResult) {
-				result = new DimensionsResult((AdmResult)status);
+				result = new DimensionsResult(((AdmResult)status).getResultMsg());
 			} else {
 				result = new DimensionsResult(status.toString());
 			}	

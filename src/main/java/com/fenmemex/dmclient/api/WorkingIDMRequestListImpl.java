@@ -97,7 +97,7 @@ class WorkingIDMRequestListImpl extends DariusObjectImpl implements WorkingIDMRe
               status = cmd.execute();
 
               if (status instanceof AdmResult) {
-                  result = new DimensionsResult((AdmResult)status);
+                  result = new DimensionsResult(((AdmResult)status).getResultMsg());
               } else {
                   // A non-AdmResult status is kept only as its string form.
                   result = new DimensionsResult(status.toString());
@@ -140,7 +140,7 @@ class WorkingIDMRequestListImpl extends DariusObjectImpl implements WorkingIDMRe
               status = cmd.execute();
 
               if (status instanceof AdmResult) {
-                  result = new DimensionsResult((AdmResult)status);
+                  result = new DimensionsResult(((AdmResult)status).getResultMsg());
               } else {
                   result = new DimensionsResult(status.toString());
               }
@@ -171,7 +171,7 @@ class WorkingIDMRequestListImpl extends DariusObjectImpl implements WorkingIDMRe
 			Object status = cmd.execute();
 			
 			if (status instanceof AdmResult) {
-				result = new DimensionsResult((AdmResult) status);
+				result = new DimensionsResult(((AdmResult) status).getResultMsg());
 			} else {
 				result = new DimensionsResult(status.toString());
 			}

@@ -332,6 +332,16 @@ public interface Product extends DimensionsObject
      * @throws com.fenmemex.dmclient.api.DimensionsRuntimeException the dimensions runtime exception
      */
     Types getItemTypes() throws DimensionsRuntimeException;
+
+    /**
+     * Gets the types of the given scope (ITEM, REQUEST, BASELINE, DESIGN_PART, USER or PROJECT).
+     *
+     * @param scope the type scope
+     * @return the types of that scope
+     *
+     * @throws com.fenmemex.dmclient.api.DimensionsRuntimeException the dimensions runtime exception
+     */
+    Types getTypes(TypeScope scope) throws DimensionsRuntimeException;
     
     
     /**

@@ -60,6 +60,7 @@ class AdmClassLoader {
     static Class roleDefinition;                 
     static Class roleAssignment;                 
     static Class secChangeDocument;             
+    static Class externalRequest;               
     static Class type;                        
     static Class validset;                        
     static Class validCMRelationship;        

@@ -248,6 +248,13 @@ public interface AdmClassNames {
         AdmClassLoader.secChangeDocument  == null ? 
             (AdmClassLoader.secChangeDocument = AdmClassLoader.loadClass("merant.adm.dimensions.objects.SecChangeDocument")):AdmClassLoader.secChangeDocument;
     
+    /**
+     * The requests of an external request tool (IDM requests) are ExternalRequest objects.
+     */
+    public static final Class ADM_IDMREQUEST_CLASS						=
+        AdmClassLoader.externalRequest  == null ? 
+            (AdmClassLoader.externalRequest = AdmClassLoader.loadClass("merant.adm.dimensions.objects.ExternalRequest")):AdmClassLoader.externalRequest;
+    
     public static final Class ADM_TYPE_CLASS							=
         AdmClassLoader.type  == null ? 
             (AdmClassLoader.type = AdmClassLoader.loadClass("merant.adm.dimensions.objects.Type")):AdmClassLoader.type;

@@ -13,6 +13,8 @@ import com.fenmemex.dmclient.objects.BaselineReplicationConfigurationDetails;
 import com.fenmemex.dmclient.objects.BaselineTemplateDetails;
 import com.fenmemex.dmclient.objects.BaselineTemplateRuleDetails;
 import com.fenmemex.dmclient.objects.BuildProjectDetails;
+import com.fenmemex.dmclient.objects.DeploymentAreaAdminDetails;
+import com.fenmemex.dmclient.objects.FileAreaAdminDetails;
 import com.fenmemex.dmclient.objects.FileFormatDetails;
 import com.fenmemex.dmclient.objects.ItemLibraryDetails;
 import com.fenmemex.dmclient.objects.ItemRemoteSubordinateDetails;
@@ -43,6 +45,7 @@ import com.fenmemex.dmclient.objects.TypeDetails;
 import com.fenmemex.dmclient.objects.ValidRelationshipTypeDetails;
 import com.fenmemex.dmclient.objects.ValidSetDetails;
 import com.fenmemex.dmclient.objects.VersionBranchDetails;
+import com.fenmemex.dmclient.objects.WorkAreaAdminDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1759,6 +1762,91 @@ public class AdmCreator extends
 
 		AdmBaseId admBaseId = ( AdmBaseId ) admResult.getUserData();				
 		return admBaseId;				
+	}
+
+	/**
+	 * Creates a work area as specified by the work area details.
+	 * 
+	 * @param details WorkAreaAdminDetails
+	 * @exception AdmObjectException
+	 * @exception AttrException
+	 * @exception DimBaseException
+	 * @exception AdmException
+	 * @return admBaseId
+	 */
+	public static AdmBaseId createWorkArea( WorkAreaAdminDetails details )
+		throws
+			AdmObjectException,
+			AttrException,
+			DimBaseException,
+			AdmException
+	{
+		// Both area kinds are created in the file-area class; type_name tells them apart.
+		Cmd cmd = AdmCmd.getCmd( "Creatable.Create", AdmClassNames.ADM_FILE_AREA_CLASS );
+		cmd.setAttrValue( "-AdmAttrNames.type_name", com.fenmemex.dmclient.api.FileArea.TYPE_WORK_AREA );
+		setFileAreaAttrs( details, cmd );
+		cmd.setAttrValue( "-CmdArguments.user_list", details.getUserList() );
+
+		AdmResult admResult = ( AdmResult ) executeCommand( cmd );
+		Debug.println( admResult.getResultMsg() );
+
+		AdmBaseId admBaseId = ( AdmBaseId ) admResult.getUserData();
+		return admBaseId;
+	}
+
+	/**
+	 * Creates a deployment area as specified by the deployment area details.
+	 * 
+	 * @param details DeploymentAreaAdminDetails
+	 * @exception AdmObjectException
+	 * @exception AttrException
+	 * @exception DimBaseException
+	 * @exception AdmException
+	 * @return admBaseId
+	 */
+	public static AdmBaseId createDeploymentArea( DeploymentAreaAdminDetails details )
+		throws
+			AdmObjectException,
+			AttrException,
+			DimBaseException,
+			AdmException
+	{
+		Cmd cmd = AdmCmd.getCmd( "Creatable.Create", AdmClassNames.ADM_FILE_AREA_CLASS );
+		cmd.setAttrValue( "-AdmAttrNames.type_name", com.fenmemex.dmclient.api.FileArea.TYPE_DEPLOYMENT_AREA );
+		setFileAreaAttrs( details, cmd );
+		// The same attribute names as AdmUpdater.updateDeploymentArea; the filter is the template id.
+		cmd.setAttrValue( "-AdmAttrNames.stage_id", details.getStage() );
+		cmd.setAttrValue( "-AdmAttrNames.status", details.getStatus() );
+		cmd.setAttrValue( "-AdmAttrNames.template_id", details.getFilter() );
+		cmd.setAttrValue( "-AdmAttrNames.area_transfer_pre_script", details.getPreTransferScript() );
+		cmd.setAttrValue( "-AdmAttrNames.area_transfer_post_script", details.getPostTransferScript() );
+		cmd.setAttrValue( "-AdmAttrNames.area_transfer_fail_script", details.getFailTransferScript() );
+		cmd.setAttrValue( "-AdmAttrNames.area_library_cache_area", details.getLibraryCacheArea() );
+		cmd.setAttrValue( "-AdmAttrNames.area_script_parameters", details.getScriptParameters() );
+
+		AdmResult admResult = ( AdmResult ) executeCommand( cmd );
+		Debug.println( admResult.getResultMsg() );
+
+		AdmBaseId admBaseId = ( AdmBaseId ) admResult.getUserData();
+		return admBaseId;
+	}
+
+	/**
+	 * Sets the attributes common to work and deployment areas on a create command.
+	 */
+	private static void setFileAreaAttrs( FileAreaAdminDetails details, Cmd cmd )
+		throws
+			AdmException
+	{
+		cmd.setAttrValue( "-AdmAttrNames.id", details.getName() );
+		cmd.setAttrValue( "-AdmAttrNames.area_netnode_name", details.getNetworkNode() );
+		cmd.setAttrValue( "-AdmAttrNames.area_directory", details.getDirectory() );
+		cmd.setAttrValue( "-AdmAttrNames.description", details.getDescription() );
+		cmd.setAttrValue( "-AdmAttrNames.area_username", details.getUser() );
+		cmd.setAttrValue( "-AdmAttrNames.area_password", details.getPassword() );
+		cmd.setAttrValue( "-AdmAttrNames.area_owner", details.getOwner() );
+		// Sent under the name that FileAreaAdminImpl.isFetchExpanded reads.
+		cmd.setAttrValue( "-AdmAttrNames.area_is_fetch_expanded", details.isFetchExpanded() );
 	}
 
 	/**

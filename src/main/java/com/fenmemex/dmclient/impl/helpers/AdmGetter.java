@@ -392,6 +392,45 @@ public class AdmGetter {
     }
 
     /**
+     * Retrieves a file area (a work area or a deployment area) of the base database by name
+     * 
+     * @param name
+     * @return the file area, or null if there is none of that name
+     * @throws AdmObjectException
+     * @throws AttrException
+     * @throws DimBaseException
+     * @throws AdmException
+     */
+    public static AdmObject getFileAreaByName(String name) throws AdmObjectException, AttrException,
+            DimBaseException, AdmException {
+        // Area names are trimmed and upper-cased before matching, as in getBuildAreaById. A null
+        // name throws NullPointerException.
+        name = name.trim().toUpperCase();
+        Filter filter = new FilterImpl();
+        filter.criteria().add(new FilterCriterion("-AdmAttrNames.id", name));
+
+        // The attributes common to both kinds of area; the others are read when first asked for.
+        List attrNames = new ArrayList();
+        attrNames.add("-AdmAttrNames.id");
+        attrNames.add("-AdmAttrNames.type_name");
+        attrNames.add("-AdmAttrNames.area_netnode_name");
+        attrNames.add("-AdmAttrNames.area_directory");
+        attrNames.add("-AdmAttrNames.description");
+        attrNames.add("-AdmAttrNames.area_username");
+        attrNames.add("-AdmAttrNames.area_password");
+        attrNames.add("-AdmAttrNames.area_is_fetch_expanded");
+        attrNames.add("-AdmAttrNames.area_owner");
+        attrNames.add("-AdmAttrNames.originator");
+        attrNames.add("-AdmAttrNames.create_date");
+        attrNames.add("-AdmAttrNames.user_name");
+        attrNames.add("-AdmAttrNames.update_date");
+
+        AdmObject admChildObj = queryChild(getBaseDatabase(), AdmClassNames.ADM_FILE_AREA_CLASS, filter, attrNames);
+
+        return admChildObj;
+    }
+
+    /**
      * Retrieves a build project by id under the given parent
      * 
      * @param buildProjectId

@@ -1,5 +1,9 @@
 package com.fenmemex.dmclient.impl.helpers;
 
+import com.fenmemex.dmclient.objects.DeploymentAreaAdminFilter;
+import com.fenmemex.dmclient.objects.FileAreaAdminFilter;
+import com.fenmemex.dmclient.objects.WorkAreaAdminFilter;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -775,6 +779,39 @@ public class AdmLister
         List attrNames = new ArrayList();
         attrNames.add("-AdmAttrNames.id");
         List admObjList = queryChildren(AdmGetter.getBaseDatabase(), AdmClassNames.ADM_BRANCH_CLASS, filter, attrNames);
+        return admObjList;
+    }
+
+    // list of work areas, all of them or those of the filter's name
+
+    public static List getWorkAreaList(WorkAreaAdminFilter areaFilter) throws AttrException, AdmObjectException, DimBaseException, AdmException
+    {
+        return getFileAreaList(com.fenmemex.dmclient.api.FileArea.TYPE_WORK_AREA, areaFilter);
+    }
+
+    // list of deployment areas, all of them or those of the filter's name
+
+    public static List getDeploymentAreaList(DeploymentAreaAdminFilter areaFilter) throws AttrException, AdmObjectException, DimBaseException, AdmException
+    {
+        return getFileAreaList(com.fenmemex.dmclient.api.FileArea.TYPE_DEPLOYMENT_AREA, areaFilter);
+    }
+
+    /**
+     * Work and deployment areas are both file areas under the base database; the type name tells
+     * them apart. A null filter, or one without a name, selects every area of the type.
+     */
+    private static List getFileAreaList(String areaType, FileAreaAdminFilter areaFilter) throws AttrException, AdmObjectException, DimBaseException, AdmException
+    {
+        Filter filter = new FilterImpl();
+        filter.criteria().add(new FilterCriterion("-AdmAttrNames.type_name", areaType));
+        if ((areaFilter != null) && (areaFilter.getName() != null))
+        {
+            // Area names are matched in upper case, as the collections store them.
+            filter.criteria().add(new FilterCriterion("-AdmAttrNames.id", areaFilter.getName().trim().toUpperCase()));
+        }
+        List attrNames = new ArrayList();
+        attrNames.add("-AdmAttrNames.id");
+        List admObjList = queryChildren(AdmGetter.getBaseDatabase(), AdmClassNames.ADM_FILE_AREA_CLASS, filter, attrNames);
         return admObjList;
     }
 

@@ -1,0 +1,8 @@
+// Part of the stand-in for the absent lower layer (merant.adm.*) and the server behind it; see README, "stubs/".
+package merant.adm.dimensions.objects;
+
+import merant.adm.dimensions.objects.core.AdmUidObject;
+
+/** A design part of a product. */
+public class Part extends AdmUidObject {
+}

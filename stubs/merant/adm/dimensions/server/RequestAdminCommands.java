@@ -1,0 +1,666 @@
+// Part of the stand-in for the absent lower layer (merant.adm.*) and the server behind it; see README, "stubs/".
+package merant.adm.dimensions.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import merant.adm.dimensions.exception.DimBaseException;
+import merant.adm.dimensions.objects.BaseDatabase;
+import merant.adm.dimensions.objects.BrowseTemplate;
+import merant.adm.dimensions.objects.FileArea;
+import merant.adm.dimensions.objects.LCBTDPLAssignment;
+import merant.adm.dimensions.objects.LifeCycle;
+import merant.adm.dimensions.objects.LifeCycleState;
+import merant.adm.dimensions.objects.LifeCycleStateTransition;
+import merant.adm.dimensions.objects.LocalAttributeDefinition;
+import merant.adm.dimensions.objects.AttributeUpdateRule;
+import merant.adm.dimensions.objects.PrimedAttributeMapping;
+import merant.adm.dimensions.objects.RoleSection;
+import merant.adm.dimensions.objects.Stage;
+import merant.adm.dimensions.objects.Type;
+import merant.adm.dimensions.objects.TypePriming;
+import merant.adm.dimensions.objects.UserReportDefinition;
+import merant.adm.dimensions.objects.UserReportFile;
+import merant.adm.dimensions.objects.ValidCMRelationship;
+import merant.adm.dimensions.objects.collections.Filter;
+import merant.adm.dimensions.objects.collections.FilterCriterion;
+import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.dimensions.objects.userattrs.Attribute;
+import merant.adm.dimensions.objects.userattrs.AttributeDefinition;
+import merant.adm.dimensions.util.Encoding;
+
+/**
+ * Administration: request type settings, browse templates, lifecycle assignments, priming, valid
+ * relationships, build stages and reports.
+ * <p>
+ * Build stages: the server keeps no separate stage list. The stages are the states of the
+ * lifecycle named {@link #STAGE_LIFECYCLE} (the name the stage queries bind) in the order they were
+ * made, and a stage's next stages are the targets of that lifecycle's transitions from it. A Stage
+ * object is kept for each such state (made when stages are read, dropped with its state) so that
+ * it has an id, a description and relationships. Role sections of a type are the roles that its
+ * attribute update rules name, the first one named being the default.
+ */
+public class RequestAdminCommands {
+    /** The lifecycle whose states are the build stages. */
+    public static final String STAGE_LIFECYCLE = "LC_DM_STAGE";
+
+    private static final String BODY = "file";
+
+    static void register() {
+        Specs.rule(BrowseTemplate.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                return rec.str("product_name") + ":" + rec.id() + ";" + rec.str("revision");
+            }
+        });
+        Specs.rule(UserReportFile.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                return rec.id() + ";" + rec.str("revision");
+            }
+        });
+        Specs.rule(UserReportDefinition.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                return rec.id() + ";" + rec.str("urd_op_sys");
+            }
+        });
+        Specs.rule(TypePriming.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                return uid(rec, "type_priming_type_obj") + ":" + uid(rec, "type_priming_related_type_obj");
+            }
+        });
+        Specs.rule(PrimedAttributeMapping.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                return uid(rec, "TYPE_PRIMING_FROM_ATTR_OBJ") + ":" + uid(rec, "TYPE_PRIMING_TO_ATTR_OBJ");
+            }
+        });
+        Specs.rule(LCBTDPLAssignment.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                Rec part = ref(store, rec, "lcbt_part_obj");
+                return part == null ? null : Specs.of(store, part);
+            }
+        });
+        // parent product, parent type, related product, related type, related type's class
+        Specs.rule(ValidCMRelationship.class, new Specs.Rule() {
+            public String spec(Store store, Rec rec) {
+                Rec type = ref(store, rec, "cmrel_type_obj");
+                Rec related = ref(store, rec, "cmrel_related_type_obj");
+                if (type == null || related == null) {
+                    return null;
+                }
+                Class cls = (Class) Attrs.read(store, related, "-AdmAttrNames.parent_class");
+                return join(new String[] {str(store, type, "product_name"), str(store, type, "id"),
+                    str(store, related, "product_name"), str(store, related, "id"), cls == null ? "" : cls.getName()});
+            }
+        });
+        Specs.idBySpec(ValidCMRelationship.class);
+        Specs.idBySpec(RoleSection.class);
+
+        // what belongs to a type lives in it
+        StoreCommands.onCreate(TypePriming.class, scopeFrom("type_priming_type_obj"));
+        StoreCommands.onCreate(ValidCMRelationship.class, scopeFrom("cmrel_type_obj"));
+        StoreCommands.onCreate(LCBTDPLAssignment.class, scopeFrom("lcbt_related_type_obj"));
+        StoreCommands.onCreate(PrimedAttributeMapping.class, new StoreCommands.Creation() {
+            public void created(Call call, Rec rec) {
+                rec.scope = call.rec("-CmdArguments.AdmObject");
+            }
+        });
+        StoreCommands.children(TypePriming.class, Type.class, livingIn());
+        StoreCommands.children(ValidCMRelationship.class, Type.class, livingIn());
+        StoreCommands.children(LCBTDPLAssignment.class, Type.class, livingIn());
+
+        Attrs.derive(LCBTDPLAssignment.class, "-AdmAttrNames.lcbt_part_uid", new Attrs.Derived() {
+            public Object value(Store store, Rec rec) {
+                Rec part = ref(store, rec, "lcbt_part_obj");
+                return part == null ? null : new Long(part.uid);
+            }
+        });
+        Attrs.derive(ValidCMRelationship.class, "-AdmAttrNames.cmrel_related_type_product_name", related("product_name"));
+        Attrs.derive(ValidCMRelationship.class, "-AdmAttrNames.cmrel_related_type_id", related("id"));
+        Attrs.derive(ValidCMRelationship.class, "-AdmAttrNames.cmrel_related_parent_class", related("parent_class"));
+        // a status attribute sent back with -CmdArguments.remove set is taken away
+        StoreCommands.onUpdate(ValidCMRelationship.class, new StoreCommands.Updating() {
+            public List update(Call call, Rec rec, AdmObject obj, List names) {
+                List rest = new ArrayList();
+                for (Iterator it = names.iterator(); it.hasNext();) {
+                    String name = (String) it.next();
+                    Object value = obj.cachedValues().get(name);
+                    if (value instanceof AdmObject
+                            && Boolean.TRUE.equals(((AdmObject) value).cachedValues().get("-CmdArguments.remove"))) {
+                        rec.attrs.remove(name);
+                    } else {
+                        rest.add(name);
+                    }
+                }
+                return rest;
+            }
+        });
+
+        // a type has one default browse template: relating another replaces it
+        StoreCommands.onRelate(Type.class, new StoreCommands.Relating() {
+            public void relating(Call call, Rec parent, Rec child, Map relAttrs) {
+                if (child.cls == BrowseTemplate.class) {
+                    for (Iterator it = call.store.relsOf(parent, true).iterator(); it.hasNext();) {
+                        Rel rel = (Rel) it.next();
+                        if (rel.child.cls == BrowseTemplate.class && rel.child != child) {
+                            call.store.unrelate(parent, rel.child, rel.type);
+                        }
+                    }
+                }
+            }
+        });
+        // the report file sent with urf_is_head_report set is the one that runs the report
+        StoreCommands.onRelate(UserReportDefinition.class, new StoreCommands.Relating() {
+            public void relating(Call call, Rec parent, Rec child, Map relAttrs) {
+                Object target = call.cmd.getTarget();
+                Object head = target instanceof AdmObject
+                        ? ((AdmObject) target).cachedValues().get("-AdmAttrNames.urf_is_head_report") : null;
+                if (child.cls == UserReportFile.class && head != null) {
+                    child.attrs.put("-AdmAttrNames.urf_is_head_report", head);
+                }
+            }
+        });
+
+        Commands.register("Actionable.UpdateBrowseTemplate", new Handler() {
+            public Object run(Call call) {
+                return updateBody(call, BrowseTemplate.class, new String[] {"product_name", "parent_class", "id", "revision"});
+            }
+        });
+        Commands.register("Actionable.FetchBrowseTemplate", new Handler() {
+            public Object run(Call call) {
+                return fetchBody(call);
+            }
+        });
+        Commands.register("Actionable.UpdateReportFile", new Handler() {
+            public Object run(Call call) {
+                return updateBody(call, UserReportFile.class, new String[] {"id", "revision", "urf_export_filename"});
+            }
+        });
+        Commands.register("Actionable.FetchReportFile", new Handler() {
+            public Object run(Call call) {
+                return fetchBody(call);
+            }
+        });
+        Commands.register("RPC EvaluateAttrRules", new Handler() {
+            public Object run(Call call) {
+                return evaluateAttrRules(call);
+            }
+        });
+
+        // the user-defined attributes of a type, as a role sees them in a state
+        final Handler get = Commands.get("WithAttrs.Get");
+        Commands.register("WithAttrs.Get", new Handler() {
+            public Object run(Call call) {
+                Object target = call.cmd.getTarget();
+                Object names = call.arg("-CmdArguments.attributeNames");
+                if (target instanceof Type && "-AdmAttrNames.user_defined_attributes".equals(names)) {
+                    List attrs = typeAttributes(call, call.need((AdmObject) target));
+                    ((AdmObject) target).setAttrValue((String) names, attrs);
+                    return attrs;
+                }
+                return get.run(call);
+            }
+        });
+        StoreCommands.children(RoleSection.class, Type.class, new StoreCommands.Children() {
+            public List of(Call call, Rec type) {
+                List sections = roleSections(call.store, type);
+                if (call.flag("-AdmAttrNames.rel_is_default") && sections.size() > 1) {
+                    return sections.subList(0, 1);
+                }
+                return sections;
+            }
+        });
+
+        StoreCommands.children(Stage.class, BaseDatabase.class, new StoreCommands.Children() {
+            public List of(Call call, Rec parent) {
+                return stages(call.store);
+            }
+        });
+        // the states that are assigned to a stage (related to it as its parent)
+        StoreCommands.children(LifeCycleState.class, Stage.class, new StoreCommands.Children() {
+            public List of(Call call, Rec stage) {
+                List states = new ArrayList();
+                for (Iterator it = call.store.relsOf(stage, false).iterator(); it.hasNext();) {
+                    Rel rel = (Rel) it.next();
+                    if (rel.parent.cls == LifeCycleState.class && !states.contains(rel.parent)) {
+                        states.add(rel.parent);
+                    }
+                }
+                return states;
+            }
+        });
+        // the file areas that deploy to a stage
+        StoreCommands.children(FileArea.class, Stage.class, new StoreCommands.Children() {
+            public List of(Call call, Rec stage) {
+                List areas = call.store.childrenOf(stage, FileArea.class);
+                for (Iterator it = call.store.all(FileArea.class).iterator(); it.hasNext();) {
+                    Rec area = (Rec) it.next();
+                    Object stageId = Attrs.read(call.store, area, "-AdmAttrNames.stage_id");
+                    if (stageId != null && stageId.toString().equalsIgnoreCase(stage.id()) && !areas.contains(area)) {
+                        areas.add(area);
+                    }
+                }
+                return areas;
+            }
+        });
+        // 1701: every stage name; 1702 (binds the stage lifecycle and a stage): the next stages
+        Commands.register("DBIO", new Handler() {
+            public Object run(Call call) {
+                int query = ((Integer) call.arg("query")).intValue();
+                List binds = (List) call.arg("binds");
+                if (query == 1701) {
+                    List rows = new ArrayList();
+                    for (Iterator it = stages(call.store).iterator(); it.hasNext();) {
+                        rows.add(new Object[] {((Rec) it.next()).id()});
+                    }
+                    return rows;
+                }
+                if (query == 1702) {
+                    return nextStates(call.store, (String) binds.get(0), (String) binds.get(1));
+                }
+                throw new DimBaseException("Unknown query " + query);
+            }
+        });
+    }
+
+    private static long uid(Rec rec, String name) {
+        Object value = rec.get(name);
+        return value instanceof Ref ? ((Ref) value).uid : 0;
+    }
+
+    private static Rec ref(Store store, Rec rec, String name) {
+        Object value = rec.get(name);
+        return value instanceof Ref ? store.get(((Ref) value).uid) : null;
+    }
+
+    private static String str(Store store, Rec rec, String name) {
+        Object value = Attrs.read(store, rec, "-AdmAttrNames." + name);
+        return value == null ? "" : value.toString();
+    }
+
+    private static String join(String[] components) {
+        StringBuffer spec = new StringBuffer();
+        for (int i = 0; i < components.length; i++) {
+            spec.append(i > 0 ? "," : "").append(Encoding.escapeSpec(components[i]));
+        }
+        return spec.toString();
+    }
+
+    private static StoreCommands.Creation scopeFrom(final String name) {
+        return new StoreCommands.Creation() {
+            public void created(Call call, Rec rec) {
+                rec.scope = ref(call.store, rec, name);
+            }
+        };
+    }
+
+    private static StoreCommands.Children livingIn() {
+        return new StoreCommands.Children() {
+            public List of(Call call, Rec parent) {
+                List list = new ArrayList();
+                for (Iterator it = call.store.all(call.cmd.getChildClass() != null ? call.cmd.getChildClass()
+                        : (Class) call.arg("-CmdArguments.SecAdmObjectClass")).iterator(); it.hasNext();) {
+                    Rec rec = (Rec) it.next();
+                    if (rec.scope == parent) {
+                        list.add(rec);
+                    }
+                }
+                return list;
+            }
+        };
+    }
+
+    private static Attrs.Derived related(final String name) {
+        return new Attrs.Derived() {
+            public Object value(Store store, Rec rec) {
+                Rec related = ref(store, rec, "cmrel_related_type_obj");
+                return related == null ? null : Attrs.read(store, related, "-AdmAttrNames." + name);
+            }
+        };
+    }
+
+    /**
+     * Stores the file -CmdArguments.userFilename names as the body of the target, or, without a
+     * target, of a new object made from the named attributes; refused when one exists with the same
+     * key attributes (a report file's id and revision; a template's product, class, id and revision).
+     */
+    static Object updateBody(Call call, Class cls, String[] names) {
+        byte[] body = read(call.str("-CmdArguments.userFilename"));
+        Rec rec = call.target();
+        if (rec == null) {
+            int keys = cls == UserReportFile.class ? 2 : 4;
+            for (Iterator it = call.store.all(cls).iterator(); it.hasNext();) {
+                Rec other = (Rec) it.next();
+                boolean same = true;
+                for (int i = 0; i < keys; i++) {
+                    Object a = other.get(names[i]);
+                    Object b = call.arg("-AdmAttrNames." + names[i]);
+                    same = same && (a == null ? b == null : b != null && a.toString().equalsIgnoreCase(b.toString()));
+                }
+                if (same) {
+                    throw new DimBaseException(cls.getSimpleName() + " \"" + Specs.of(call.store, other) + "\" already exists");
+                }
+            }
+            rec = call.store.create(cls);
+            for (int i = 0; i < names.length; i++) {
+                rec.put(names[i], call.arg("-AdmAttrNames." + names[i]));
+            }
+            rec.put("originator", call.user().id());
+            rec.put("create_date", StoreCommands.now());
+        }
+        rec.put("user_name", call.user().id());
+        rec.put("update_date", StoreCommands.now());
+        call.store.putBody(rec, BODY, body);
+        return "Stored " + body.length + " bytes in " + cls.getSimpleName() + " \"" + Specs.of(call.store, rec) + "\"";
+    }
+
+    /** Writes the target's body to the file -CmdArguments.userFilename names. */
+    static Object fetchBody(Call call) {
+        Rec rec = call.need((AdmObject) call.cmd.getTarget());
+        byte[] body = call.store.body(rec, BODY);
+        String filename = call.str("-CmdArguments.userFilename");
+        if (body == null) {
+            throw new DimBaseException(rec.cls.getSimpleName() + " \"" + Specs.of(call.store, rec) + "\" has no file");
+        }
+        try {
+            Files.write(new File(filename).toPath(), body);
+        } catch (IOException e) {
+            throw new DimBaseException("Cannot write " + filename + ": " + e.getMessage());
+        } catch (RuntimeException e) {
+            throw new DimBaseException("Cannot write " + filename + ": " + e);
+        }
+        return "Fetched " + rec.cls.getSimpleName() + " \"" + Specs.of(call.store, rec) + "\" to " + filename;
+    }
+
+    private static byte[] read(String filename) {
+        try {
+            return Files.readAllBytes(new File(filename).toPath());
+        } catch (IOException e) {
+            throw new DimBaseException("Cannot read " + filename + ": " + e.getMessage());
+        } catch (RuntimeException e) {
+            throw new DimBaseException("Cannot read " + filename + ": " + e);
+        }
+    }
+
+    /** The type's attribute definitions, by attribute number. */
+    static List definitions(Store store, Rec type) {
+        List defs = new ArrayList();
+        for (Iterator it = store.all(LocalAttributeDefinition.class).iterator(); it.hasNext();) {
+            Rec def = (Rec) it.next();
+            if (def.scope == type || uid(def, "type") == type.uid) {
+                defs.add(def);
+            }
+        }
+        final Store s = store;
+        Collections.sort(defs, new Comparator() {
+            public int compare(Object a, Object b) {
+                return attrNo(s, (Rec) a) - attrNo(s, (Rec) b);
+            }
+        });
+        return defs;
+    }
+
+    private static int attrNo(Store store, Rec def) {
+        Object no = Attrs.read(store, def, "-AdmAttrNames.ATTRDEF_ATTRNO");
+        return no instanceof Number ? ((Number) no).intValue() : 0;
+    }
+
+    private static boolean flag(Store store, Rec rec, String name, boolean unset) {
+        Object value = Attrs.read(store, rec, "-AdmAttrNames." + name);
+        return value instanceof Boolean ? ((Boolean) value).booleanValue() : unset;
+    }
+
+    /** The type's attribute update rules, oldest first. */
+    static List rules(Store store, Rec type) {
+        List rules = new ArrayList();
+        for (Iterator it = store.all(AttributeUpdateRule.class).iterator(); it.hasNext();) {
+            Rec rule = (Rec) it.next();
+            if (uid(rule, "type") == type.uid || (rule.scope != null && rule.scope.cls == LocalAttributeDefinition.class
+                    && (rule.scope.scope == type || uid(rule.scope, "type") == type.uid))) {
+                rules.add(rule);
+            }
+        }
+        return rules;
+    }
+
+    /** The rules for the attribute (and role, unless null) that apply going from status to next. */
+    private static List applying(Store store, List rules, String attr, String role, String status, String next) {
+        List list = new ArrayList();
+        for (Iterator it = rules.iterator(); it.hasNext();) {
+            Rec rule = (Rec) it.next();
+            String name = rule.id() != null ? rule.id() : rule.scope == null ? null : rule.scope.id();
+            if (attr.equalsIgnoreCase(name) && (role == null || role.equalsIgnoreCase(rule.str("attrrule_role_name")))
+                    && states(rule.str("attrrule_current_status"), status) && states(rule.str("attrrule_new_status"), next)) {
+                list.add(rule);
+            }
+        }
+        return list;
+    }
+
+    /** A rule's state matches any state when it is blank. */
+    private static boolean states(String ruleState, String state) {
+        return ruleState == null || ruleState.trim().length() == 0 || ruleState.trim().equalsIgnoreCase(state);
+    }
+
+    private static boolean any(Store store, List rules, String name) {
+        for (Iterator it = rules.iterator(); it.hasNext();) {
+            if (flag(store, (Rec) it.next(), name, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * For each attribute number in "attrnums" of the type "typeObject", a token of two flags:
+     * updatable and mandatory, from the attribute's definition and the update rules that apply
+     * going from "status" to "nextstatus" (with rules, updatable only where one allows it).
+     */
+    static Object evaluateAttrRules(Call call) {
+        Rec type = call.need((AdmObject) call.arg("typeObject"));
+        String status = call.str("status");
+        String next = call.str("nextstatus");
+        List defs = definitions(call.store, type);
+        List rules = rules(call.store, type);
+        StringBuffer result = new StringBuffer("SUCCESS: ");
+        String[] numbers = call.str("attrnums").trim().split("\\s+");
+        for (int i = 0; i < numbers.length; i++) {
+            int number = Integer.parseInt(numbers[i]);
+            boolean updatable = true;
+            boolean mandatory = false;
+            for (Iterator it = defs.iterator(); it.hasNext();) {
+                Rec def = (Rec) it.next();
+                if (attrNo(call.store, def) == number) {
+                    mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false);
+                    if (!rulesFor(rules, def.id()).isEmpty()) {
+                        List now = applying(call.store, rules, def.id(), null, status, next);
+                        updatable = any(call.store, now, "attrrule_is_updateable");
+                        mandatory = mandatory || any(call.store, now, "attrrule_is_mandatory");
+                    }
+                }
+            }
+            result.append(i > 0 ? "\007" : "").append(updatable ? 'Y' : 'N').append(mandatory ? 'Y' : 'N');
+        }
+        return result.toString();
+    }
+
+    private static List rulesFor(List rules, String attr) {
+        List list = new ArrayList();
+        for (Iterator it = rules.iterator(); it.hasNext();) {
+            Rec rule = (Rec) it.next();
+            String name = rule.id() != null ? rule.id() : rule.scope == null ? null : rule.scope.id();
+            if (attr != null && attr.equalsIgnoreCase(name)) {
+                list.add(rule);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The type's user-defined attributes as Attribute objects. A filter naming a role
+     * (-CmdArguments.roleDefinition), a status (-AdmAttrNames.status) and a next status
+     * (-CmdArguments.status) makes each one displayed, mandatory and updatable as that role's rules
+     * that apply say; without a role the definitions say.
+     */
+    static List typeAttributes(Call call, Rec type) {
+        String role = null;
+        String status = null;
+        String next = null;
+        Filter filter = call.filter();
+        if (filter != null) {
+            for (Iterator it = filter.criteria().iterator(); it.hasNext();) {
+                FilterCriterion c = (FilterCriterion) it.next();
+                if ("-CmdArguments.roleDefinition".equals(c.getAttrName()) && c.getValue() instanceof AdmObject) {
+                    role = call.need((AdmObject) c.getValue()).id();
+                } else if ("-AdmAttrNames.status".equals(c.getAttrName()) && c.getValue() != null) {
+                    status = c.getValue().toString();
+                } else if ("-CmdArguments.status".equals(c.getAttrName()) && c.getValue() != null) {
+                    next = c.getValue().toString();
+                }
+            }
+        }
+        List rules = rules(call.store, type);
+        List attrs = new ArrayList();
+        for (Iterator it = definitions(call.store, type).iterator(); it.hasNext();) {
+            Rec def = (Rec) it.next();
+            boolean displayed = flag(call.store, def, "attrdef_is_display", true);
+            boolean mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false);
+            boolean updatable = true;
+            if (role != null) {
+                List now = applying(call.store, rules, def.id(), role, status, next);
+                displayed = any(call.store, now, "attrrule_is_displayable");
+                mandatory = mandatory || any(call.store, now, "attrrule_is_mandatory");
+                updatable = any(call.store, now, "attrrule_is_updateable");
+            }
+            Object attrType = Attrs.read(call.store, def, "-AdmAttrNames.ATTRDEF_ATTRTYPE");
+            boolean multi = attrType instanceof Number && ((Number) attrType).intValue() == 2;
+            attrs.add(new Attribute(new AttributeDefinition(attrNo(call.store, def), multi, displayed, mandatory, updatable),
+                    new Vector()));
+        }
+        return attrs;
+    }
+
+    /**
+     * The type's role sections: one for each role its attribute update rules name, in the order
+     * first named; made and dropped here as the rules come and go.
+     */
+    static List roleSections(Store store, Rec type) {
+        List roles = new ArrayList();
+        for (Iterator it = rules(store, type).iterator(); it.hasNext();) {
+            String role = ((Rec) it.next()).str("attrrule_role_name");
+            if (role != null && role.trim().length() > 0 && !containsIgnoreCase(roles, role.trim())) {
+                roles.add(role.trim().toUpperCase());
+            }
+        }
+        List sections = new ArrayList();
+        for (Iterator it = store.all(RoleSection.class).iterator(); it.hasNext();) {
+            Rec section = (Rec) it.next();
+            if (section.scope == type && !containsIgnoreCase(roles, section.id())) {
+                store.delete(section);
+            }
+        }
+        for (Iterator it = roles.iterator(); it.hasNext();) {
+            String role = (String) it.next();
+            Rec section = null;
+            for (Iterator s = store.all(RoleSection.class).iterator(); s.hasNext();) {
+                Rec rec = (Rec) s.next();
+                if (rec.scope == type && role.equalsIgnoreCase(rec.id())) {
+                    section = rec;
+                }
+            }
+            if (section == null) {
+                section = store.create(RoleSection.class);
+                section.scope = type;
+                section.put("id", role);
+                section.put("create_date", StoreCommands.now());
+            }
+            sections.add(section);
+        }
+        return sections;
+    }
+
+    private static boolean containsIgnoreCase(List list, String s) {
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            if (((String) it.next()).equalsIgnoreCase(s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The lifecycle of the build stages, or null while there is none. */
+    static Rec stageLifecycle(Store store) {
+        return store.findById(LifeCycle.class, STAGE_LIFECYCLE);
+    }
+
+    /** The states of the stage lifecycle, oldest first. */
+    static List stageStates(Store store) {
+        Rec lifecycle = stageLifecycle(store);
+        List states = new ArrayList();
+        if (lifecycle != null) {
+            for (Iterator it = store.all(LifeCycleState.class).iterator(); it.hasNext();) {
+                Rec state = (Rec) it.next();
+                if (state.scope == lifecycle || (state.scope == null && store.childrenOf(lifecycle, LifeCycleState.class).contains(state))) {
+                    states.add(state);
+                }
+            }
+        }
+        return states;
+    }
+
+    private static String stateName(Rec state) {
+        return state.id() != null ? state.id() : state.str("status");
+    }
+
+    /** The build stages, in order: one Stage for each state of the stage lifecycle. */
+    public static List stages(Store store) {
+        List states = stageStates(store);
+        List names = new ArrayList();
+        for (Iterator it = states.iterator(); it.hasNext();) {
+            names.add(stateName((Rec) it.next()).toUpperCase());
+        }
+        for (Iterator it = store.all(Stage.class).iterator(); it.hasNext();) {
+            Rec stage = (Rec) it.next();
+            if (!containsIgnoreCase(names, stage.id())) {
+                store.delete(stage);
+            }
+        }
+        List stages = new ArrayList();
+        for (int i = 0; i < states.size(); i++) {
+            Rec state = (Rec) states.get(i);
+            Rec stage = store.findById(Stage.class, (String) names.get(i));
+            if (stage == null) {
+                stage = store.create(Stage.class);
+                stage.put("id", names.get(i));
+                stage.put("user_name", state.get("originator"));
+                stage.put("create_date", state.get("create_date"));
+            }
+            stage.put("stage_seq", new Integer(i + 1));
+            stages.add(stage);
+        }
+        return stages;
+    }
+
+    /** Rows {from, to} of the transitions of the lifecycle named from its state. */
+    static List nextStates(Store store, String lifecycleId, String from) {
+        List rows = new ArrayList();
+        Rec lifecycle = store.findById(LifeCycle.class, lifecycleId);
+        if (lifecycle == null) {
+            return rows;
+        }
+        for (Iterator it = store.childrenOf(lifecycle, LifeCycleStateTransition.class).iterator(); it.hasNext();) {
+            Rec transition = (Rec) it.next();
+            String fromState = transition.str("lcstatetrans_from_state");
+            if (fromState != null && fromState.equalsIgnoreCase(from)) {
+                rows.add(new Object[] {fromState, transition.str("lcstatetrans_to_state")});
+            }
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,340 @@
+// Part of the stand-in for the absent lower layer (merant.adm.*) and the server behind it; see README, "stubs/".
+package merant.adm.dimensions.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import merant.adm.dimensions.objects.BaseDatabase;
+import merant.adm.dimensions.objects.Product;
+import merant.adm.dimensions.objects.User;
+import merant.adm.dimensions.objects.WorkSet;
+import merant.adm.dimensions.objects.core.AdmBaseId;
+import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.dimensions.objects.core.AdmSpec;
+import merant.adm.dimensions.objects.core.AdmUid;
+
+/**
+ * The stand-in server's data for one server name and database name: objects, relationships
+ * between them and file bodies. It is made at the first login and lives as long as the JVM.
+ */
+public class Store {
+    /** The settings file (on the class path) that lists the users the server accepts. */
+    public static final String USERS_FILE = "dmserver-users.properties";
+
+    private static final Map STORES = new HashMap();
+
+    public final String server;
+    public final String dbName;
+    public final String dbConn;
+    private long nextUid = 1000;
+    private final Map recs = new LinkedHashMap();
+    private final List rels = new ArrayList();
+    private final Map bodies = new HashMap();
+    private final Map passwords = new HashMap();
+    public final Rec baseDatabase;
+    public final Rec genericProduct;
+    public final Rec globalProject;
+
+    /** The store of this server and database, made with the users of the settings file. */
+    public static Store of(String server, String dbName, String dbConn) throws IOException {
+        String key = server + "/" + dbName;
+        synchronized (STORES) {
+            Store store = (Store) STORES.get(key);
+            if (store == null) {
+                store = new Store(server, dbName, dbConn, loadUsers());
+                STORES.put(key, store);
+            }
+            return store;
+        }
+    }
+
+    private static Properties loadUsers() throws IOException {
+        Properties users = new Properties();
+        InputStream in = Store.class.getClassLoader().getResourceAsStream(USERS_FILE);
+        if (in == null) {
+            throw new IOException("The server's settings file " + USERS_FILE + " is not on the class path");
+        }
+        try {
+            users.load(in);
+        } finally {
+            in.close();
+        }
+        return users;
+    }
+
+    private Store(String server, String dbName, String dbConn, Properties users) {
+        this.server = server;
+        this.dbName = dbName;
+        this.dbConn = dbConn;
+        baseDatabase = create(BaseDatabase.class);
+        baseDatabase.put("id", dbName);
+        baseDatabase.put("description", "Base database " + dbName + " on " + server);
+        for (Iterator it = users.stringPropertyNames().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            String[] fields = users.getProperty(name).split(",", 2);
+            Rec user = create(User.class);
+            user.put("id", name.toUpperCase());
+            user.put("user_name", name.toUpperCase());
+            user.put("user_full_name", fields.length > 1 ? fields[1].trim() : name);
+            passwords.put(name.toUpperCase(), fields[0].trim());
+        }
+        genericProduct = create(Product.class);
+        genericProduct.put("id", "$GENERIC");
+        genericProduct.put("product_name", "$GENERIC");
+        globalProject = create(WorkSet.class);
+        globalProject.put("id", "$GLOBAL");
+        globalProject.put("product_name", "$GENERIC");
+    }
+
+    /** True when the user exists and the password is theirs. */
+    public boolean checkPassword(String user, String password) {
+        String stored = user == null ? null : (String) passwords.get(user.toUpperCase());
+        return stored != null && stored.equals(password);
+    }
+
+    public Rec user(String name) {
+        return findById(User.class, name);
+    }
+
+    /** A new, empty object of the class. */
+    public Rec create(Class cls) {
+        Rec rec = new Rec(nextUid++, cls);
+        recs.put(new Long(rec.uid), rec);
+        return rec;
+    }
+
+    public long newUid() {
+        return nextUid++;
+    }
+
+    public Rec get(long uid) {
+        return (Rec) recs.get(new Long(uid));
+    }
+
+    /** Every object of the class, oldest first. */
+    public List all(Class cls) {
+        List list = new ArrayList();
+        for (Iterator it = recs.values().iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (cls == null || rec.cls == cls) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /** The object of the class whose id is this one, ignoring case, or null. */
+    public Rec findById(Class cls, String id) {
+        for (Iterator it = all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (id != null && id.equalsIgnoreCase(rec.id())) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    /** Finds the object of a class that the uid of an object of another class stands for. */
+    public interface Alias {
+        Rec of(Store store, Rec owner);
+    }
+
+    private static final Map ALIASES = new HashMap();
+
+    /** Lets the uid of another object name an object of cls (an item library by its type's uid). */
+    public static void alias(Class cls, Alias alias) {
+        ALIASES.put(cls, alias);
+    }
+
+    /** The object an id names, or null: by uid, or by spec (and scope) within its class. */
+    public Rec find(AdmBaseId id) {
+        if (id instanceof AdmUid) {
+            Rec rec = get(((AdmUid) id).getUid());
+            Alias alias = (Alias) ALIASES.get(id.getObjType());
+            return rec != null && alias != null && rec.cls != id.getObjType() ? alias.of(this, rec) : rec;
+        }
+        if (id instanceof AdmSpec) {
+            String spec = ((AdmSpec) id).getSpec();
+            Rec scope = id.getScope() == null ? null : find(id.getScope());
+            if (id.getScope() != null && scope == null) {
+                return null;
+            }
+            for (Iterator it = all(id.getObjType()).iterator(); it.hasNext();) {
+                Rec rec = (Rec) it.next();
+                if ((scope == null || rec.scope == scope) && Specs.matches(this, rec, spec)) {
+                    return rec;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The object that a client's copy stands for, or null. */
+    public Rec find(AdmObject obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj.getAdmBaseId() != null) {
+            return find(obj.getAdmBaseId());
+        }
+        Object id = obj.cachedValues().get("-AdmAttrNames.id");
+        return id == null ? null : findById(obj.getClass(), id.toString());
+    }
+
+    /** Removes the object, what lives in it, its relationships and its file bodies. */
+    public void delete(Rec rec) {
+        for (Iterator it = all(null).iterator(); it.hasNext();) {
+            Rec other = (Rec) it.next();
+            if (other.scope == rec) {
+                delete(other);
+            }
+        }
+        recs.remove(new Long(rec.uid));
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if (rel.parent == rec || rel.child == rec) {
+                it.remove();
+            }
+        }
+        for (Iterator it = bodies.keySet().iterator(); it.hasNext();) {
+            if (((String) it.next()).startsWith(rec.uid + "/")) {
+                it.remove();
+            }
+        }
+    }
+
+    public boolean exists(Rec rec) {
+        return rec != null && recs.get(new Long(rec.uid)) == rec;
+    }
+
+    /** Relates parent to child with the type, unless that relationship is already there. */
+    public Rel relate(Rec parent, Rec child, Object type) {
+        Rel rel = findRel(parent, child, type);
+        if (rel == null) {
+            rel = new Rel(nextUid++, parent, child, type);
+            rels.add(rel);
+        }
+        return rel;
+    }
+
+    /** Removes the relationships of parent to child of the type (of any type if null). */
+    public boolean unrelate(Rec parent, Rec child, Object type) {
+        boolean removed = false;
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if (rel.parent == parent && rel.child == child && (type == null || type.equals(rel.type))) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    public Rel findRel(Rec parent, Rec child, Object type) {
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if (rel.parent == parent && rel.child == child
+                    && (type == null ? rel.type == null : type.equals(rel.type))) {
+                return rel;
+            }
+        }
+        return null;
+    }
+
+    public Rel rel(long uid) {
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if (rel.uid == uid) {
+                return rel;
+            }
+        }
+        return null;
+    }
+
+    /** The stored relationships that have this parent (or child, if parent is false). */
+    public List relsOf(Rec rec, boolean parent) {
+        List list = new ArrayList();
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if ((parent ? rel.parent : rel.child) == rec) {
+                list.add(rel);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The objects of the class that belong to parent: every one for the base database; else
+     * those related to it, living in it, referring to it, or of its product.
+     */
+    public List childrenOf(Rec parent, Class cls) {
+        List list = new ArrayList();
+        for (Iterator it = all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (rec != parent && (parent == baseDatabase || belongs(rec, parent))) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /** The objects of the class that child belongs to (the reverse of childrenOf). */
+    public List parentsOf(Rec child, Class cls) {
+        List list = new ArrayList();
+        for (Iterator it = all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (rec != child && belongs(child, rec)) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    private boolean belongs(Rec rec, Rec parent) {
+        if (rec.scope == parent) {
+            return true;
+        }
+        for (Iterator it = rels.iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            if (rel.parent == parent && rel.child == rec) {
+                return true;
+            }
+        }
+        for (Iterator it = rec.attrs.values().iterator(); it.hasNext();) {
+            if (refersTo(it.next(), parent)) {
+                return true;
+            }
+        }
+        return parent.cls == Product.class && parent.id() != null && parent.id().equalsIgnoreCase(rec.str("product_name"));
+    }
+
+    private static boolean refersTo(Object value, Rec rec) {
+        if (value instanceof Ref) {
+            return ((Ref) value).uid == rec.uid;
+        }
+        if (value instanceof List) {
+            for (Iterator it = ((List) value).iterator(); it.hasNext();) {
+                if (refersTo(it.next(), rec)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The file body kept under the object and key, or null. */
+    public byte[] body(Rec rec, String key) {
+        return (byte[]) bodies.get(rec.uid + "/" + key);
+    }
+
+    public void putBody(Rec rec, String key, byte[] body) {
+        bodies.put(rec.uid + "/" + key, body);
+    }
+}
