@@ -502,7 +502,7 @@ public class AttributeAdminCommands {
     private static void userAttributes() {
         // "-AdmAttrNames.NAME" of a type or of an object of a type that defines NAME.
         Attrs.deriveNamed((store, rec, name) -> {
-            if (!name.startsWith("-AdmAttrNames.") || READING.get() != null || !defined(store, name.substring(14))) {
+            if (name == null || !name.startsWith("-AdmAttrNames.") || READING.get() != null || !defined(store, name.substring(14))) {
                 return null;
             }
             Rec type = typeOfObject(store, rec);

@@ -49,7 +49,7 @@ public class Call {
     public Rec need(AdmObject obj) {
         Rec rec = store.find(obj);
         if (rec == null) {
-            throw new DimNotExistsException("Object " + obj.getAdmBaseId() + " of class "
+            throw new DimNotExistsException(obj == null ? cmd.getName() + " is given no object" : "Object " + obj.getAdmBaseId() + " of class "
                     + obj.getClass().getSimpleName() + " does not exist");
         }
         return rec;

@@ -1,8 +1,525 @@
 // Part of the stand-in for the absent lower layer (merant.adm.*) and the server behind it; see README, "stubs/".
 package merant.adm.dimensions.server;
 
-/** Day-to-day work on projects and baselines: creation, current project, folders, upload and download. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+import merant.adm.dimensions.exception.DimBaseException;
+import merant.adm.dimensions.exception.DimNotExistsException;
+import merant.adm.dimensions.objects.Baseline;
+import merant.adm.dimensions.objects.ChangeDocument;
+import merant.adm.dimensions.objects.DimDirectory;
+import merant.adm.dimensions.objects.DimRevisionHistory;
+import merant.adm.dimensions.objects.ItemFile;
+import merant.adm.dimensions.objects.PreservationPolicy;
+import merant.adm.dimensions.objects.Product;
+import merant.adm.dimensions.objects.Type;
+import merant.adm.dimensions.objects.User;
+import merant.adm.dimensions.objects.WorkSet;
+import merant.adm.dimensions.objects.core.AdmBaseId;
+import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.dimensions.objects.core.AdmSpec;
+import merant.adm.dimensions.objects.core.AdmUid;
+import merant.adm.framework.Cmd;
+
+/**
+ * Day-to-day work on projects and baselines: creation, the current and default project,
+ * repository folders, and the revision history of a project or baseline.
+ * <ul>
+ * <li>A project (WorkSet) and a baseline are named PRODUCT:ID; the global project is also
+ * known as $GLOBAL:$GENERIC. A project keeps its branches and default branch; one based on a
+ * project or baseline starts with its item revisions and folders. A baseline takes the item
+ * revisions of the project it is made from (-CmdArguments.Workset), of its design part
+ * (-CmdArguments.part), or of the baseline it revises (-CmdArguments.Baseline), with the
+ * revisions of -CmdArguments.updateChdocs put in and those of -CmdArguments.removeChdocs taken
+ * out; it has the folders its revisions sit in.</li>
+ * <li>Relating a project to the user (setCurrentProject) makes it the session's current
+ * project, and the user's default one with -AdmAttrNames.rel_is_default.</li>
+ * <li>A folder (DimDirectory) lives in its project or baseline; full_path_name is its path
+ * ("src/main/", "" for the root folder, which uid 0 names in that scope).</li>
+ * <li>A project's preservation policies are those of its product and those related to it;
+ * Actionable.PreserveBuilderTargets copies build files under one of them.</li>
+ * </ul>
+ */
 public class ProjectWorkCommands {
     static void register() {
+        projects();
+        baselines();
+        currentProject();
+        folders();
+        history();
+        Commands.register("Actionable.PreserveBuilderTargets", ProjectWorkCommands::preserveTargets);
+    }
+
+    // ---------------------------------------------------------------- projects
+
+    private static void projects() {
+        Specs.rule(WorkSet.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        // RepositoryFolderImpl names the global project "$GLOBAL:$GENERIC".
+        Store.resolver(WorkSet.class, (store, id) -> id instanceof AdmSpec
+                && ("$GLOBAL:$GENERIC").equalsIgnoreCase(((AdmSpec) id).getSpec()) ? store.globalProject : null);
+        StoreCommands.onCreate(WorkSet.class, (call, rec) -> {
+            Rec product = product(call.store, rec.str("product_name"));
+            rec.put("product_name", product.id());
+            rec.put("id", needId(rec));
+            type(call.store, rec, product, WorkSet.class);
+            rec.put("description", call.str("-CmdArguments.description"));
+            if (call.arg("-CmdArguments.branches") != null) {
+                rec.put("branches", new ArrayList((List) call.arg("-CmdArguments.branches")));
+            }
+            rec.put("wset_def_branch", call.str("-CmdArguments.Branch"));
+            Rec basedOn = call.rec("-CmdArguments.Workset");
+            if (basedOn == null) {
+                basedOn = call.rec("-CmdArguments.Baseline");
+            }
+            if (basedOn != null) {
+                take(call, rec, basedOn, revisions(call, basedOn));
+            }
+        });
+        // A project's preservation policies: those of its product and those related to it.
+        StoreCommands.children(PreservationPolicy.class, WorkSet.class, (call, project) -> {
+            List policies = call.store.childrenOf(project, PreservationPolicy.class);
+            for (Iterator it = call.store.all(PreservationPolicy.class).iterator(); it.hasNext();) {
+                Rec policy = (Rec) it.next();
+                if (!policies.contains(policy) && project.str("product_name").equalsIgnoreCase(policy.str("product_name"))) {
+                    policies.add(policy);
+                }
+            }
+            return policies;
+        });
+    }
+
+    private static Rec product(Store store, String name) {
+        Rec product = store.findById(Product.class, name);
+        if (product == null) {
+            throw new DimNotExistsException("Product " + name + " does not exist");
+        }
+        return product;
+    }
+
+    private static String needId(Rec rec) {
+        String id = rec.id();
+        if (id == null || id.trim().length() == 0) {
+            throw new DimBaseException("A " + rec.cls.getSimpleName() + " needs an id");
+        }
+        return id.trim().toUpperCase();
+    }
+
+    /** Keeps the type that type_name names among the product's types of the class (none if it names none). */
+    private static void type(Store store, Rec rec, Rec product, Class of) {
+        String name = rec.str("type_name");
+        for (Iterator it = store.all(Type.class).iterator(); name != null && it.hasNext();) {
+            Rec type = (Rec) it.next();
+            if (name.equalsIgnoreCase(type.id()) && product.id().equalsIgnoreCase(type.str("product_name"))
+                    && of == type.get("parent_class")) {
+                rec.put("type", new Ref(type.uid));
+                rec.put("type_name", type.id());
+                return;
+            }
+        }
+        if (name != null) {
+            throw new DimNotExistsException("Type " + name + " of " + of.getSimpleName() + " does not exist in product "
+                    + product.id());
+        }
+    }
+
+    // ---------------------------------------------------------------- baselines
+
+    private static void baselines() {
+        Specs.rule(Baseline.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        StoreCommands.onCreate(Baseline.class, (call, rec) -> {
+            Rec product = product(call.store, rec.str("product_name"));
+            rec.put("product_name", product.id());
+            rec.put("id", needId(rec));
+            type(call.store, rec, product, Baseline.class);
+            rec.put("bline_template_id", call.str("-CmdArguments.template"));
+            Rec project = call.rec("-CmdArguments.Workset");
+            Rec part = call.rec("-CmdArguments.part");
+            Rec revised = call.rec("-CmdArguments.Baseline");
+            List revisions = new ArrayList();
+            Rec from = project != null ? project : part != null ? part : revised;
+            if (from != null) {
+                revisions.addAll(revisions(call, from));
+            }
+            if (revised != null) {
+                List updates = requestRevisions(call, "-CmdArguments.updateChdocs");
+                for (Iterator it = updates.iterator(); it.hasNext();) {
+                    Rec update = (Rec) it.next();
+                    for (Iterator r = revisions.iterator(); r.hasNext();) {
+                        if (((Rec) r.next()).scope == update.scope) {
+                            r.remove();
+                        }
+                    }
+                    revisions.add(update);
+                }
+                revisions.removeAll(requestRevisions(call, "-CmdArguments.removeChdocs"));
+            }
+            take(call, rec, from, revisions);
+            String chdocs = call.str("-CmdArguments.relatedChdocs");
+            String[] ids = chdocs == null ? new String[0] : chdocs.split(",");
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i].trim().length() > 0) {
+                    Rec request = call.store.find(new AdmSpec(ids[i].trim(), ChangeDocument.class));
+                    if (request == null) {
+                        throw new DimNotExistsException("Request " + ids[i].trim() + " does not exist");
+                    }
+                    call.store.relate(rec, request, null);
+                }
+            }
+        });
+    }
+
+    /** The item revisions of the requests an argument lists (the newest of each item). */
+    private static List requestRevisions(Call call, String name) {
+        List revisions = new ArrayList();
+        List requests = (List) call.arg(name);
+        for (Iterator it = requests == null ? new ArrayList().iterator() : requests.iterator(); it.hasNext();) {
+            revisions.addAll(revisions(call, call.need((AdmObject) it.next())));
+        }
+        return revisions;
+    }
+
+    /**
+     * The item revisions of a project, baseline, design part or request, as the store's query
+     * answers; of several revisions of one item (the revisions living in it), the newest.
+     */
+    private static List revisions(Call call, Rec of) {
+        List revisions = new ArrayList();
+        for (Iterator it = children(call, of, ItemFile.class).iterator(); it.hasNext();) {
+            Rec revision = (Rec) it.next();
+            Rec kept = null;
+            for (Iterator r = revisions.iterator(); r.hasNext();) {
+                Rec other = (Rec) r.next();
+                kept = other.scope == revision.scope ? other : kept;
+            }
+            if (kept == null) {
+                revisions.add(revision);
+            } else if (kept.uid < revision.uid) {
+                revisions.set(revisions.indexOf(kept), revision);
+            }
+        }
+        return revisions;
+    }
+
+    /** The objects of a class that Relatable.QueryChildren finds under the parent. */
+    static List children(Call call, Rec parent, Class cls) {
+        Cmd query = new Cmd("Relatable.QueryChildren", Server.toObject(call.store, parent, new ArrayList()), cls);
+        List ids = (List) Commands.get("Relatable.QueryChildren").run(new Call(query, call.session));
+        List recs = new ArrayList();
+        for (Iterator it = ids.iterator(); it.hasNext();) {
+            Rec rec = call.store.find((AdmBaseId) it.next());
+            if (rec != null && !recs.contains(rec)) {
+                recs.add(rec);
+            }
+        }
+        return recs;
+    }
+
+    /**
+     * Puts the revisions into a new project or baseline, each with its path in the object it
+     * comes from, and gives it the folders of that object and those the revisions sit in.
+     */
+    private static void take(Call call, Rec into, Rec from, List revisions) {
+        Store store = call.store;
+        if (from != null && (from.cls == WorkSet.class || from.cls == Baseline.class)) {
+            for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
+                Rec folder = (Rec) it.next();
+                if (folder.scope == from) {
+                    folder(store, into, folder.str("full_path_name"));
+                }
+            }
+        }
+        for (Iterator it = revisions.iterator(); it.hasNext();) {
+            Rec revision = (Rec) it.next();
+            Rel was = from == null ? null : store.findRel(from, revision, null);
+            Rel rel = store.relate(into, revision, null);
+            if (was != null) {
+                rel.attrs.putAll(was.attrs);
+            }
+            Object path = was != null && was.attrs.get("-AdmAttrNames.full_path_name") != null
+                    ? was.attrs.get("-AdmAttrNames.full_path_name") : Attrs.read(store, revision, "-AdmAttrNames.full_path_name");
+            if (path != null && path.toString().lastIndexOf('/') > 0) {
+                folder(store, into, path.toString().substring(0, path.toString().lastIndexOf('/') + 1));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- current and default project
+
+    private static void currentProject() {
+        // setCurrentProject relates the project to the current user: it becomes the session's
+        // current project, and with rel_is_default the user's only default one. "." clears a
+        // setting; the directory, default request, branch and cache area are kept on the
+        // relationship.
+        StoreCommands.onRelate(User.class, (call, user, project, relAttrs) -> {
+            if (project.cls != WorkSet.class) {
+                return;
+            }
+            if (call.flag("-AdmAttrNames.rel_is_default")) {
+                for (Iterator it = call.store.relsOf(user, true).iterator(); it.hasNext();) {
+                    ((Rel) it.next()).attrs.remove("-AdmAttrNames.rel_is_default");
+                }
+            }
+            setting(call, relAttrs, "-CmdArguments.default_chdoc", "-AdmAttrNames.wset_def_chdoc");
+            setting(call, relAttrs, "-CmdArguments.Branch", "-AdmAttrNames.wset_def_branch");
+            setting(call, relAttrs, "-CmdArguments.library_cache_area", "-AdmAttrNames.wset_lib_cache_area");
+            call.session.setCurrentProject(project);
+        });
+    }
+
+    private static void setting(Call call, Map relAttrs, String arg, String attr) {
+        String value = call.str(arg);
+        if (value != null) {
+            relAttrs.put(attr, ".".equals(value) ? null : value);
+        }
+    }
+
+    // ---------------------------------------------------------------- repository folders
+
+    private static void folders() {
+        Specs.rule(DimDirectory.class, (store, rec) -> rec.str("full_path_name"));
+        // uid 0 in the scope of a project or baseline names its root folder, made when first named.
+        Store.resolver(DimDirectory.class, (store, id) -> {
+            if (!(id instanceof AdmUid) || ((AdmUid) id).getUid() != 0 || id.getScope() == null) {
+                return null;
+            }
+            Rec scope = store.find(id.getScope());
+            return scope == null ? null : folder(store, scope, "");
+        });
+        // A folder is made in the project named by -AdmAttrNames.project, in the folder whose
+        // path parent_dir_name gives ("" for the root folder).
+        StoreCommands.onCreate(DimDirectory.class, (call, rec) -> {
+            String spec = call.str("-AdmAttrNames.project");
+            Rec project = spec == null ? null : call.store.find(new AdmSpec(spec, WorkSet.class));
+            if (project == null) {
+                throw new DimBaseException(spec == null ? "Folders are made in a project only; a baseline's folders cannot change"
+                        : "Project " + spec + " does not exist");
+            }
+            String parent = rec.str("parent_dir_name") == null ? "" : rec.str("parent_dir_name");
+            if (lookup(call.store, project, parent) == null) {
+                throw new DimNotExistsException("Folder \"" + parent + "\" does not exist in project " + spec);
+            }
+            rec.scope = project;
+            rec.attrs.remove("-AdmAttrNames.project");
+            rec.put("full_path_name", parent + needName(rec.id()) + "/");
+        });
+        // A folder's children are the folders below it in its project or baseline: the next level
+        // only, or all levels with -CmdArguments.recursive; in path order.
+        StoreCommands.children(DimDirectory.class, DimDirectory.class, (call, parent) -> {
+            List list = new ArrayList();
+            String path = parent.str("full_path_name");
+            for (Iterator it = call.store.all(DimDirectory.class).iterator(); it.hasNext();) {
+                Rec folder = (Rec) it.next();
+                String own = folder.str("full_path_name");
+                String rest = own.startsWith(path) ? own.substring(path.length()) : "";
+                if (folder.scope == parent.scope && rest.length() > 0
+                        && (call.flag("-CmdArguments.recursive") || rest.indexOf('/') == rest.length() - 1)) {
+                    list.add(folder);
+                }
+            }
+            Collections.sort(list, (a, b) -> ((Rec) a).str("full_path_name").compareTo(((Rec) b).str("full_path_name")));
+            return list;
+        });
+        // Renaming a folder moves it and the folders below it: -AdmAttrNames.id is its new path
+        // from the project's root, or its new name with -CmdArguments.parentRelative.
+        final Handler rename = Commands.get("Creatable.Rename");
+        Commands.register("Creatable.Rename", call -> {
+            Rec rec = StoreCommands.subject(call);
+            if (rec == null || rec.cls != DimDirectory.class) {
+                return rename.run(call);
+            }
+            return renameFolder(call, rec);
+        });
+        // Deleting a folder deletes the folders below it; the root folder stays.
+        StoreCommands.onDelete(DimDirectory.class, (call, folder) -> {
+            String path = folder.str("full_path_name");
+            if (path.length() == 0) {
+                throw new DimBaseException("The root folder cannot be deleted");
+            }
+            if (folder.scope != null && folder.scope.cls == Baseline.class) {
+                throw new DimBaseException("The folders of a baseline cannot change");
+            }
+            for (Iterator it = call.store.all(DimDirectory.class).iterator(); it.hasNext();) {
+                Rec below = (Rec) it.next();
+                if (below != folder && below.scope == folder.scope && below.str("full_path_name").startsWith(path)) {
+                    call.store.delete(below);
+                }
+            }
+        });
+    }
+
+    private static String needName(String name) {
+        if (name == null || name.length() == 0 || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0) {
+            throw new DimBaseException("\"" + name + "\" is not a folder name");
+        }
+        return name;
+    }
+
+    private static Object renameFolder(Call call, Rec folder) {
+        String old = folder.str("full_path_name");
+        if (old.length() == 0) {
+            throw new DimBaseException("The root folder cannot be renamed");
+        }
+        if (folder.scope.cls == Baseline.class) {
+            throw new DimBaseException("The folders of a baseline cannot change");
+        }
+        String to = call.str("-AdmAttrNames.id");
+        to = to == null ? "" : to.replace('\\', '/');
+        while (to.startsWith("/")) {
+            to = to.substring(1);
+        }
+        while (to.endsWith("/")) {
+            to = to.substring(0, to.length() - 1);
+        }
+        String parent;
+        if (call.flag("-CmdArguments.parentRelative")) {
+            parent = old.substring(0, old.lastIndexOf('/', old.length() - 2) + 1);
+            needName(to);
+        } else {
+            parent = to.lastIndexOf('/') < 0 ? "" : to.substring(0, to.lastIndexOf('/') + 1);
+            to = to.substring(parent.length());
+            needName(to);
+        }
+        String path = parent + to + "/";
+        if (path.startsWith(old)) {
+            throw new DimBaseException("A folder cannot be moved into itself");
+        }
+        if (lookup(call.store, folder.scope, parent) == null) {
+            throw new DimNotExistsException("Folder \"" + parent + "\" does not exist");
+        }
+        if (lookup(call.store, folder.scope, path) != null) {
+            throw new DimBaseException("Folder \"" + path + "\" already exists");
+        }
+        for (Iterator it = call.store.all(DimDirectory.class).iterator(); it.hasNext();) {
+            Rec below = (Rec) it.next();
+            String own = below.str("full_path_name");
+            if (below.scope == folder.scope && own.startsWith(old)) {
+                below.put("full_path_name", path + own.substring(old.length()));
+            }
+        }
+        folder.put("id", to);
+        return "Renamed folder \"" + old + "\" to \"" + path + "\"";
+    }
+
+    /** The folder at the path in the project or baseline, or null. */
+    private static Rec lookup(Store store, Rec scope, String path) {
+        for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
+            Rec folder = (Rec) it.next();
+            if (folder.scope == scope && path.equalsIgnoreCase(folder.str("full_path_name"))) {
+                return folder;
+            }
+        }
+        return path.length() == 0 ? folder(store, scope, "") : null;
+    }
+
+    /** The folder at the path in the project or baseline, made (with the folders above it) if missing. */
+    static Rec folder(Store store, Rec scope, String path) {
+        for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
+            Rec folder = (Rec) it.next();
+            if (folder.scope == scope && path.equalsIgnoreCase(folder.str("full_path_name"))) {
+                return folder;
+            }
+        }
+        if (path.length() > 0) {
+            folder(store, scope, path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1));
+        }
+        Rec folder = store.create(DimDirectory.class);
+        folder.scope = scope;
+        folder.put("full_path_name", path);
+        folder.put("id", path.length() == 0 ? "" : path.substring(path.lastIndexOf('/', path.length() - 2) + 1, path.length() - 1));
+        folder.put("create_date", StoreCommands.now());
+        return folder;
+    }
+
+    // ---------------------------------------------------------------- history
+
+    private static void history() {
+        // The revision history of a project or baseline: the records of each of its item
+        // revisions, as the history of that revision reads, once each, oldest first.
+        final Handler other = Commands.get("Auditable.GetHistory");
+        Commands.register("Auditable.GetHistory", call -> {
+            Rec rec = call.target();
+            if (rec == null || (rec.cls != WorkSet.class && rec.cls != Baseline.class)
+                    || call.arg("-CmdArguments.AdmScopeObject") != DimRevisionHistory.class) {
+                return other.run(call);
+            }
+            Map records = new TreeMap();
+            for (Iterator it = children(call, rec, ItemFile.class).iterator(); it.hasNext();) {
+                Cmd query = new Cmd("Auditable.GetHistory", Server.toObject(call.store, (Rec) it.next(), new ArrayList()), null);
+                query.getAttrValues().putAll(call.cmd.getAttrValues());
+                for (Iterator r = ((List) other.run(new Call(query, call.session))).iterator(); r.hasNext();) {
+                    AdmObject record = (AdmObject) r.next();
+                    records.put(new Long(((AdmUid) record.getAdmBaseId()).getUid()), record);
+                }
+            }
+            return new Vector(records.values());
+        });
+    }
+
+    // ---------------------------------------------------------------- preserving build targets
+
+    /**
+     * Copies the files below -CmdArguments.source_path whose names match one of
+     * -CmdArguments.filter_expressions ('*', '?'; all files when none) to the same place below
+     * -CmdArguments.target_path, under the preservation policy of the project's product that
+     * -CmdArguments.preservation_policy names; a row {path below the source, target file} each.
+     */
+    private static Object preserveTargets(Call call) {
+        Rec project = call.target();
+        String policyId = call.str("-CmdArguments.preservation_policy");
+        Rec policy = policyId == null ? null : call.store.find(new AdmSpec(project.str("product_name") + ":" + policyId,
+                PreservationPolicy.class));
+        if (policy == null) {
+            throw new DimNotExistsException("Preservation policy " + policyId + " does not exist in product "
+                    + project.str("product_name"));
+        }
+        File source = new File(call.str("-CmdArguments.source_path"));
+        if (!source.isDirectory()) {
+            throw new DimNotExistsException("Folder " + source + " does not exist");
+        }
+        List patterns = new ArrayList();
+        List given = (List) call.arg("-CmdArguments.filter_expressions");
+        for (Iterator it = given == null ? new ArrayList().iterator() : given.iterator(); it.hasNext();) {
+            patterns.add(Pattern.compile(((String) it.next()).replace(".", "\\.").replace("?", ".").replace("*", ".*")));
+        }
+        List rows = new ArrayList();
+        preserve(source, "", new File(call.str("-CmdArguments.target_path")), patterns, rows);
+        return rows.toArray(new String[rows.size()][]);
+    }
+
+    private static void preserve(File folder, String below, File target, List patterns, List rows) {
+        File[] files = folder.listFiles();
+        java.util.Arrays.sort(files);
+        for (int i = 0; i < files.length; i++) {
+            String path = below + files[i].getName();
+            if (files[i].isDirectory()) {
+                preserve(files[i], path + "/", target, patterns, rows);
+                continue;
+            }
+            boolean wanted = patterns.isEmpty();
+            for (Iterator it = patterns.iterator(); it.hasNext();) {
+                wanted = wanted || ((Pattern) it.next()).matcher(files[i].getName()).matches();
+            }
+            if (wanted) {
+                File copy = new File(target, path);
+                copy.getParentFile().mkdirs();
+                try {
+                    Files.copy(files[i].toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new DimBaseException("Cannot preserve " + files[i] + ": " + e.getMessage(), e);
+                }
+                rows.add(new String[] {path, copy.getPath()});
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import java.util.Vector;
 import merant.adm.dimensions.exception.DimBaseException;
 import merant.adm.dimensions.objects.BaseDatabase;
 import merant.adm.dimensions.objects.BrowseTemplate;
+import merant.adm.dimensions.objects.ChangeDocument;
 import merant.adm.dimensions.objects.FileArea;
 import merant.adm.dimensions.objects.LCBTDPLAssignment;
 import merant.adm.dimensions.objects.LifeCycle;
@@ -45,8 +46,13 @@ import merant.adm.dimensions.util.Encoding;
  * lifecycle named {@link #STAGE_LIFECYCLE} (the name the stage queries bind) in the order they were
  * made, and a stage's next stages are the targets of that lifecycle's transitions from it. A Stage
  * object is kept for each such state (made when stages are read, dropped with its state) so that
- * it has an id, a description and relationships. Role sections of a type are the roles that its
- * attribute update rules name, the first one named being the default.
+ * it has an id, a description and relationships; DBIO 1701 lists them and 1702 gives the next ones.
+ * <p>
+ * Role sections of a type are the roles that its attribute update rules name, the first one named
+ * being the default; they and valid request relationships are named by spec (a relationship by the
+ * spec "parent product,parent type,related product,related type,related type's class"). What is
+ * made for a type (priming, valid relationship, lifecycle/template assignment) lives in it. Browse
+ * templates and report files keep their file as a body.
  */
 public class RequestAdminCommands {
     /** The lifecycle whose states are the build stages. */
@@ -111,9 +117,9 @@ public class RequestAdminCommands {
                 rec.scope = call.rec("-CmdArguments.AdmObject");
             }
         });
-        StoreCommands.children(TypePriming.class, Type.class, livingIn());
-        StoreCommands.children(ValidCMRelationship.class, Type.class, livingIn());
-        StoreCommands.children(LCBTDPLAssignment.class, Type.class, livingIn());
+        StoreCommands.children(TypePriming.class, Type.class, livingIn(TypePriming.class));
+        StoreCommands.children(ValidCMRelationship.class, Type.class, livingIn(ValidCMRelationship.class));
+        StoreCommands.children(LCBTDPLAssignment.class, Type.class, livingIn(LCBTDPLAssignment.class));
 
         Attrs.derive(LCBTDPLAssignment.class, "-AdmAttrNames.lcbt_part_uid", new Attrs.Derived() {
             public Object value(Store store, Rec rec) {
@@ -199,7 +205,7 @@ public class RequestAdminCommands {
             public Object run(Call call) {
                 Object target = call.cmd.getTarget();
                 Object names = call.arg("-CmdArguments.attributeNames");
-                if (target instanceof Type && "-AdmAttrNames.user_defined_attributes".equals(names)) {
+                if (target instanceof Type && "-AdmAttrNames.user_defined_attributes".equals(names) && role(call) != null) {
                     List attrs = typeAttributes(call, call.need((AdmObject) target));
                     ((AdmObject) target).setAttrValue((String) names, attrs);
                     return attrs;
@@ -300,12 +306,12 @@ public class RequestAdminCommands {
         };
     }
 
-    private static StoreCommands.Children livingIn() {
+    /** The objects of the class that live in the parent (not those that only refer to it). */
+    private static StoreCommands.Children livingIn(final Class cls) {
         return new StoreCommands.Children() {
             public List of(Call call, Rec parent) {
                 List list = new ArrayList();
-                for (Iterator it = call.store.all(call.cmd.getChildClass() != null ? call.cmd.getChildClass()
-                        : (Class) call.arg("-CmdArguments.SecAdmObjectClass")).iterator(); it.hasNext();) {
+                for (Iterator it = call.store.all(cls).iterator(); it.hasNext();) {
                     Rec rec = (Rec) it.next();
                     if (rec.scope == parent) {
                         list.add(rec);
@@ -421,8 +427,7 @@ public class RequestAdminCommands {
         List rules = new ArrayList();
         for (Iterator it = store.all(AttributeUpdateRule.class).iterator(); it.hasNext();) {
             Rec rule = (Rec) it.next();
-            if (uid(rule, "type") == type.uid || (rule.scope != null && rule.scope.cls == LocalAttributeDefinition.class
-                    && (rule.scope.scope == type || uid(rule.scope, "type") == type.uid))) {
+            if (rule.scope == type || uid(rule, "type") == type.uid) {
                 rules.add(rule);
             }
         }
@@ -434,8 +439,7 @@ public class RequestAdminCommands {
         List list = new ArrayList();
         for (Iterator it = rules.iterator(); it.hasNext();) {
             Rec rule = (Rec) it.next();
-            String name = rule.id() != null ? rule.id() : rule.scope == null ? null : rule.scope.id();
-            if (attr.equalsIgnoreCase(name) && (role == null || role.equalsIgnoreCase(rule.str("attrrule_role_name")))
+            if (attr.equalsIgnoreCase(rule.id()) && (role == null || role.equalsIgnoreCase(rule.str("attrrule_role_name")))
                     && states(rule.str("attrrule_current_status"), status) && states(rule.str("attrrule_new_status"), next)) {
                 list.add(rule);
             }
@@ -458,32 +462,39 @@ public class RequestAdminCommands {
     }
 
     /**
-     * For each attribute number in "attrnums" of the type "typeObject", a token of two flags:
-     * updatable and mandatory, from the attribute's definition and the update rules that apply
-     * going from "status" to "nextstatus" (with rules, updatable only where one allows it).
+     * For each attribute number in "attrnums" of the type "typeObject", a token of two flags,
+     * updatable and mandatory. The attribute is the type's definition with that number, or for a
+     * request type's title (1) and description (10000) those system attributes, named TITLE and
+     * DESCRIPTION. It is updatable and as mandatory as its definition says; when the type has update
+     * rules for it, only where a rule that applies going from "status" to "nextstatus" allows it,
+     * and mandatory where such a rule says so too.
      */
     static Object evaluateAttrRules(Call call) {
         Rec type = call.need((AdmObject) call.arg("typeObject"));
-        String status = call.str("status");
-        String next = call.str("nextstatus");
         List defs = definitions(call.store, type);
         List rules = rules(call.store, type);
+        boolean request = Attrs.read(call.store, type, "-AdmAttrNames.parent_class") == ChangeDocument.class;
         StringBuffer result = new StringBuffer("SUCCESS: ");
         String[] numbers = call.str("attrnums").trim().split("\\s+");
         for (int i = 0; i < numbers.length; i++) {
             int number = Integer.parseInt(numbers[i]);
-            boolean updatable = true;
-            boolean mandatory = false;
+            String name = request && number == 1 ? "TITLE" : request && number == 10000 ? "DESCRIPTION" : null;
+            Rec def = null;
             for (Iterator it = defs.iterator(); it.hasNext();) {
-                Rec def = (Rec) it.next();
-                if (attrNo(call.store, def) == number) {
-                    mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false);
-                    if (!rulesFor(rules, def.id()).isEmpty()) {
-                        List now = applying(call.store, rules, def.id(), null, status, next);
-                        updatable = any(call.store, now, "attrrule_is_updateable");
-                        mandatory = mandatory || any(call.store, now, "attrrule_is_mandatory");
-                    }
+                Rec one = (Rec) it.next();
+                if (attrNo(call.store, one) == number) {
+                    def = one;
+                    name = one.id();
+                } else if (def == null && name != null && name.equalsIgnoreCase(one.id())) {
+                    def = one;
                 }
+            }
+            boolean updatable = true;
+            boolean mandatory = def != null && flag(call.store, def, "ATTRDEF_IS_MANDATORY", false);
+            if (name != null && !rulesFor(rules, name).isEmpty()) {
+                List now = applying(call.store, rules, name, null, call.str("status"), call.str("nextstatus"));
+                updatable = any(call.store, now, "attrrule_is_updateable");
+                mandatory = mandatory || any(call.store, now, "attrrule_is_mandatory");
             }
             result.append(i > 0 ? "\007" : "").append(updatable ? 'Y' : 'N').append(mandatory ? 'Y' : 'N');
         }
@@ -494,53 +505,51 @@ public class RequestAdminCommands {
         List list = new ArrayList();
         for (Iterator it = rules.iterator(); it.hasNext();) {
             Rec rule = (Rec) it.next();
-            String name = rule.id() != null ? rule.id() : rule.scope == null ? null : rule.scope.id();
-            if (attr != null && attr.equalsIgnoreCase(name)) {
+            if (attr.equalsIgnoreCase(rule.id())) {
                 list.add(rule);
             }
         }
         return list;
     }
 
-    /**
-     * The type's user-defined attributes as Attribute objects. A filter naming a role
-     * (-CmdArguments.roleDefinition), a status (-AdmAttrNames.status) and a next status
-     * (-CmdArguments.status) makes each one displayed, mandatory and updatable as that role's rules
-     * that apply say; without a role the definitions say.
-     */
-    static List typeAttributes(Call call, Rec type) {
-        String role = null;
-        String status = null;
-        String next = null;
+    /** The value of the filter criterion of the command with that name, or null. */
+    private static Object criterion(Call call, String name) {
         Filter filter = call.filter();
-        if (filter != null) {
-            for (Iterator it = filter.criteria().iterator(); it.hasNext();) {
-                FilterCriterion c = (FilterCriterion) it.next();
-                if ("-CmdArguments.roleDefinition".equals(c.getAttrName()) && c.getValue() instanceof AdmObject) {
-                    role = call.need((AdmObject) c.getValue()).id();
-                } else if ("-AdmAttrNames.status".equals(c.getAttrName()) && c.getValue() != null) {
-                    status = c.getValue().toString();
-                } else if ("-CmdArguments.status".equals(c.getAttrName()) && c.getValue() != null) {
-                    next = c.getValue().toString();
-                }
+        for (Iterator it = filter == null ? Collections.EMPTY_LIST.iterator() : filter.criteria().iterator(); it.hasNext();) {
+            FilterCriterion c = (FilterCriterion) it.next();
+            if (name.equals(c.getAttrName())) {
+                return c.getValue();
             }
         }
+        return null;
+    }
+
+    /** The role the filter's -CmdArguments.roleDefinition names, or null. */
+    private static String role(Call call) {
+        Object role = criterion(call, "-CmdArguments.roleDefinition");
+        return role instanceof AdmObject ? call.need((AdmObject) role).id() : null;
+    }
+
+    /**
+     * The type's user-defined attributes as the filter's role (-CmdArguments.roleDefinition) sees
+     * them going from its status (-AdmAttrNames.status) to its next status (-CmdArguments.status):
+     * displayed, mandatory and updatable as that role's rules that apply say.
+     */
+    static List typeAttributes(Call call, Rec type) {
+        String role = role(call);
+        Object status = criterion(call, "-AdmAttrNames.status");
+        Object next = criterion(call, "-CmdArguments.status");
         List rules = rules(call.store, type);
         List attrs = new ArrayList();
         for (Iterator it = definitions(call.store, type).iterator(); it.hasNext();) {
             Rec def = (Rec) it.next();
-            boolean displayed = flag(call.store, def, "attrdef_is_display", true);
-            boolean mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false);
-            boolean updatable = true;
-            if (role != null) {
-                List now = applying(call.store, rules, def.id(), role, status, next);
-                displayed = any(call.store, now, "attrrule_is_displayable");
-                mandatory = mandatory || any(call.store, now, "attrrule_is_mandatory");
-                updatable = any(call.store, now, "attrrule_is_updateable");
-            }
+            List now = applying(call.store, rules, def.id(), role, status == null ? null : status.toString(),
+                    next == null ? null : next.toString());
+            boolean mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false) || any(call.store, now, "attrrule_is_mandatory");
             Object attrType = Attrs.read(call.store, def, "-AdmAttrNames.ATTRDEF_ATTRTYPE");
             boolean multi = attrType instanceof Number && ((Number) attrType).intValue() == 2;
-            attrs.add(new Attribute(new AttributeDefinition(attrNo(call.store, def), multi, displayed, mandatory, updatable),
+            attrs.add(new Attribute(new AttributeDefinition(attrNo(call.store, def), multi,
+                    any(call.store, now, "attrrule_is_displayable"), mandatory, any(call.store, now, "attrrule_is_updateable")),
                     new Vector()));
         }
         return attrs;
@@ -654,8 +663,12 @@ public class RequestAdminCommands {
         if (lifecycle == null) {
             return rows;
         }
-        for (Iterator it = store.childrenOf(lifecycle, LifeCycleStateTransition.class).iterator(); it.hasNext();) {
+        List mine = store.childrenOf(lifecycle, LifeCycleStateTransition.class);
+        for (Iterator it = store.all(LifeCycleStateTransition.class).iterator(); it.hasNext();) {
             Rec transition = (Rec) it.next();
+            if (!mine.contains(transition) && !lifecycleId.equalsIgnoreCase(transition.str("lifecycle_id"))) {
+                continue;
+            }
             String fromState = transition.str("lcstatetrans_from_state");
             if (fromState != null && fromState.equalsIgnoreCase(from)) {
                 rows.add(new Object[] {fromState, transition.str("lcstatetrans_to_state")});

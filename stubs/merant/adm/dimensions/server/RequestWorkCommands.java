@@ -9,32 +9,35 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 import merant.adm.dimensions.cmds.PrivilegesCommandConstants;
-
 import merant.adm.dimensions.exception.DimBaseException;
 import merant.adm.dimensions.exception.DimNotExistsException;
 import merant.adm.dimensions.objects.Attachment;
 import merant.adm.dimensions.objects.Baseline;
 import merant.adm.dimensions.objects.ChangeDocument;
 import merant.adm.dimensions.objects.ChangeDocumentHistory;
+import merant.adm.dimensions.objects.ChdocRelationshipName;
 import merant.adm.dimensions.objects.DimActionHistory;
+import merant.adm.dimensions.objects.ItemFile;
 import merant.adm.dimensions.objects.LifeCycle;
 import merant.adm.dimensions.objects.LifeCycleStateTransition;
+import merant.adm.dimensions.objects.Part;
 import merant.adm.dimensions.objects.PrivilegeRules;
 import merant.adm.dimensions.objects.Product;
+import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.RoleAssignment;
+import merant.adm.dimensions.objects.RoleDefinition;
 import merant.adm.dimensions.objects.Type;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.UserList;
 import merant.adm.dimensions.objects.WorkSet;
 import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.dimensions.objects.core.AdmSpec;
 import merant.adm.dimensions.util.Grid;
 
 /**
@@ -93,7 +96,7 @@ public class RequestWorkCommands {
         byte[] old = call.store.body(call.store.baseDatabase, COMMAND_LOG);
         String log = old == null ? "" : text(old);
         int number = log.length() == 0 ? 1 : log.split("\n").length + 1;
-        log = log + call.user().id() + "\t" + StoreCommands.now() + "\t" + command.trim() + "\n";
+        log = log + call.user().id() + "\t" + StoreCommands.now() + "\t" + command.trim().replace('\n', ' ') + "\n";
         call.store.putBody(call.store.baseDatabase, COMMAND_LOG, bytes(log));
         return "Command " + number + " run by " + call.user().id() + ": " + command.trim();
     }
@@ -179,7 +182,8 @@ public class RequestWorkCommands {
                 attachFile(call.store, rec, rec.id(), call.str("-CmdArguments.userFilename"));
             }
         });
-        Attrs.derive(ChangeDocument.class, "-AdmAttrNames.next_states", new Attrs.Derived() {
+        // Of every object on a lifecycle: requests, item revisions, design parts, projects, baselines.
+        Attrs.derive(null, "-AdmAttrNames.next_states", new Attrs.Derived() {
             public Object value(Store store, Rec rec) {
                 return nextStates(store, rec);
             }
@@ -226,15 +230,9 @@ public class RequestWorkCommands {
         if (lifecycle == null) {
             throw new DimBaseException("Request type " + type.id() + " has no lifecycle");
         }
-        String prefix = (product.id() + "_" + type.id() + "_").toUpperCase();
-        int number = 1;
-        for (Iterator it = store.all(ChangeDocument.class).iterator(); it.hasNext();) {
-            String id = ((Rec) it.next()).id();
-            if (id != null && id.startsWith(prefix)) {
-                number = Math.max(number, Integer.parseInt(id.substring(prefix.length())) + 1);
-            }
-        }
-        rec.put("id", prefix + number);
+        // Requests are numbered per type (its type_sequence); a number is never given twice.
+        int number = (type.get("type_sequence") instanceof Integer ? ((Integer) type.get("type_sequence")).intValue() : 0) + 1;
+        rec.put("id", (product.id() + "_" + type.id() + "_").toUpperCase() + number);
         rec.put("product_name", product.id());
         rec.put("type_name", type.id());
         rec.put("type", new Ref(type.uid));
@@ -242,7 +240,7 @@ public class RequestWorkCommands {
         rec.put("lifecycle_id", lifecycle.id());
         rec.put("status", initialState(store, lifecycle));
         String detail = call.str("-CmdArguments.detailedDesc");
-        if (detail == null && call.str("-CmdArguments.userFilename") != null) {
+        if (detail == null && call.str("-CmdArguments.userFilename") != null && call.str("-CmdArguments.userFilename").length() > 0) {
             detail = text(read(call.str("-CmdArguments.userFilename")));
         }
         rec.put("chdoc_detailed_desc", detail);
@@ -260,7 +258,7 @@ public class RequestWorkCommands {
             String[] names = baselines.split(",");
             for (int i = 0; i < names.length; i++) {
                 if (names[i].trim().length() > 0) {
-                    Rec baseline = store.findById(Baseline.class, names[i].trim());
+                    Rec baseline = store.find(new AdmSpec(names[i].trim(), Baseline.class));
                     if (baseline == null) {
                         throw new DimNotExistsException("Baseline " + names[i].trim() + " does not exist");
                     }
@@ -276,13 +274,14 @@ public class RequestWorkCommands {
             }
         }
         String basedOn = call.str("-CmdArguments.PrimeBasedOnChangeDocument");
-        if (basedOn != null) {
+        if (basedOn != null && basedOn.length() > 0) {
             Rec primer = store.findById(ChangeDocument.class, basedOn);
             if (primer == null) {
                 throw new DimNotExistsException("Request " + basedOn + " does not exist");
             }
             Object relName = call.arg("-CmdArguments.AdmRelType");
-            store.relate(primer, rec, relName == null ? new Long(139) : relationshipUid(store, relName.toString()));
+            store.relate(primer, rec, relName == null || relName.toString().length() == 0 ? new Long(139)
+                    : relationshipUid(store, product.id(), relName.toString()));
         }
         Grid grid = (Grid) call.arg("-CmdArguments.attachmentsGrid");
         for (int i = 0; grid != null && grid.get(0, i) != null; i++) {
@@ -295,6 +294,7 @@ public class RequestWorkCommands {
             attachFile(store, attachment, (String) grid.get(0, i), (String) grid.get(1, i));
         }
         history(call, rec, null, rec.str("status"), "Created");
+        type.put("type_sequence", new Integer(number));
     }
 
     /** A request type of the product, by id. */
@@ -309,19 +309,19 @@ public class RequestWorkCommands {
         return null;
     }
 
-    /** The uid of a relationship name (an admin's relationship type object, by id), else a system one. */
-    static Long relationshipUid(Store store, String name) {
-        for (Iterator it = store.all(null).iterator(); it.hasNext();) {
+    /** The uid of a request relationship type of the product (by id), else of a system one (by name). */
+    static Long relationshipUid(Store store, String product, String name) {
+        for (Iterator it = store.all(ChdocRelationshipName.class).iterator(); it.hasNext();) {
             Rec rec = (Rec) it.next();
-            if (rec.cls.getSimpleName().startsWith("ChdocRelationshipName") && name.equalsIgnoreCase(rec.id())) {
+            if (name.equalsIgnoreCase(rec.id()) && product.equalsIgnoreCase(rec.str("product_name"))) {
                 return new Long(rec.uid);
             }
         }
-        if ("INFO".equalsIgnoreCase(name)) {
-            return new Long(64);
-        }
-        if ("DEPENDENT".equalsIgnoreCase(name)) {
-            return new Long(128);
+        for (Iterator it = store.all(RelationshipType.class).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (name.equalsIgnoreCase(rec.id())) {
+                return new Long(rec.uid);
+            }
         }
         throw new DimNotExistsException("Relationship " + name + " does not exist");
     }
@@ -353,33 +353,13 @@ public class RequestWorkCommands {
         attachment.put("dimfile_length", new Integer(body.length));
         String mime = URLConnection.guessContentTypeFromName(new File(path).getName());
         attachment.put("mime_type", mime != null ? mime : "application/octet-stream");
-        attachment.put("itemfile_filename", new File(path).getName());
     }
 
     // ---------------------------------------------------------------- lifecycles
 
-    /** The lifecycle of a type: the one its lifecycle_id names, else one related to it. */
+    /** The lifecycle of a type (the one related to it), or null. */
     public static Rec lifecycleOf(Store store, Rec type) {
-        Object id = Attrs.read(store, type, "-AdmAttrNames.lifecycle_id");
-        if (id != null) {
-            Rec lifecycle = store.findById(LifeCycle.class, id.toString());
-            if (lifecycle != null) {
-                return lifecycle;
-            }
-        }
-        for (Iterator it = store.relsOf(type, true).iterator(); it.hasNext();) {
-            Rel rel = (Rel) it.next();
-            if (rel.child.cls == LifeCycle.class) {
-                return rel.child;
-            }
-        }
-        for (Iterator it = store.relsOf(type, false).iterator(); it.hasNext();) {
-            Rel rel = (Rel) it.next();
-            if (rel.parent.cls == LifeCycle.class) {
-                return rel.parent;
-            }
-        }
-        return null;
+        return ProductAdminCommands.lifecycleOf(store, type);
     }
 
     /** The transitions of the lifecycle, oldest first. */
@@ -387,7 +367,7 @@ public class RequestWorkCommands {
         List list = new ArrayList();
         for (Iterator it = store.all(LifeCycleStateTransition.class).iterator(); it.hasNext();) {
             Rec t = (Rec) it.next();
-            if (t.scope == lifecycle || lifecycle.id().equalsIgnoreCase(t.str("lifecycle_id"))) {
+            if (t.scope == lifecycle) {
                 list.add(t);
             }
         }
@@ -430,6 +410,49 @@ public class RequestWorkCommands {
         return states;
     }
 
+    /** The objects of the class that wait for the user: see isPendingFor. */
+    static List pending(Store store, Class cls, Rec user) {
+        List list = new ArrayList();
+        for (Iterator it = store.all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (isPendingFor(store, rec, user.id())) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * True when the user holds, on the object's product (or by delegation on the object), a role
+     * that a transition from the object's current state marks pending.
+     */
+    static boolean isPendingFor(Store store, Rec rec, String user) {
+        Rec lifecycle = rec.str("lifecycle_id") == null ? null : store.findById(LifeCycle.class, rec.str("lifecycle_id"));
+        if (lifecycle == null || rec.str("status") == null) {
+            return false;
+        }
+        List pendingRoles = new ArrayList();
+        for (Iterator it = transitions(store, lifecycle).iterator(); it.hasNext();) {
+            Rec t = (Rec) it.next();
+            if (rec.str("status").equalsIgnoreCase(t.str("lcstatetrans_from_state"))) {
+                for (Iterator r = store.relsOf(t, true).iterator(); r.hasNext();) {
+                    Rel rel = (Rel) r.next();
+                    if (rel.child.cls == RoleDefinition.class && Boolean.TRUE.equals(rel.attrs.get("-AdmAttrNames.lcstatetrans_is_pending"))) {
+                        pendingRoles.add(rel.child.id());
+                    }
+                }
+            }
+        }
+        for (Iterator it = store.all(RoleAssignment.class).iterator(); it.hasNext();) {
+            Rec a = (Rec) it.next();
+            if ((a.scope == rec || onProduct(a, rec.str("product_name"))) && user.equalsIgnoreCase(a.str("role_assign_username"))
+                    && pendingRoles.contains(a.str("role_assign_role"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Moves the object to the state along one of its lifecycle's transitions and writes a
      * history record; a state that no transition reaches from the current one is refused.
@@ -463,103 +486,34 @@ public class RequestWorkCommands {
                 return action(call, rec, call.str("-AdmAttrNames.status"), call.str("-CmdArguments.comment"));
             }
         });
-        // The role assignments that apply to a request: those on its product, and its delegations.
-        StoreCommands.children(RoleAssignment.class, ChangeDocument.class, new StoreCommands.Children() {
+        // A user's inbox: the requests and item revisions for which the user holds a role that
+        // is pending in their current state.
+        StoreCommands.children(ChangeDocument.class, User.class, new StoreCommands.Children() {
+            public List of(Call call, Rec user) {
+                return pending(call.store, ChangeDocument.class, user);
+            }
+        });
+        StoreCommands.children(ItemFile.class, User.class, new StoreCommands.Children() {
+            public List of(Call call, Rec user) {
+                return pending(call.store, ItemFile.class, user);
+            }
+        });
+        // The role assignments that apply to a request or an item revision: those on its product
+        // (made by Product.assignRole on the product or its design parts), and the delegations on it.
+        StoreCommands.Children assignments = new StoreCommands.Children() {
             public List of(Call call, Rec parent) {
                 List list = new ArrayList();
                 for (Iterator it = call.store.all(RoleAssignment.class).iterator(); it.hasNext();) {
                     Rec a = (Rec) it.next();
-                    String on = assignmentProduct(a);
-                    if (a.scope == parent || ((a.scope == null || a.scope.cls != ChangeDocument.class)
-                            && on != null && on.equalsIgnoreCase(parent.str("product_name")))) {
+                    if (a.scope == parent || onProduct(a, parent.str("product_name"))) {
                         list.add(a);
                     }
                 }
                 return list;
             }
-        });
-        final Handler otherAssign = Commands.get("Assignable.Assign");
-        Commands.register("Assignable.Assign", new Handler() {
-            public Object run(Call call) {
-                Rec rec = call.target();
-                if ((rec == null || rec.cls != ChangeDocument.class) && otherAssign != null) {
-                    return otherAssign.run(call);
-                }
-                return delegate(call, rec);
-            }
-        });
-    }
-
-    /**
-     * Delegates a role on a request to users (-CmdArguments.user_list_ids), replacing the role's
-     * delegations with -CmdArguments.replace, or takes delegations away with -CmdArguments.remove.
-     */
-    static String delegate(Call call, Rec rec) {
-        Rec role = call.rec("-CmdArguments.role");
-        if (role == null) {
-            throw new DimBaseException("A role must be given");
-        }
-        String capability = call.str("-CmdArguments.capability");
-        List users = new ArrayList();
-        List given = (List) call.arg("-CmdArguments.user_list_ids");
-        for (Iterator it = given.iterator(); it.hasNext();) {
-            Object u = it.next();
-            Rec user = u instanceof AdmObject ? call.need((AdmObject) u) : call.store.user(String.valueOf(u));
-            if (user == null) {
-                throw new DimNotExistsException("User " + u + " does not exist");
-            }
-            users.add(user.id());
-        }
-        boolean remove = call.flag("-CmdArguments.remove");
-        List delegations = new ArrayList();
-        for (Iterator it = call.store.all(RoleAssignment.class).iterator(); it.hasNext();) {
-            Rec a = (Rec) it.next();
-            if (a.scope == rec && role.id().equalsIgnoreCase(a.str("role_assign_role"))
-                    && (capability == null || capability.equals(a.str("role_assign_cap")))) {
-                delegations.add(a);
-            }
-        }
-        if (remove) {
-            List removed = new ArrayList();
-            for (Iterator it = delegations.iterator(); it.hasNext();) {
-                Rec a = (Rec) it.next();
-                if (users.contains(a.str("role_assign_username"))) {
-                    call.store.delete(a);
-                    removed.add(a.str("role_assign_username"));
-                }
-            }
-            if (removed.isEmpty()) {
-                throw new DimNotExistsException("Role " + role.id() + " is not delegated to " + users + " on " + rec.id());
-            }
-            return "Removed the delegation of role " + role.id() + " on " + rec.id() + " from " + removed;
-        }
-        if (call.flag("-CmdArguments.replace")) {
-            for (Iterator it = delegations.iterator(); it.hasNext();) {
-                call.store.delete((Rec) it.next());
-            }
-        }
-        for (Iterator it = users.iterator(); it.hasNext();) {
-            String user = (String) it.next();
-            Rec a = null;
-            for (Iterator d = call.store.all(RoleAssignment.class).iterator(); d.hasNext();) {
-                Rec old = (Rec) d.next();
-                if (old.scope == rec && role.id().equalsIgnoreCase(old.str("role_assign_role"))
-                        && user.equals(old.str("role_assign_username"))) {
-                    a = old;
-                }
-            }
-            if (a == null) {
-                a = call.store.create(RoleAssignment.class);
-                a.scope = rec;
-            }
-            a.put("role_assign_username", user);
-            a.put("role_assign_role", role.id());
-            a.put("role_assign_cap", capability);
-            a.put("role_assign_type", "D");
-            a.put("product_name", rec.str("product_name"));
-        }
-        return "Delegated role " + role.id() + (capability == null ? "" : " (" + capability + ")") + " on " + rec.id()
-                + " to " + users;
+        };
+        StoreCommands.children(RoleAssignment.class, ChangeDocument.class, assignments);
+        StoreCommands.children(RoleAssignment.class, ItemFile.class, assignments);
     }
 
     // ---------------------------------------------------------------- history and comments
@@ -569,7 +523,7 @@ public class RequestWorkCommands {
         return rec.cls == ChangeDocument.class ? ChangeDocumentHistory.class : DimActionHistory.class;
     }
 
-    /** The object's action history records of the class, in action order. */
+    /** The object's action history records of the class, in action order (the order they were made). */
     static List historyOf(Store store, Rec rec, Class cls) {
         List list = new ArrayList();
         for (Iterator it = store.all(cls).iterator(); it.hasNext();) {
@@ -578,20 +532,16 @@ public class RequestWorkCommands {
                 list.add(h);
             }
         }
-        Collections.sort(list, new Comparator() {
-            public int compare(Object a, Object b) {
-                return ((Integer) ((Rec) a).get("history_action_num")).compareTo((Integer) ((Rec) b).get("history_action_num"));
-            }
-        });
         return list;
     }
 
     /** Writes the next history record of the object: who, when, from which status to which, and why. */
     public static Rec history(Call call, Rec rec, String oldStatus, String newStatus, String comment) {
         Class cls = historyClass(rec);
+        int number = historyOf(call.store, rec, cls).size() + 1;
         Rec h = call.store.create(cls);
         h.scope = rec;
-        h.put("history_action_num", new Integer(historyOf(call.store, rec, cls).size()));
+        h.put("history_action_num", new Integer(number));
         h.put("history_date_time", StoreCommands.now());
         h.put("history_user_name", call.user().id());
         h.put("history_status", newStatus);
@@ -772,7 +722,7 @@ public class RequestWorkCommands {
                     }
                     rules.privilege.add(PRIVILEGES[i][1], PRIVILEGES[i][2], PRIVILEGES[i][2]
                             + ": enabled when the user holds a role on " + where, !roles.isEmpty(), 1);
-                    rules.rule.add("ROLE_ON_PRODUCT", "User " + user.id() + " holds a role on " + where,
+                    rules.rule.add("ROLE_ON_PRODUCT", "Holds a role on " + where,
                             !roles.isEmpty(), roles.isEmpty() ? 1 : roles.size());
                     if (roles.isEmpty()) {
                         rules.scope.add(where);
@@ -817,17 +767,11 @@ public class RequestWorkCommands {
         return rec.cls == Product.class ? rec.id() : rec.str("product_name");
     }
 
-    /** The product a role assignment is made in: its product_name, else the part id's product. */
-    static String assignmentProduct(Rec assignment) {
-        if (assignment.str("product_name") != null) {
-            return assignment.str("product_name");
-        }
-        String part = assignment.str("role_assign_part_id");
-        if (part != null && part.indexOf(':') > 0) {
-            return part.substring(0, part.indexOf(':'));
-        }
-        Rec scope = assignment.scope;
-        return scope == null ? null : scope.cls == Product.class ? scope.id() : scope.str("product_name");
+    /** True for a role assignment made on the product (any product if null) or one of its design parts. */
+    static boolean onProduct(Rec assignment, String product) {
+        Rec on = assignment.scope;
+        return on != null && (on.cls == Product.class || on.cls == Part.class)
+                && (product == null || product.equalsIgnoreCase(assignment.str("product_name")));
     }
 
     /**
@@ -838,10 +782,8 @@ public class RequestWorkCommands {
         List roles = new ArrayList();
         for (Iterator it = store.all(RoleAssignment.class).iterator(); it.hasNext();) {
             Rec a = (Rec) it.next();
-            String on = assignmentProduct(a);
-            if ((a.scope == null || a.scope.cls != ChangeDocument.class) && user.equalsIgnoreCase(a.str("role_assign_username"))
-                    && on != null && (product == null || product.equalsIgnoreCase(on))) {
-                String role = a.str("role_assign_role") + " on " + on.toUpperCase();
+            if (onProduct(a, product) && user.equalsIgnoreCase(a.str("role_assign_username"))) {
+                String role = a.str("role_assign_role") + " on " + a.str("product_name");
                 if (!roles.contains(role)) {
                     roles.add(role);
                 }

@@ -85,18 +85,22 @@ public class Server {
         Store store = session.getStore();
         synchronized (store) {
             Rec project = store.globalProject;
-            for (Iterator it = store.relsOf(session.getUser(), false).iterator(); it.hasNext();) {
+            // setCurrentProject relates the project as a child of the user (-CmdArguments.AdmParentObject)
+            for (Iterator it = store.relsOf(session.getUser(), true).iterator(); it.hasNext();) {
                 Rel rel = (Rel) it.next();
-                if (rel.parent.cls == cls && Boolean.TRUE.equals(rel.attrs.get("-AdmAttrNames.rel_is_default"))) {
-                    project = rel.parent;
+                if (rel.child.cls == cls && Boolean.TRUE.equals(rel.attrs.get("-AdmAttrNames.rel_is_default"))) {
+                    project = rel.child;
                 }
             }
             return toObject(store, project, null);
         }
     }
 
-    /** A new copy of the object the id names; DimNotExistsException when there is none. */
+    /** A new copy of the object the id names; DimNotExistsException when there is none; null for no id. */
     public static AdmObject getObject(AdmBaseId id, List attrNames) {
+        if (id == null) {
+            return null;
+        }
         Store store = session().getStore();
         synchronized (store) {
             Rec rec = store.find(id);

@@ -29,7 +29,6 @@ import merant.adm.dimensions.objects.ReplItemSubordinateConfig;
 import merant.adm.dimensions.objects.Template;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.WorkSet;
-import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
 
 /**
@@ -67,36 +66,7 @@ public class SiteAdminCommands {
                 if (site instanceof NetBaseDatabase) {
                     site(call.store, ((AdmObject) site).getId());
                 }
-                Object result = create.run(call);
-                // A baseline made from a template is one of the baselines "using" that template.
-                Rec template = call.store.findById(Template.class, call.str("-CmdArguments.template"));
-                if (call.targetClass() == Baseline.class && template != null) {
-                    call.store.relate(template, call.store.find((AdmBaseId) ((AdmResult) result).getUserData()), null);
-                }
-                return result;
-            }
-        });
-        final Handler update = Commands.get("WithAttrs.Update");
-        Commands.register("WithAttrs.Update", new Handler() {
-            public Object run(Call call) {
-                if (call.cmd.getTarget() == FileArea.class) {
-                    return updateArea(call);
-                }
-                Object obj = call.arg("-CmdArguments.AdmObject") != null ? call.arg("-CmdArguments.AdmObject") : call.cmd.getTarget();
-                Rec rec = obj instanceof AdmObject ? call.store.find((AdmObject) obj) : null;
-                if (rec == null || !CONFIGS.contains(rec.cls) && !SUBORDINATES.contains(rec.cls)) {
-                    return update.run(call);
-                }
-                Map before = new LinkedHashMap(rec.attrs);
-                try {
-                    Object result = update.run(call);
-                    replicationUpdated(call, rec);
-                    return result;
-                } catch (RuntimeException e) {
-                    rec.attrs.clear();
-                    rec.attrs.putAll(before);
-                    throw e;
-                }
+                return create.run(call);
             }
         });
     }
@@ -139,6 +109,19 @@ public class SiteAdminCommands {
         Specs.rule(ReleaseTemplateRule.class, new Specs.Rule() {
             public String spec(Store store, Rec rec) {
                 return rec.id() + ";" + rec.str("variant") + ";" + rec.str("type_name");
+            }
+        });
+        // The baselines "using" a template are those made from it (bline_template_id).
+        StoreCommands.children(Baseline.class, Template.class, new StoreCommands.Children() {
+            public List of(Call call, Rec template) {
+                List baselines = new ArrayList();
+                for (Iterator it = call.store.all(Baseline.class).iterator(); it.hasNext();) {
+                    Rec baseline = (Rec) it.next();
+                    if (template.id().equalsIgnoreCase(baseline.str("bline_template_id"))) {
+                        baselines.add(baseline);
+                    }
+                }
+                return baselines;
             }
         });
         Commands.register("Actionable.CopyBaselineTemplateRules", new Handler() {
@@ -256,7 +239,14 @@ public class SiteAdminCommands {
                 return isLocal(rec) ? rec.str("REPL_WORKSET_ID") : (String) siteValue(store, rec, "REPL_SITE_ID");
             }
         };
+        StoreCommands.Updating updating = new StoreCommands.Updating() {
+            public List update(Call call, Rec rec, AdmObject obj, List names) {
+                return replicationUpdate(call, rec, obj, names);
+            }
+        };
         for (int i = 0; i < 3; i++) {
+            StoreCommands.onUpdate((Class) CONFIGS.get(i), updating);
+            StoreCommands.onUpdate((Class) SUBORDINATES.get(i), updating);
             StoreCommands.onCreate((Class) CONFIGS.get(i), config);
             StoreCommands.onCreate((Class) SUBORDINATES.get(i), subordinate);
             Specs.rule((Class) SUBORDINATES.get(i), subordinateSpec);
@@ -320,19 +310,32 @@ public class SiteAdminCommands {
     }
 
     /**
-     * After a configuration or subordinate is saved: a new site id moves a subordinate to that site,
-     * a new project id must name a project; the result must still be unique in its configuration.
+     * Saving a configuration or subordinate: a new site id moves a subordinate to that site, a new
+     * project id must name a project (unless the subordinate is remote); the result must still be
+     * unique in its configuration, else nothing changes.
      */
-    private static void replicationUpdated(Call call, Rec rec) {
-        Object siteId = rec.attrs.remove("-AdmAttrNames.REPL_SITE_ID");
-        if (siteId != null && SUBORDINATES.contains(rec.cls)) {
-            rec.put("REPL_BASEDB_OBJ", new Ref(site(call.store, siteId.toString().trim()).uid));
+    private static List replicationUpdate(Call call, Rec rec, AdmObject obj, List names) {
+        List plain = new ArrayList(names);
+        Map before = new LinkedHashMap(rec.attrs);
+        try {
+            if (plain.remove("-AdmAttrNames.REPL_SITE_ID") && SUBORDINATES.contains(rec.cls)) {
+                String site = (String) obj.cachedValues().get("-AdmAttrNames.REPL_SITE_ID");
+                rec.put("REPL_BASEDB_OBJ", new Ref(site(call.store, site.trim()).uid));
+            }
+            if (plain.remove("-AdmAttrNames.REPL_WORKSET_ID")) {
+                rec.put("REPL_WORKSET_ID", obj.cachedValues().get("-AdmAttrNames.REPL_WORKSET_ID"));
+                upper(rec, "REPL_WORKSET_ID");
+                if (CONFIGS.contains(rec.cls) || isLocal(rec)) {
+                    project(call.store, rec);
+                }
+            }
+            StoreCommands.checkUnique(call.store, rec);
+        } catch (RuntimeException e) {
+            rec.attrs.clear();
+            rec.attrs.putAll(before);
+            throw e;
         }
-        upper(rec, "REPL_WORKSET_ID");
-        if (rec.get("REPL_WORKSET_ID") != null && (CONFIGS.contains(rec.cls) || isLocal(rec))) {
-            project(call.store, rec);
-        }
-        StoreCommands.checkUnique(call.store, rec);
+        return plain;
     }
 
     // ---- preservation policies and rules
@@ -387,6 +390,11 @@ public class SiteAdminCommands {
                 area(rec);
             }
         });
+        StoreCommands.onUpdate(FileArea.class, new StoreCommands.Updating() {
+            public List update(Call call, Rec rec, AdmObject obj, List names) {
+                return updateArea(call, rec, obj, names);
+            }
+        });
     }
 
     /** The names of the users of a work area, each of which must exist. */
@@ -430,21 +438,23 @@ public class SiteAdminCommands {
     }
 
     /**
-     * WithAttrs.Update on the FileArea class: -CmdArguments.AdmObject names the area by its current
-     * id and type and holds the values to change (those of -CmdArguments.attributeNames that it
-     * holds); -AdmAttrNames.id, when set, renames it.
+     * WithAttrs.Update of a work or deployment area (made for the FileArea class):
+     * -CmdArguments.AdmObject names the area by its current id and its type and holds the values to
+     * change, those of -CmdArguments.attributeNames that it holds; -AdmAttrNames.id, when set,
+     * renames it. Nothing changes when the result is refused.
      */
-    private static Object updateArea(Call call) {
-        AdmObject obj = (AdmObject) call.arg("-CmdArguments.AdmObject");
+    private static List updateArea(Call call, Rec rec, AdmObject obj, List names) {
         Map values = obj.cachedValues();
-        Rec rec = call.store.findById(FileArea.class, (String) values.get("-AdmAttrNames.id"));
-        if (rec == null || !String.valueOf(rec.get("type_name")).equals(values.get("-AdmAttrNames.type_name"))) {
+        if (call.cmd.getTarget() != FileArea.class) {
+            return names;
+        }
+        if (!String.valueOf(rec.get("type_name")).equals(values.get("-AdmAttrNames.type_name"))) {
             throw new DimNotExistsException("File area \"" + values.get("-AdmAttrNames.id") + "\" of type "
                     + values.get("-AdmAttrNames.type_name") + " does not exist");
         }
         Map before = new LinkedHashMap(rec.attrs);
         try {
-            for (Iterator it = ((List) call.arg("-CmdArguments.attributeNames")).iterator(); it.hasNext();) {
+            for (Iterator it = names.iterator(); it.hasNext();) {
                 String name = (String) it.next();
                 if (name.equals("-CmdArguments.user_list") && values.containsKey(name)) {
                     rec.attrs.put(name, users(call, (List) values.get(name)));
@@ -462,9 +472,8 @@ public class SiteAdminCommands {
             rec.attrs.putAll(before);
             throw e;
         }
-        rec.put("update_date", StoreCommands.now());
         rec.put("user_name", call.user().id());
-        return new AdmResult("Updated FileArea \"" + rec.id() + "\"", Server.idOf(call.store, rec));
+        return new ArrayList();
     }
 
     private static void upper(Rec rec, String name) {

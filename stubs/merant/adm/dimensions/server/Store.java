@@ -13,6 +13,7 @@ import java.util.Properties;
 
 import merant.adm.dimensions.objects.BaseDatabase;
 import merant.adm.dimensions.objects.Product;
+import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.WorkSet;
 import merant.adm.dimensions.objects.core.AdmBaseId;
@@ -91,6 +92,14 @@ public class Store {
         globalProject = create(WorkSet.class);
         globalProject.put("id", "$GLOBAL");
         globalProject.put("product_name", "$GENERIC");
+        // The system relationship types every server has, at their fixed uids (below the store's own).
+        String[] system = {"1 OWNED", "2 USAGE", "16 AFFECTED", "32 IN_RESPONSE", "64 INFO", "128 DEPENDENT", "130 REAL",
+            "132 DELEGATED", "135 AFFECTED_REVISED", "136 INRESPONSE_REVISED", "137 REVISED", "138 MERGED", "139 BASED_ON"};
+        for (int i = 0; i < system.length; i++) {
+            Rec type = new Rec(Long.parseLong(system[i].split(" ")[0]), RelationshipType.class);
+            type.put("id", system[i].split(" ")[1]);
+            recs.put(new Long(type.uid), type);
+        }
     }
 
     /** True when the user exists and the password is theirs. */
@@ -153,12 +162,29 @@ public class Store {
         ALIASES.put(cls, alias);
     }
 
+    /** Finds the object that an id names when no stored object answers to it directly (null if none). */
+    public interface Resolver {
+        Rec find(Store store, AdmBaseId id);
+    }
+
+    private static final Map RESOLVERS = new HashMap();
+
+    /** Lets ids of cls that name no stored object directly (a project's root folder, uid 0) name one. */
+    public static void resolver(Class cls, Resolver resolver) {
+        RESOLVERS.put(cls, resolver);
+    }
+
+    private Rec resolve(AdmBaseId id) {
+        Resolver resolver = (Resolver) RESOLVERS.get(id.getObjType());
+        return resolver == null ? null : resolver.find(this, id);
+    }
+
     /** The object an id names, or null: by uid, or by spec (and scope) within its class. */
     public Rec find(AdmBaseId id) {
         if (id instanceof AdmUid) {
             Rec rec = get(((AdmUid) id).getUid());
             Alias alias = (Alias) ALIASES.get(id.getObjType());
-            return rec != null && alias != null && rec.cls != id.getObjType() ? alias.of(this, rec) : rec;
+            return rec != null && alias != null && rec.cls != id.getObjType() ? alias.of(this, rec) : rec != null ? rec : resolve(id);
         }
         if (id instanceof AdmSpec) {
             String spec = ((AdmSpec) id).getSpec();
@@ -172,6 +198,7 @@ public class Store {
                     return rec;
                 }
             }
+            return resolve(id);
         }
         return null;
     }

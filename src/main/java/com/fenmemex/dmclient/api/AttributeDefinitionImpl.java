@@ -921,6 +921,8 @@ class AttributeDefinitionImpl extends DimensionsObjectImpl implements
             return;
         }
         
+        DimensionsConnection dc = DimensionsConnectionManager
+                .setThreadConnection(getConnection());
         try {
             // Pending attribute changes are saved first so they are written before the relation
             // call and are not lost when admObj is replaced below.
@@ -941,6 +943,8 @@ class AttributeDefinitionImpl extends DimensionsObjectImpl implements
             
         } catch (AdmException e) {
             ExceptionHandler.handleException(e);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
         }
     }
 

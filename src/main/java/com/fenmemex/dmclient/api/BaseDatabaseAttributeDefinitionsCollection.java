@@ -67,8 +67,14 @@ class BaseDatabaseAttributeDefinitionsCollection extends
     protected DimensionsObject getImplObjectByName(String name) throws DimensionsRuntimeException {
         AdmObject admObj = null;
         try {
-            admObj = AdmGetter.getAttributeDefinitionById(name,
-                    ((DimensionsObjectImpl) getParent()).getAdmObject());
+            // The parent is the database admin, not a type, and names are "id:product:type" keys
+            // (see getObjectName), so the definition is found in the listing by its key.
+            List list = getObjectList();
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (name.equals(getObjectName((AdmObject) list.get(i)))) {
+                    admObj = (AdmObject) list.get(i);
+                }
+            }
         } catch (AdmException e) {
             ExceptionHandler.handleException(e);
         }

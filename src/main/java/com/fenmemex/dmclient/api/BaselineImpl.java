@@ -2,15 +2,21 @@ package com.fenmemex.dmclient.api;
 
 import com.fenmemex.dmclient.objects.Type;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import merant.adm.dimensions.cmds.AdmCmd;
+import merant.adm.dimensions.cmds.AdmResult;
 import merant.adm.dimensions.objects.DimRevisionHistory;
+import merant.adm.dimensions.objects.collections.FilterCriterion;
+import merant.adm.dimensions.objects.collections.FilterOrder;
 import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.core.AdmSpec;
+import merant.adm.dimensions.objects.core.AdmUidObject;
+import merant.adm.dimensions.objects.userattrs.FilterImpl;
 import merant.adm.dimensions.server.dbio.DBIO;
 import merant.adm.exception.AdmException;
 import merant.adm.framework.Cmd;
@@ -224,76 +230,202 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
     }
 
     /**
-     * Downloads the item with the given spec and only returns the status of the operation.
+     * Downloads the item revision or folder the spec names and only returns the status of the
+     * operation (see download).
      */
     public DimensionsResult downloadExec(String spec, String targetDir,
             String stageName, String groupName, boolean overwriteReadonly,
             boolean includeSubfolders, boolean reconstructFolders,
             boolean ignoreHeaderMismatch, boolean followMoves) {
-        throw new UnsupportedOperationException("BaselineImpl.downloadExec is not implemented yet");
+        return ProjectImpl.joined(download(spec, targetDir, stageName, groupName, overwriteReadonly,
+                                           includeSubfolders, reconstructFolders, ignoreHeaderMismatch, followMoves));
     }
 
     /**
-     * Downloads a list of items and only returns the status of the operation.
+     * Downloads a list of items and only returns the status of the operation (see download).
      */
     public DimensionsResult downloadExec(List items, String targetDir,
             String stageName, String groupName, boolean overwriteReadonly,
             boolean includeSubfolders, boolean reconstructFolders,
             boolean ignoreHeaderMismatch) {
-        throw new UnsupportedOperationException("BaselineImpl.downloadExec is not implemented yet");
+        return ProjectImpl.joined(download(items, targetDir, stageName, groupName, overwriteReadonly,
+                                           includeSubfolders, reconstructFolders, ignoreHeaderMismatch));
     }
 
     /**
-     * Downloads a list of items and only returns the status of the operation.
+     * Downloads a list of items and only returns the status of the operation (see download);
+     * ternaryExpression is not used.
      */
     public DimensionsResult downloadExec(List items, String targetDir,
             String stageName, String ternaryExpression, String groupName,
             boolean overwriteReadonly, boolean includeSubfolders,
             boolean reconstructFolders, boolean ignoreHeaderMismatch) {
-        throw new UnsupportedOperationException("BaselineImpl.downloadExec is not implemented yet");
+        return ProjectImpl.joined(download(items, targetDir, stageName, groupName, overwriteReadonly,
+                                           includeSubfolders, reconstructFolders, ignoreHeaderMismatch));
     }
 
     /**
-     * Downloads the item with the given spec.
+     * Downloads the item revision or folder the spec names (see the list download).
+     *
+     * @return List of String messages, one per item revision
      */
     public List download(String spec, String targetDir, String stageName,
             String groupName, boolean overwriteReadonly,
             boolean includeSubfolders, boolean reconstructFolders,
             boolean ignoreHeaderMismatch, boolean followMoves) {
-        throw new UnsupportedOperationException("BaselineImpl.download is not implemented yet");
+        List items = new ArrayList();
+        items.add(spec);
+        return download(items, targetDir, stageName, groupName, overwriteReadonly, includeSubfolders,
+                        reconstructFolders, ignoreHeaderMismatch);
     }
 
     /**
-     * Downloads a list of items.
+     * Downloads a list of items of this baseline into targetDir. An entry is an ItemRevision, the
+     * spec of an item revision ("PRODUCT:ITEM.VARIANT;REVISION"), or the path of a folder of the
+     * baseline ("" for the root folder), which gives the item revisions in it, and in its
+     * subfolders with includeSubfolders; a null list is the root folder. With stageName only the
+     * revisions at that stage are downloaded. Each goes to targetDir plus its path below the
+     * folder (reconstructFolders) or its file name, and gets its work-area metadata;
+     * overwriteReadonly replaces writable local files too. groupName, ignoreHeaderMismatch and
+     * followMoves are not used.
+     *
+     * @return List of String messages, one per item revision
      */
     public List download(List items, String targetDir, String stageName,
             String groupName, boolean overwriteReadonly,
             boolean includeSubfolders, boolean reconstructFolders,
             boolean ignoreHeaderMismatch) {
-        throw new UnsupportedOperationException("BaselineImpl.download is not implemented yet");
+        if (items == null) {
+            items = new ArrayList();
+            items.add("");
+        }
+        List messages = new ArrayList();
+        for (int i=0; i<items.size(); i++) {
+            Object entry = items.get(i);
+            String folder = null;
+            List revisions = new ArrayList();
+            if (entry instanceof ItemRevision) {
+                revisions.add(entry);
+            } else if (((String)entry).indexOf(';') >= 0) {
+                revisions.add(findItemRevisionFromSpec((String)entry));
+            } else {
+                folder = (String)entry;
+                if ((folder.length() > 0) && !folder.endsWith("/")) {
+                    folder = folder + "/";
+                }
+                revisions.addAll(queryItemRevisions(folder + "%"));
+            }
+            for (int j=0; j<revisions.size(); j++) {
+                ItemRevision item = (ItemRevision)revisions.get(j);
+                String path = (String)item.getAttribute(SystemAttributes.FULL_PATH_NAME);
+                String below = folder == null ? path : path.substring(folder.length());
+                if ((!includeSubfolders && (folder != null) && (below.indexOf('/') >= 0))
+                    || ((stageName != null) && !stageName.equalsIgnoreCase((String)item.getAttribute(SystemAttributes.STAGE)))) {
+                    continue;
+                }
+                File local = new File(targetDir, reconstructFolders ? below : below.substring(below.lastIndexOf('/') + 1));
+                DimensionsResult result = item.getCopyNoMetadata(local.getPath(), false, overwriteReadonly, true);
+                ProjectImpl.writeMetadata(local.getPath(), item, false, false);
+                messages.add(result.getMessage());
+            }
+        }
+        return messages;
     }
 
     /**
-     * Sets the IDE information, identifying the workset by a Long value.
+     * Returns the item revisions of this baseline whose path matches the pattern ('%' matches any
+     * run of characters), in path order.
+     */
+    private List queryItemRevisions(String pathPattern) {
+        List items = new ArrayList();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            Cmd cmd = AdmCmd.getCmd("Relatable.QueryChildren", getDariusObject(),
+                                    itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
+            merant.adm.dimensions.objects.collections.Filter filter = new FilterImpl();
+            filter.criteria().add(new FilterCriterion("-AdmAttrNames.full_path_name", pathPattern));
+            filter.orders().add(new FilterOrder("-AdmAttrNames.full_path_name"));
+            cmd.setAttrValue("-CmdArguments.filter", filter);
+            List itemIds = (List)cmd.execute();
+            for (int i=0; i<itemIds.size(); i++) {
+                items.add(new ItemRevisionImpl((AdmBaseId)itemIds.get(i), getConnection(), this));
+            }
+        } catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return items;
+    }
+
+    /**
+     * Sets the IDE information, identifying the workset by a Long value: ide_project_name,
+     * ide_tag and ide_dm_uid.
+     *
+     * @param ideIdentifier IDE identifier (ide_project_name)
+     * @param comment optional comment (ide_tag)
+     * @param wsrv the uid of the workset (ide_dm_uid)
+     * @return DimensionsResult
      */
     public DimensionsResult setIdeInfo(String ideIdentifier, String comment,
             Long wsrv) {
-        throw new UnsupportedOperationException("BaselineImpl.setIdeInfo is not implemented yet");
+        return updateIdeInfo(new Object[] {ideIdentifier, comment, wsrv});
     }
 
     /**
-     * Sets the IDE information for the given project.
+     * Sets the IDE information for the given project: its uid is the workset (ide_dm_uid).
+     *
+     * @param ideId IDE identifier (ide_project_name)
+     * @param comment optional comment (ide_tag)
+     * @param project the project associated with the workset
+     * @return DimensionsResult
      */
     public DimensionsResult setIdeInfo(String ideId, String comment,
             Project project) {
-        throw new UnsupportedOperationException("BaselineImpl.setIdeInfo is not implemented yet");
+        Long wsrv = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            wsrv = new Long(((AdmUidObject)((ProjectImpl)project).getDariusObject()).getUid());
+        } catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return updateIdeInfo(new Object[] {ideId, comment, wsrv});
     }
 
     /**
      * Deletes the IDE information.
+     *
+     * @return DimensionsResult
      */
     public DimensionsResult deleteIdeInfo() {
-        throw new UnsupportedOperationException("BaselineImpl.deleteIdeInfo is not implemented yet");
+        return updateIdeInfo(new Object[] {null, null, null});
+    }
+
+    /**
+     * Stores ide_project_name, ide_tag and ide_dm_uid with the given values.
+     */
+    private DimensionsResult updateIdeInfo(Object[] values) {
+        String[] names = {"-AdmAttrNames.ide_project_name", "-AdmAttrNames.ide_tag", "-AdmAttrNames.ide_dm_uid"};
+        DimensionsResult result = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            List attrNames = new ArrayList();
+            for (int i=0; i<names.length; i++) {
+                getDariusObject().setAttrValue(names[i], values[i]);
+                attrNames.add(names[i]);
+            }
+            Cmd cmd = AdmCmd.getCmd("WithAttrs.Update", getDariusObject());
+            cmd.setAttrValue("-CmdArguments.attributeNames", attrNames);
+            AdmResult admResult = (AdmResult)cmd.execute();
+            result = new DimensionsResult(admResult.getResultMsg());
+        } catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return result;
     }
 
     static Class baselineClass;

@@ -1609,12 +1609,15 @@ class DimensionsObjectFactoryImpl implements DimensionsObjectFactory {
         						   worksetClass == null ? (worksetClass = DimensionsObjectFactoryImpl
         																	.loadClass("merant.adm.dimensions.objects.WorkSet"))
         								   							: worksetClass);
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(connection);
 		try {
 			AdmUidObject workset = new WorkSet(spec);
 			globWorkset = new ProjectImpl(workset.getAdmBaseId(), connection);
 					
 		} catch (AdmObjectException e) {
 			ExceptionHandler.handleException(e);			
+		} finally {
+			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
         return globWorkset;
     }

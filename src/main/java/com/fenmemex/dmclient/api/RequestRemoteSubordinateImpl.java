@@ -98,6 +98,7 @@ class RequestRemoteSubordinateImpl extends RemoteSubordinateImpl implements Requ
 			throw new NullPointerException("Error: requestType is null");
 		}
 		
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		try {
 			AdmRelator.assignRequestTypeToReplConfig(
 					((DimensionsObjectImpl)requestType).getAdmObject(), 
@@ -105,6 +106,8 @@ class RequestRemoteSubordinateImpl extends RemoteSubordinateImpl implements Requ
 					remove);
 		} catch (AdmException e) {
 			ExceptionHandler.handleException(e);
+		} finally {
+			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
 		
 	}

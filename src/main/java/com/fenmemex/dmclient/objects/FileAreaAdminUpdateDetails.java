@@ -88,7 +88,7 @@ public abstract class FileAreaAdminUpdateDetails implements DimensionsObjectDeta
 	 */
 	public void setName(String name) {
 		// Setting null still counts as an update, because the key is stored whatever the value.
-		updatedParameters.putType(NAME, name);
+		updatedParameters.putType(NAME, name == null ? null : name.toUpperCase(Locale.ENGLISH).trim());
 	}
 
 	/**

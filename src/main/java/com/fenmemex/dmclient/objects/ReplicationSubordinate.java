@@ -19,4 +19,6 @@ public interface ReplicationSubordinate extends
 
   void setOnline(boolean online) throws DimensionsRuntimeException;
 
+  void save() throws DimensionsRuntimeException;
+
 }

@@ -39,6 +39,7 @@ import com.fenmemex.dmclient.objects.ReportFileDetails;
 import com.fenmemex.dmclient.objects.RequestRelationshipTypeDetails;
 import com.fenmemex.dmclient.objects.RequestRemoteSubordinateDetails;
 import com.fenmemex.dmclient.objects.RequestReplicationConfigurationDetails;
+import com.fenmemex.dmclient.objects.RequestSuperType;
 import com.fenmemex.dmclient.objects.RoleDetails;
 import com.fenmemex.dmclient.objects.TemplateRevisionDetails;
 import com.fenmemex.dmclient.objects.TypeDetails;
@@ -1636,6 +1637,8 @@ public class AdmCreator extends
 			if( details.getSuperType() == null ) {
 				throw new IllegalArgumentException( "Error: change document super type must be specified." );
 			}
+			cmd.setAttrValue( "-AdmAttrNames.chdoc_super_type", new Integer( details.getSuperType() == RequestSuperType.CHANGE_REQUEST ? 2
+				: details.getSuperType() == RequestSuperType.BUG_REPORT ? 1 : details.getSuperType() == RequestSuperType.WORK_PACKAGE ? 4 : 3 ) );
 		}
 		
 		AdmResult admResult = ( AdmResult ) executeCommand( cmd );
