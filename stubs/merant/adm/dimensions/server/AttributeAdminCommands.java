@@ -188,6 +188,11 @@ public class AttributeAdminCommands {
                     }
                 }
             }
+            // The server's own attribute 1 of a request is its title, kept as its description.
+            if (cls == ChangeDocument.class) {
+                nameToNum.put("-AdmAttrNames.description", new Integer(1));
+                numToName.put(new Integer(1), "-AdmAttrNames.description");
+            }
             return new Map[] {nameToNum, numToName};
         });
         // The types an attribute is assigned to: those of its class that define its name.

@@ -87,9 +87,10 @@ public class RequestTest {
         assertEquals("Created ChangeDocument \"PAYROLL_CR_2\"", factory.createRequest(plain).getMessage());
 
         Request request = factory.findRequest("PAYROLL_CR_1");
-        int[] numbers = {SystemAttributes.STATUS, SystemAttributes.DESCRIPTION, SystemAttributes.LIFECYCLE,
-            SystemAttributes.PROJECT, user[0], user[1]};
-        assertEquals(Arrays.asList(new Object[] {"RAISED", "Since March the date is the print date.", "LC_CR", "PAYROLL:MAIN",
+        int[] numbers = {SystemAttributes.TITLE, SystemAttributes.STATUS, SystemAttributes.DESCRIPTION,
+            SystemAttributes.LIFECYCLE, SystemAttributes.PROJECT, user[0], user[1]};
+        assertEquals(Arrays.asList(new Object[] {"Pay slips show the wrong date", "RAISED",
+            "Since March the date is the print date.", "LC_CR", "PAYROLL:MAIN",
             "HIGH", Arrays.asList(new String[] {"print", "date"})}), request.getAttribute(numbers));
         assertEquals("PAYROLL:BL1", RequestWorld.names(request.getParentBaselines(null)));
         assertEquals("SLIP", RequestWorld.names(request.getRequestAttachments()));
