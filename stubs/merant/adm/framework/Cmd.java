@@ -53,7 +53,7 @@ public class Cmd {
     public AttrDef getAttrDef(String name) {
         AttrDef def = (AttrDef) defs.get(name);
         if (def == null && name.startsWith("-AdmAttrNames.") && Server.storesAttributes(this)) {
-            def = new AttrDef(name, Object.class);
+            def = new AttrDef();
         }
         return def;
     }

@@ -16,7 +16,6 @@ import merant.adm.dimensions.objects.AttributeUpdateRule;
 import merant.adm.dimensions.objects.ChangeDocument;
 import merant.adm.dimensions.objects.GlobalAttributeDefinition;
 import merant.adm.dimensions.objects.LocalAttributeDefinition;
-import merant.adm.dimensions.objects.Product;
 import merant.adm.dimensions.objects.Type;
 import merant.adm.dimensions.objects.Validset;
 import merant.adm.dimensions.objects.collections.Filter;
@@ -52,7 +51,6 @@ public class AttributeAdminCommands {
     static final String COLUMN = "-AdmAttrNames.attrblock_attr_column_no";
     static final String[] VALIDSET_REL_ATTRS = {"-AdmAttrNames.ATTRDEF_LOVCOLUMN",
         "-AdmAttrNames.ATTRDEF_VALIDATION_GROUP_NAME", "-AdmAttrNames.ATTRDEF_IS_AUTOPOPULATED"};
-    private static final ThreadLocal READING = new ThreadLocal();
 
     static void register() {
         definitions();
@@ -141,12 +139,9 @@ public class AttributeAdminCommands {
             for (Iterator it = defsOf(call.store, from).iterator(); it.hasNext();) {
                 Rec def = (Rec) it.next();
                 if (defOn(call.store, to, def.id(), null) == null) {
-                    Rec copy = call.store.create(LocalAttributeDefinition.class);
-                    copy.attrs.putAll(def.attrs);
+                    Rec copy = call.store.copy(def, to);
                     copy.put("type", new Ref(to.uid));
-                    copy.scope = to;
-                    copy.put("originator", call.user().id());
-                    copy.put("create_date", StoreCommands.now());
+                    StoreCommands.stamp(call, copy);
                     copy.put("ATTRDEF_ATTRNO", number(call.store, classOf(call.store, to), def.id(), null, copy));
                     copied++;
                 }
@@ -361,19 +356,11 @@ public class AttributeAdminCommands {
             Rec to = call.target();
             Rec from = call.rec("-CmdArguments.AdmParentObject");
             int copied = 0;
-            for (Iterator it = call.store.all(AttributeUpdateRule.class).iterator(); it.hasNext();) {
+            for (Iterator it = call.store.scoped(AttributeUpdateRule.class, from).iterator(); it.hasNext();) {
                 Rec rule = (Rec) it.next();
-                if (rule.scope == from && defOn(call.store, to, rule.id(), null) != null) {
-                    Rec copy = call.store.create(AttributeUpdateRule.class);
-                    copy.attrs.putAll(rule.attrs);
-                    copy.put("type", new Ref(to.uid));
-                    copy.scope = to;
-                    try {
-                        StoreCommands.checkUnique(call.store, copy);
-                        copied++;
-                    } catch (DimBaseException e) {
-                        call.store.delete(copy); // the target has this rule already
-                    }
+                if (defOn(call.store, to, rule.id(), null) != null && !StoreCommands.has(call.store, to, rule)) {
+                    call.store.copy(rule, to).put("type", new Ref(to.uid));
+                    copied++;
                 }
             }
             return new AdmResult("Copied " + copied + " attribute rule(s) from type " + from.id() + " to type "
@@ -385,18 +372,15 @@ public class AttributeAdminCommands {
 
     private static void validsets() {
         StoreCommands.onCreate(Validset.class, (call, rec) -> {
-            rec.scope = call.store.findById(Product.class, rec.str("product_name"));
-            if (rec.scope == null) {
-                throw new DimNotExistsException("Product " + rec.str("product_name") + " does not exist");
-            }
+            rec.scope = ProductAdminCommands.needProduct(call.store, rec.str("product_name"));
             rec.put("id", rec.id() == null ? null : rec.id().trim().toUpperCase());
             rec.attrs.put(ORDER, new ArrayList());
             String basedOn = call.str("-CmdArguments.PrimeBasedOnChangeDocument");
             if (basedOn != null) {
                 Rec from = null;
-                for (Iterator it = call.store.all(Validset.class).iterator(); it.hasNext();) {
+                for (Iterator it = call.store.scoped(Validset.class, rec.scope).iterator(); it.hasNext();) {
                     Rec vs = (Rec) it.next();
-                    from = vs.scope == rec.scope && basedOn.equalsIgnoreCase(vs.id()) ? vs : from;
+                    from = basedOn.equalsIgnoreCase(vs.id()) ? vs : from;
                 }
                 if (from == null) {
                     throw new DimNotExistsException("Valid set " + basedOn + " does not exist in product "
@@ -507,7 +491,7 @@ public class AttributeAdminCommands {
     private static void userAttributes() {
         // "-AdmAttrNames.NAME" of a type or of an object of a type that defines NAME.
         Attrs.deriveNamed((store, rec, name) -> {
-            if (name == null || !name.startsWith("-AdmAttrNames.") || READING.get() != null || !defined(store, name.substring(14))) {
+            if (name == null || !name.startsWith("-AdmAttrNames.") || !defined(store, name.substring(14))) {
                 return null;
             }
             Rec type = typeOfObject(store, rec);
@@ -538,14 +522,7 @@ public class AttributeAdminCommands {
         if (rec.cls == Type.class) {
             return rec;
         }
-        Object type;
-        READING.set(Boolean.TRUE);
-        try {
-            type = Attrs.read(store, rec, "-AdmAttrNames.type");
-        } finally {
-            READING.set(null);
-        }
-        Rec typeRec = type instanceof AdmObject ? store.find((AdmObject) type) : null;
+        Rec typeRec = typeOf(store, rec);
         return typeRec != null && typeRec.cls == Type.class && classOf(store, typeRec) == rec.cls ? typeRec : null;
     }
 
@@ -566,8 +543,7 @@ public class AttributeAdminCommands {
 
     /** The record the object's "type" attribute refers to. */
     static Rec typeOf(Store store, Rec rec) {
-        Object type = rec == null ? null : rec.get("type");
-        return type instanceof Ref ? store.get(((Ref) type).uid) : null;
+        return rec == null ? null : store.ref(rec, "type");
     }
 
     static Class classOf(Store store, Rec type) {
@@ -588,14 +564,7 @@ public class AttributeAdminCommands {
 
     /** The type's definitions, by number. */
     static List defsOf(Store store, Rec type) {
-        List defs = new ArrayList();
-        for (Iterator it = store.all(LocalAttributeDefinition.class).iterator(); it.hasNext();) {
-            Rec def = (Rec) it.next();
-            if (def.scope == type) {
-                defs.add(def);
-            }
-        }
-        return sorted(defs);
+        return sorted(store.scoped(LocalAttributeDefinition.class, type));
     }
 
     static List defsOfClass(Store store, Class cls) {
@@ -614,16 +583,16 @@ public class AttributeAdminCommands {
         return defs;
     }
 
-    private static int no(Rec def) {
+    static int no(Rec def) {
         Object no = def.get("ATTRDEF_ATTRNO");
         return no instanceof Integer ? ((Integer) no).intValue() : 0;
     }
 
     static List rulesOf(Store store, Rec def) {
         List rules = new ArrayList();
-        for (Iterator it = store.all(AttributeUpdateRule.class).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(AttributeUpdateRule.class, def.scope).iterator(); it.hasNext();) {
             Rec rule = (Rec) it.next();
-            if (rule.scope == def.scope && def.id().equalsIgnoreCase(rule.id())) {
+            if (def.id().equalsIgnoreCase(rule.id())) {
                 rules.add(rule);
             }
         }

@@ -1,10 +1,13 @@
 // Part of the stand-in for the absent lower layer (merant.adm.*) and the server behind it; see README, "stubs/".
 package merant.adm.dimensions.server;
 
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import merant.adm.dimensions.exception.DimNotExistsException;
 import merant.adm.dimensions.objects.collections.Filter;
+import merant.adm.dimensions.objects.collections.FilterCriterion;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.session.BaseSession;
 import merant.adm.framework.Cmd;
@@ -37,6 +40,18 @@ public class Call {
 
     public Filter filter() {
         return (Filter) cmd.getAttrValue("-CmdArguments.filter");
+    }
+
+    /** The filter's first criterion on the attribute, or null when it has none. */
+    public FilterCriterion criterion(String name) {
+        Filter filter = filter();
+        for (Iterator it = filter == null ? Collections.EMPTY_LIST.iterator() : filter.criteria().iterator(); it.hasNext();) {
+            FilterCriterion c = (FilterCriterion) it.next();
+            if (name.equals(c.getAttrName())) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** The stored object that an AdmObject argument names, or null when the argument is unset. */

@@ -27,8 +27,6 @@ import merant.adm.dimensions.objects.Item;
 import merant.adm.dimensions.objects.ItemFile;
 import merant.adm.dimensions.objects.LifeCycle;
 import merant.adm.dimensions.objects.Part;
-import merant.adm.dimensions.objects.Product;
-import merant.adm.dimensions.objects.Type;
 import merant.adm.dimensions.objects.WorkSet;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.core.AdmUidObject;
@@ -112,11 +110,8 @@ public class ItemWorkCommands {
     /** Makes the item's first revision from the Create arguments; the item gets its id from the file name if none is given. */
     static void createItem(Call call, Rec item) {
         Store store = call.store;
-        Rec product = store.findById(Product.class, item.str("product_name"));
-        if (product == null) {
-            throw new DimNotExistsException("Product " + item.str("product_name") + " does not exist");
-        }
-        Rec type = itemType(store, product, item.str("type_name"));
+        Rec product = ProductAdminCommands.needProduct(store, item.str("product_name"));
+        Rec type = ProductAdminCommands.type(store, product.id(), Item.class, item.str("type_name"));
         if (type == null) {
             throw new DimNotExistsException("Item type " + item.str("type_name") + " does not exist in product " + product.id());
         }
@@ -145,7 +140,7 @@ public class ItemWorkCommands {
         rev.attrs.putAll(item.attrs);
         rev.put("revision", (revision[0].length() == 0 ? "" : revision[0] + "#") + (revision[1].length() == 0 ? "1" : revision[1]));
         rev.put("full_path_name", path);
-        Rec lifecycle = RequestWorkCommands.lifecycleOf(store, type);
+        Rec lifecycle = ProductAdminCommands.lifecycleOf(store, type);
         rev.put("lifecycle_id", lifecycle == null ? null : lifecycle.id());
         rev.put("status", lifecycle == null ? null : RequestWorkCommands.initialState(store, lifecycle));
         String comment = call.str("-CmdArguments.comment");
@@ -160,20 +155,6 @@ public class ItemWorkCommands {
         revisionHistory(call, "CREATED", rev, null, comment);
         RequestWorkCommands.history(call, rev, null, rev.str("status"), comment == null ? "Created" : comment);
         keep(call, file);
-    }
-
-    /** An item type of the product, by id. */
-    static Rec itemType(Store store, Rec product, String typeName) {
-        for (Iterator it = store.all(Type.class).iterator(); it.hasNext();) {
-            Rec type = (Rec) it.next();
-            Object cls = Attrs.read(store, type, "-AdmAttrNames.parent_class");
-            if (type.id() != null && type.id().equalsIgnoreCase(typeName)
-                    && (cls == Item.class || Item.class.getName().equals(cls))
-                    && (type.scope == product || product.id().equalsIgnoreCase(type.str("product_name")))) {
-                return type;
-            }
-        }
-        return null;
     }
 
     /** The file a create without a user file takes: the path under the user's work directory for the project. */
@@ -374,9 +355,7 @@ public class ItemWorkCommands {
     static Rec newRevision(Call call, Rec from, String revision, byte[] body, String status) {
         Store store = call.store;
         Rec project = project(call);
-        Rec neu = store.create(ItemFile.class);
-        neu.scope = from.scope;
-        neu.attrs.putAll(from.attrs);
+        Rec neu = store.copy(from, from.scope);
         neu.attrs.remove("-AdmAttrNames.stage_id");
         neu.attrs.remove("-AdmAttrNames.action_date");
         neu.put("revision", revision != null && revision.length() > 0 ? revision
@@ -387,10 +366,9 @@ public class ItemWorkCommands {
             store.delete(neu);
             throw e;
         }
-        neu.put("originator", call.user().id());
-        neu.put("create_date", StoreCommands.now());
+        StoreCommands.stamp(call, neu);
         neu.put("item_revision_comment", call.str("-CmdArguments.comment"));
-        Rec lifecycle = from.str("lifecycle_id") == null ? null : store.findById(LifeCycle.class, from.str("lifecycle_id"));
+        Rec lifecycle = store.findById(LifeCycle.class, from.str("lifecycle_id"));
         neu.put("status", status != null ? status : lifecycle == null ? null : RequestWorkCommands.initialState(store, lifecycle));
         setContent(neu, store, body, 1);
         for (Iterator it = store.relsOf(from, false).iterator(); it.hasNext();) {
@@ -435,14 +413,7 @@ public class ItemWorkCommands {
 
     /** The item's revisions, oldest first. */
     static List revisions(Store store, Rec item) {
-        List list = new ArrayList();
-        for (Iterator it = store.all(ItemFile.class).iterator(); it.hasNext();) {
-            Rec rev = (Rec) it.next();
-            if (rev.scope == item) {
-                list.add(rev);
-            }
-        }
-        return list;
+        return store.scoped(ItemFile.class, item);
     }
 
     /** The revision of the item named by its revision ("N" or "BRANCH#N"). */
@@ -518,22 +489,11 @@ public class ItemWorkCommands {
             rev.put("update_date", StoreCommands.now());
             return "Moved " + Specs.of(call.store, rev) + " to " + path + " in project " + Specs.of(call.store, project);
         });
-        final Handler otherRelate = Commands.get("Relatable.Relate");
-        Commands.register("Relatable.Relate", call -> {
-            Rec child = StoreCommands.subject(call);
-            Rec parent = call.rec("-CmdArguments.AdmParentObject");
-            if (child != null && child.cls == ItemFile.class && parent != null && parent.cls == WorkSet.class
-                    && !call.flag("-CmdArguments.remove")) {
-                // the revision takes the place of the item's other revisions in the project
-                checkPath(call.store, parent, child, child.str("full_path_name"));
-                for (Iterator it = revisions(call.store, child.scope).iterator(); it.hasNext();) {
-                    Rec other = (Rec) it.next();
-                    if (other != child) {
-                        call.store.unrelate(parent, other, null);
-                    }
-                }
+        // A revision related to a project takes the place of the item's other revisions in it.
+        StoreCommands.onRelate(WorkSet.class, (call, project, child, relAttrs) -> {
+            if (child.cls == ItemFile.class) {
+                displace(call.store, project, child);
             }
-            return otherRelate.run(call);
         });
         final Handler otherUnrelate = Commands.get("Relatable.Unrelate");
         Commands.register("Relatable.Unrelate", call -> {
@@ -565,13 +525,9 @@ public class ItemWorkCommands {
                 }
                 return otherHistory.run(call);
             }
-            Set records = new HashSet(call.flag("-CmdArguments.all") ? historyOf(call.store, target.scope) : lineage(call.store, target));
             Vector result = new Vector();
-            for (Iterator it = call.store.all(DimRevisionHistory.class).iterator(); it.hasNext();) {
-                Rec h = (Rec) it.next();
-                if (records.contains(h)) {
-                    result.add(Server.toObject(call.store, h, null));
-                }
+            for (Iterator it = historyRecords(call, target).iterator(); it.hasNext();) {
+                result.add(Server.toObject(call.store, (Rec) it.next(), null));
             }
             return result;
         });
@@ -587,7 +543,7 @@ public class ItemWorkCommands {
         if (spec == null || spec.length() == 0) {
             return call.session.getCurrentProject();
         }
-        Rec project = RequestWorkCommands.findProject(call.store, spec);
+        Rec project = ProjectWorkCommands.findProject(call.store, spec);
         if (project == null) {
             throw new DimNotExistsException("Project " + spec + " does not exist");
         }
@@ -596,6 +552,12 @@ public class ItemWorkCommands {
 
     /** Puts the revision in the project, in place of the item's other revisions. */
     static void place(Store store, Rec project, Rec rev) {
+        displace(store, project, rev);
+        store.relate(project, rev, null);
+    }
+
+    /** Takes the item's other revisions out of the project, once the revision's path is free there. */
+    static void displace(Store store, Rec project, Rec rev) {
         checkPath(store, project, rev, rev.str("full_path_name"));
         for (Iterator it = revisions(store, rev.scope).iterator(); it.hasNext();) {
             Rec other = (Rec) it.next();
@@ -603,7 +565,6 @@ public class ItemWorkCommands {
                 store.unrelate(project, other, null);
             }
         }
-        store.relate(project, rev, null);
     }
 
     /** Refuses a path that another item has in the project. */
@@ -635,14 +596,16 @@ public class ItemWorkCommands {
 
     /** The item's revision history records, oldest first. */
     static List historyOf(Store store, Rec item) {
-        List list = new ArrayList();
-        for (Iterator it = store.all(DimRevisionHistory.class).iterator(); it.hasNext();) {
-            Rec h = (Rec) it.next();
-            if (h.scope == item) {
-                list.add(h);
-            }
+        return store.scoped(DimRevisionHistory.class, item);
+    }
+
+    /** The revision's history records, oldest first: those of its item with -CmdArguments.all, else its lineage's. */
+    static List historyRecords(Call call, Rec rev) {
+        List records = historyOf(call.store, rev.scope);
+        if (!call.flag("-CmdArguments.all")) {
+            records.retainAll(lineage(call.store, rev));
         }
-        return list;
+        return records;
     }
 
     /** The records of the revisions that led to this one. */
@@ -704,7 +667,7 @@ public class ItemWorkCommands {
                 copy.put("ide_project", target);
             }
             copy.put("part", part != null ? new Ref(part.uid) : sourcePart != null ? sourcePart : copy.get("part"));
-            Rec owning = copy.get("part") == null ? null : call.store.get(((Ref) copy.get("part")).uid);
+            Rec owning = call.store.ref(copy, "part");
             return "SUCCESS: upload rule " + copy.id() + " copied to " + target
                     + (owning == null ? "" : " for design part " + partSpec(owning));
         });
@@ -739,15 +702,12 @@ public class ItemWorkCommands {
         Store store = call.store;
         String ruleId = call.str("ruleid");
         String ideProject = call.str("project");
-        Rec workset = RequestWorkCommands.findProject(store, call.str("workset"));
+        Rec workset = ProjectWorkCommands.findProject(store, call.str("workset"));
         if (workset == null) {
             throw new DimNotExistsException("Project " + call.str("workset") + " does not exist");
         }
         String productId = call.str("product") != null ? call.str("product") : workset.str("product_name");
-        Rec product = store.findById(Product.class, productId);
-        if (product == null) {
-            throw new DimNotExistsException("Product " + productId + " does not exist");
-        }
+        Rec product = ProductAdminCommands.needProduct(store, productId);
         Rec rule = null;
         for (Iterator it = store.all(UploadRule.class).iterator(); it.hasNext();) {
             Rec r = (Rec) it.next();
@@ -755,7 +715,7 @@ public class ItemWorkCommands {
                 rule = r;
             }
         }
-        Rec rulePart = rule == null || rule.get("part") == null ? null : store.get(((Ref) rule.get("part")).uid);
+        Rec rulePart = rule == null ? null : store.ref(rule, "part");
         boolean extended = Boolean.TRUE.equals(call.arg("extended"));
         File root = new File(call.str("worksetRoot")).getAbsoluteFile();
         File context = call.str("contextRoot") == null ? root : resolve(root, call.str("contextRoot"));

@@ -28,8 +28,6 @@ import merant.adm.dimensions.objects.RelationshipName;
 import merant.adm.dimensions.objects.RoleAssignment;
 import merant.adm.dimensions.objects.RoleDefinition;
 import merant.adm.dimensions.objects.Type;
-import merant.adm.dimensions.objects.collections.Filter;
-import merant.adm.dimensions.objects.collections.FilterCriterion;
 import merant.adm.dimensions.objects.core.AdmObject;
 
 /**
@@ -70,24 +68,6 @@ public class ProductAdminCommands {
         return product;
     }
 
-    /** The object a stored Ref attribute points at, or null. */
-    static Rec ref(Store store, Rec rec, String name) {
-        Object value = rec.get(name);
-        return value instanceof Ref ? store.get(((Ref) value).uid) : null;
-    }
-
-    /** The objects of the class that live in the scope, oldest first. */
-    static List scoped(Store store, Class cls, Rec scope) {
-        List list = new ArrayList();
-        for (Iterator it = store.all(cls).iterator(); it.hasNext();) {
-            Rec rec = (Rec) it.next();
-            if (rec.scope == scope) {
-                list.add(rec);
-            }
-        }
-        return list;
-    }
-
     static boolean same(String a, String b) {
         return a != null && a.equalsIgnoreCase(b);
     }
@@ -108,8 +88,7 @@ public class ProductAdminCommands {
             part.put("variant", rec.get("variant"));
             part.put("revision", rec.get("revision"));
             part.put("status", "OPEN");
-            part.put("originator", call.user().id());
-            part.put("create_date", StoreCommands.now());
+            StoreCommands.stamp(call, part);
         });
         // A design part is named PRODUCT:PART.VARIANT (without the variant when it has none).
         Specs.rule(Part.class, (store, rec) -> rec.str("product_name") + ":" + rec.id()
@@ -165,7 +144,7 @@ public class ProductAdminCommands {
         Rec workset = call.rec("-CmdArguments.Workset");
         String project = workset == null ? null : workset.id();
         List mine = new ArrayList();
-        for (Iterator it = scoped(call.store, RoleAssignment.class, on).iterator(); it.hasNext();) {
+        for (Iterator it = call.store.scoped(RoleAssignment.class, on).iterator(); it.hasNext();) {
             Rec a = (Rec) it.next();
             if (same(a.str("role_assign_role"), role.id())
                     && (project == null ? a.get("role_assign_workset") == null : same(project, a.str("role_assign_workset")))) {
@@ -176,11 +155,7 @@ public class ProductAdminCommands {
         if (call.flag("-CmdArguments.remove")) {
             for (Iterator u = users.iterator(); u.hasNext();) {
                 String name = (String) u.next();
-                Rec found = null;
-                for (Iterator it = mine.iterator(); it.hasNext();) {
-                    Rec a = (Rec) it.next();
-                    found = same(name, a.str("role_assign_username")) ? a : found;
-                }
+                Rec found = assignmentOf(mine, name);
                 if (found == null) {
                     throw new DimNotExistsException("User " + name + " does not hold " + what);
                 }
@@ -196,11 +171,7 @@ public class ProductAdminCommands {
         }
         for (Iterator u = users.iterator(); u.hasNext();) {
             String name = (String) u.next();
-            Rec a = null;
-            for (Iterator it = mine.iterator(); it.hasNext();) {
-                Rec old = (Rec) it.next();
-                a = same(name, old.str("role_assign_username")) ? old : a;
-            }
+            Rec a = assignmentOf(mine, name);
             if (a == null) {
                 a = call.store.create(RoleAssignment.class);
                 a.scope = on;
@@ -219,6 +190,16 @@ public class ProductAdminCommands {
         return "Assigned " + what + " to " + users;
     }
 
+    /** The last of the role assignments that is the user's, or null. */
+    static Rec assignmentOf(List assignments, String user) {
+        Rec found = null;
+        for (Iterator it = assignments.iterator(); it.hasNext();) {
+            Rec a = (Rec) it.next();
+            found = same(user, a.str("role_assign_username")) ? a : found;
+        }
+        return found;
+    }
+
     // ---------------------------------------------------------------- lifecycles
 
     private static void lifecycles() {
@@ -231,8 +212,8 @@ public class ProductAdminCommands {
                 if (from == null) {
                     throw new DimNotExistsException("Lifecycle " + basedOn + " does not exist");
                 }
-                List parts = scoped(call.store, LifeCycleState.class, from);
-                parts.addAll(scoped(call.store, LifeCycleStateTransition.class, from));
+                List parts = call.store.scoped(LifeCycleState.class, from);
+                parts.addAll(call.store.scoped(LifeCycleStateTransition.class, from));
                 for (Iterator it = parts.iterator(); it.hasNext();) {
                     copy(call.store, (Rec) it.next(), rec);
                 }
@@ -240,19 +221,15 @@ public class ProductAdminCommands {
         });
         // The default image revision is the one related to the lifecycle.
         Attrs.derive(LifeCycle.class, "-AdmAttrNames.lifecycle_image_uid", (store, rec) -> {
-            Long uid = null;
-            for (Iterator it = store.relsOf(rec, true).iterator(); it.hasNext();) {
-                Rel rel = (Rel) it.next();
-                uid = rel.child.cls == LifeCycleImage.class ? new Long(rel.child.uid) : uid;
-            }
-            return uid;
+            Rec image = lastChild(store, rec, LifeCycleImage.class);
+            return image == null ? null : new Long(image.uid);
         });
 
         // States live in their lifecycle; they are made by the transitions that name them. A
         // state is normal when a normal transition leads to or from it.
         Attrs.derive(LifeCycleState.class, "-AdmAttrNames.status", (store, rec) -> rec.id());
         Attrs.derive(LifeCycleState.class, "-AdmAttrNames.lcstate_is_norm", (store, rec) -> {
-            for (Iterator it = scoped(store, LifeCycleStateTransition.class, rec.scope).iterator(); it.hasNext();) {
+            for (Iterator it = store.scoped(LifeCycleStateTransition.class, rec.scope).iterator(); it.hasNext();) {
                 Rec t = (Rec) it.next();
                 if (Boolean.TRUE.equals(t.get("lcstatetrans_is_norm"))
                         && (same(rec.id(), t.str("lcstatetrans_from_state")) || same(rec.id(), t.str("lcstatetrans_to_state")))) {
@@ -263,7 +240,7 @@ public class ProductAdminCommands {
         });
         // A lifecycle lists its states along the normal path first, then the others as made.
         StoreCommands.children(LifeCycleState.class, LifeCycle.class, (call, lifecycle) -> {
-            List states = scoped(call.store, LifeCycleState.class, lifecycle);
+            List states = call.store.scoped(LifeCycleState.class, lifecycle);
             List ordered = new ArrayList();
             for (Iterator it = states.iterator(); it.hasNext();) {
                 Rec s = (Rec) it.next();
@@ -284,7 +261,7 @@ public class ProductAdminCommands {
             Rec in = null;
             Rec out = null;
             List gone = new ArrayList();
-            for (Iterator it = scoped(call.store, LifeCycleStateTransition.class, state.scope).iterator(); it.hasNext();) {
+            for (Iterator it = call.store.scoped(LifeCycleStateTransition.class, state.scope).iterator(); it.hasNext();) {
                 Rec t = (Rec) it.next();
                 boolean normal = Boolean.TRUE.equals(t.get("lcstatetrans_is_norm"));
                 if (same(state.id(), t.str("lcstatetrans_to_state"))) {
@@ -305,15 +282,10 @@ public class ProductAdminCommands {
             }
         });
         // Renaming a state renames it in the transitions that name it.
-        final Handler rename = Commands.get("Creatable.Rename");
-        Commands.register("Creatable.Rename", call -> {
-            Rec rec = StoreCommands.subject(call);
-            if (rec == null || rec.cls != LifeCycleState.class) {
-                return rename.run(call);
-            }
+        StoreCommands.onRename(LifeCycleState.class, (call, rec) -> {
             String old = rec.id();
-            Object result = rename.run(call);
-            for (Iterator it = scoped(call.store, LifeCycleStateTransition.class, rec.scope).iterator(); it.hasNext();) {
+            Object result = StoreCommands.rename(call, rec);
+            for (Iterator it = call.store.scoped(LifeCycleStateTransition.class, rec.scope).iterator(); it.hasNext();) {
                 Rec t = (Rec) it.next();
                 if (same(old, t.str("lcstatetrans_from_state"))) {
                     t.put("lcstatetrans_from_state", rec.id());
@@ -359,7 +331,7 @@ public class ProductAdminCommands {
             state(call, lifecycle, to);
             if (newTo && Boolean.TRUE.equals(rec.get("lcstatetrans_is_norm"))
                     && call.flag("-CmdArguments.AutoSplitTransitions")) {
-                for (Iterator it = scoped(call.store, LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
+                for (Iterator it = call.store.scoped(LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
                     Rec t = (Rec) it.next();
                     if (t != rec && Boolean.TRUE.equals(t.get("lcstatetrans_is_norm")) && same(from, t.str("lcstatetrans_from_state"))
                             && transition(call.store, lifecycle, to, t.str("lcstatetrans_to_state")) == null) {
@@ -415,7 +387,7 @@ public class ProductAdminCommands {
             }
             byte[] body = read(call.str("-CmdArguments.userFilename"));
             Rec image = null;
-            for (Iterator it = scoped(call.store, LifeCycleImage.class, lifecycle).iterator(); it.hasNext();) {
+            for (Iterator it = call.store.scoped(LifeCycleImage.class, lifecycle).iterator(); it.hasNext();) {
                 Rec r = (Rec) it.next();
                 image = same(revision, r.id()) ? r : image;
             }
@@ -426,8 +398,7 @@ public class ProductAdminCommands {
                 image = call.store.create(LifeCycleImage.class);
                 image.scope = lifecycle;
                 image.put("id", revision.trim().toUpperCase());
-                image.put("originator", call.user().id());
-                image.put("create_date", StoreCommands.now());
+                StoreCommands.stamp(call, image);
             }
             image.put("user_name", call.user().id());
             image.put("update_date", StoreCommands.now());
@@ -460,7 +431,7 @@ public class ProductAdminCommands {
 
     /** The lifecycle's state of that name, or null. */
     static Rec state(Store store, Rec lifecycle, String name) {
-        for (Iterator it = scoped(store, LifeCycleState.class, lifecycle).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(LifeCycleState.class, lifecycle).iterator(); it.hasNext();) {
             Rec s = (Rec) it.next();
             if (same(name, s.id())) {
                 return s;
@@ -476,15 +447,14 @@ public class ProductAdminCommands {
             s = call.store.create(LifeCycleState.class);
             s.scope = lifecycle;
             s.put("id", name);
-            s.put("originator", call.user().id());
-            s.put("create_date", StoreCommands.now());
+            StoreCommands.stamp(call, s);
         }
         return s;
     }
 
     /** The state a normal transition leads to from the state (forward), or from which one leads to it; null if none. */
     static String next(Store store, Rec lifecycle, String state, boolean forward) {
-        for (Iterator it = scoped(store, LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
             Rec t = (Rec) it.next();
             if (Boolean.TRUE.equals(t.get("lcstatetrans_is_norm"))
                     && same(state, t.str(forward ? "lcstatetrans_from_state" : "lcstatetrans_to_state"))) {
@@ -496,13 +466,25 @@ public class ProductAdminCommands {
 
     /** The lifecycle's transition FROM:TO, or null. */
     static Rec transition(Store store, Rec lifecycle, String from, String to) {
-        for (Iterator it = scoped(store, LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
             Rec t = (Rec) it.next();
             if (same(from, t.str("lcstatetrans_from_state")) && same(to, t.str("lcstatetrans_to_state"))) {
                 return t;
             }
         }
         return null;
+    }
+
+    /** The lifecycle's transitions from the state, oldest first. */
+    static List leaving(Store store, Rec lifecycle, String state) {
+        List list = new ArrayList();
+        for (Iterator it = store.scoped(LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
+            Rec t = (Rec) it.next();
+            if (same(state, t.str("lcstatetrans_from_state"))) {
+                list.add(t);
+            }
+        }
+        return list;
     }
 
     /** Relates the transition to the roles (client objects with their flags), first dropping the others if all. */
@@ -531,9 +513,7 @@ public class ProductAdminCommands {
 
     /** A copy of a state or transition (with its roles) living in another lifecycle. */
     static Rec copy(Store store, Rec rec, Rec lifecycle) {
-        Rec copy = store.create(rec.cls);
-        copy.attrs.putAll(rec.attrs);
-        copy.scope = lifecycle;
+        Rec copy = store.copy(rec, lifecycle);
         if (rec.cls == LifeCycleStateTransition.class) {
             copy.put("lifecycle_id", lifecycle.id());
         }
@@ -552,7 +532,7 @@ public class ProductAdminCommands {
         // A type is made for a product and an object class (-CmdArguments.AdmObjectClass); its
         // description and options are kept as type_desc and type_template2; the lifecycle it
         // is made with is related to it.
-        Specs.rule(Type.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        Specs.rule(Type.class, Specs.PRODUCT_AND_ID);
         StoreCommands.onCreate(Type.class, (call, rec) -> {
             Class of = (Class) call.arg("-CmdArguments.AdmObjectClass");
             if (of == null) {
@@ -598,7 +578,7 @@ public class ProductAdminCommands {
         // Item libraries: one per item type (id = the type's id, living in the type) and a
         // product's default one (id "*", living in the product). The uid of an item type names
         // the library it uses: its own, else its product's default.
-        Specs.rule(Library.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        Specs.rule(Library.class, Specs.PRODUCT_AND_ID);
         StoreCommands.onCreate(Library.class, (call, rec) -> {
             Rec product = needProduct(call.store, rec.str("product_name"));
             rec.put("product_name", product.id());
@@ -607,7 +587,7 @@ public class ProductAdminCommands {
                 rec.scope = product;
                 return;
             }
-            rec.scope = itemType(call.store, product.id(), id);
+            rec.scope = type(call.store, product.id(), Item.class, id);
             if (rec.scope == null) {
                 throw new DimNotExistsException("Item type " + product.id() + ":" + id + " does not exist");
             }
@@ -629,7 +609,7 @@ public class ProductAdminCommands {
         StoreCommands.onCreate(ItemTypeGroup.class, (call, rec) -> {
             needId(rec, true);
             Rec product = needProduct(call.store, rec.str("product_name"));
-            Rec type = itemType(call.store, product.id(), rec.str("type_name"));
+            Rec type = type(call.store, product.id(), Item.class, rec.str("type_name"));
             if (type == null) {
                 throw new DimNotExistsException("Item type " + product.id() + ":" + rec.str("type_name") + " does not exist");
             }
@@ -639,18 +619,24 @@ public class ProductAdminCommands {
 
     /** The lifecycle last related to the type, or null. */
     static Rec lifecycleOf(Store store, Rec type) {
-        Rec lifecycle = null;
-        for (Iterator it = store.relsOf(type, true).iterator(); it.hasNext();) {
-            Rel rel = (Rel) it.next();
-            lifecycle = rel.child.cls == LifeCycle.class ? rel.child : lifecycle;
-        }
-        return lifecycle;
+        return lastChild(store, type, LifeCycle.class);
     }
 
-    static Rec itemType(Store store, String product, String id) {
+    /** The object of the class last related to rec as its child, or null. */
+    static Rec lastChild(Store store, Rec rec, Class cls) {
+        Rec last = null;
+        for (Iterator it = store.relsOf(rec, true).iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            last = rel.child.cls == cls ? rel.child : last;
+        }
+        return last;
+    }
+
+    /** The product's type of objects of the class, by id, or null. */
+    static Rec type(Store store, String product, Class of, String id) {
         for (Iterator it = store.all(Type.class).iterator(); it.hasNext();) {
             Rec t = (Rec) it.next();
-            if (t.get("parent_class") == Item.class && same(product, t.str("product_name")) && same(id, t.id())) {
+            if (t.get("parent_class") == of && same(product, t.str("product_name")) && same(id, t.id())) {
                 return t;
             }
         }
@@ -658,7 +644,7 @@ public class ProductAdminCommands {
     }
 
     static Rec ownLibrary(Store store, Rec type) {
-        List own = scoped(store, Library.class, type);
+        List own = store.scoped(Library.class, type);
         return own.isEmpty() ? null : (Rec) own.get(0);
     }
 
@@ -697,7 +683,7 @@ public class ProductAdminCommands {
         StoreCommands.onDelete(RelationshipName.class, (call, name) -> deleteReferring(call.store, ItemRelationshipType.class, name));
 
         // Request relationship types of a product: information (64) or dependent (128).
-        Specs.rule(ChdocRelationshipName.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        Specs.rule(ChdocRelationshipName.class, Specs.PRODUCT_AND_ID);
         StoreCommands.onCreate(ChdocRelationshipName.class, (call, rec) -> {
             needId(rec, true);
             rec.put("product_name", needProduct(call.store, rec.str("product_name")).id());
@@ -713,23 +699,23 @@ public class ProductAdminCommands {
         // Item relationship types: a relationship name between a parent and a child item type.
         // Under a type they are those it is the parent of, or the child of when the query asks
         // for rel_child (which every one of them answers TRUE).
-        Specs.rule(ItemRelationshipType.class, (store, rec) -> spec(store, ref(store, rec, "relname_obj")) + ":"
-                + spec(store, ref(store, rec, "reltype_type_obj")) + ":" + spec(store, ref(store, rec, "reltype_sub_type_obj")));
+        Specs.rule(ItemRelationshipType.class, (store, rec) -> spec(store, store.ref(rec, "relname_obj")) + ":"
+                + spec(store, store.ref(rec, "reltype_type_obj")) + ":" + spec(store, store.ref(rec, "reltype_sub_type_obj")));
         StoreCommands.onCreate(ItemRelationshipType.class, (call, rec) -> {
             String[] ends = {"relname_obj", "reltype_type_obj", "reltype_sub_type_obj"};
             for (int i = 0; i < ends.length; i++) {
-                if (ref(call.store, rec, ends[i]) == null) {
+                if (call.store.ref(rec, ends[i]) == null) {
                     throw new DimBaseException("An item relationship type needs " + ends[i]);
                 }
             }
         });
         Attrs.derive(ItemRelationshipType.class, "-AdmAttrNames.rel_child", (store, rec) -> Boolean.TRUE);
         StoreCommands.children(ItemRelationshipType.class, Type.class, (call, type) -> {
-            String end = asksFor(call.filter(), "-AdmAttrNames.rel_child") ? "reltype_sub_type_obj" : "reltype_type_obj";
+            String end = call.criterion("-AdmAttrNames.rel_child") != null ? "reltype_sub_type_obj" : "reltype_type_obj";
             List list = new ArrayList();
             for (Iterator it = call.store.all(ItemRelationshipType.class).iterator(); it.hasNext();) {
                 Rec r = (Rec) it.next();
-                if (ref(call.store, r, end) == type) {
+                if (call.store.ref(r, end) == type) {
                     list.add(r);
                 }
             }
@@ -741,18 +727,6 @@ public class ProductAdminCommands {
         return rec == null ? null : Specs.of(store, rec);
     }
 
-    static boolean asksFor(Filter filter, String name) {
-        if (filter != null) {
-            for (Iterator it = filter.criteria().iterator(); it.hasNext();) {
-                FilterCriterion c = (FilterCriterion) it.next();
-                if (name.equals(c.getAttrName())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Saving -AdmAttrNames.relname_name renames the object; the client's copy takes the new id. */
     static List renameByRelname(Call call, Rec rec, AdmObject obj, List names) {
         List rest = new ArrayList(names);
@@ -762,14 +736,7 @@ public class ProductAdminCommands {
             if (id.length() == 0) {
                 throw new DimBaseException("A new name must be given");
             }
-            Object old = rec.get("id");
-            rec.put("id", id);
-            try {
-                StoreCommands.checkUnique(call.store, rec);
-            } catch (RuntimeException e) {
-                rec.put("id", old);
-                throw e;
-            }
+            StoreCommands.setId(call.store, rec, id);
             obj.setAttrValue("-AdmAttrNames.id", id);
         }
         return rest;

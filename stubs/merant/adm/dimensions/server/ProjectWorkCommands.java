@@ -17,20 +17,15 @@ import java.util.regex.Pattern;
 import merant.adm.dimensions.exception.DimBaseException;
 import merant.adm.dimensions.exception.DimNotExistsException;
 import merant.adm.dimensions.objects.Baseline;
-import merant.adm.dimensions.objects.ChangeDocument;
 import merant.adm.dimensions.objects.DimDirectory;
 import merant.adm.dimensions.objects.DimRevisionHistory;
 import merant.adm.dimensions.objects.ItemFile;
 import merant.adm.dimensions.objects.PreservationPolicy;
-import merant.adm.dimensions.objects.Product;
-import merant.adm.dimensions.objects.Type;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.WorkSet;
-import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.core.AdmSpec;
 import merant.adm.dimensions.objects.core.AdmUid;
-import merant.adm.framework.Cmd;
 
 /**
  * Day-to-day work on projects and baselines: creation, the current and default project,
@@ -64,14 +59,14 @@ public class ProjectWorkCommands {
     // ---------------------------------------------------------------- projects
 
     private static void projects() {
-        Specs.rule(WorkSet.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        Specs.rule(WorkSet.class, Specs.PRODUCT_AND_ID);
         // RepositoryFolderImpl names the global project "$GLOBAL:$GENERIC".
         Store.resolver(WorkSet.class, (store, id) -> id instanceof AdmSpec
                 && ("$GLOBAL:$GENERIC").equalsIgnoreCase(((AdmSpec) id).getSpec()) ? store.globalProject : null);
         StoreCommands.onCreate(WorkSet.class, (call, rec) -> {
-            Rec product = product(call.store, rec.str("product_name"));
+            Rec product = ProductAdminCommands.needProduct(call.store, rec.str("product_name"));
             rec.put("product_name", product.id());
-            rec.put("id", needId(rec));
+            ProductAdminCommands.needId(rec, true);
             type(call.store, rec, product, WorkSet.class);
             rec.put("description", call.str("-CmdArguments.description"));
             if (call.arg("-CmdArguments.branches") != null) {
@@ -89,9 +84,10 @@ public class ProjectWorkCommands {
         // A project's preservation policies: those of its product and those related to it.
         StoreCommands.children(PreservationPolicy.class, WorkSet.class, (call, project) -> {
             List policies = call.store.childrenOf(project, PreservationPolicy.class);
-            for (Iterator it = call.store.all(PreservationPolicy.class).iterator(); it.hasNext();) {
+            List ofProduct = call.store.having(PreservationPolicy.class, "product_name", project.str("product_name"));
+            for (Iterator it = ofProduct.iterator(); it.hasNext();) {
                 Rec policy = (Rec) it.next();
-                if (!policies.contains(policy) && project.str("product_name").equalsIgnoreCase(policy.str("product_name"))) {
+                if (!policies.contains(policy)) {
                     policies.add(policy);
                 }
             }
@@ -99,48 +95,46 @@ public class ProjectWorkCommands {
         });
     }
 
-    private static Rec product(Store store, String name) {
-        Rec product = store.findById(Product.class, name);
-        if (product == null) {
-            throw new DimNotExistsException("Product " + name + " does not exist");
-        }
-        return product;
-    }
-
-    private static String needId(Rec rec) {
-        String id = rec.id();
-        if (id == null || id.trim().length() == 0) {
-            throw new DimBaseException("A " + rec.cls.getSimpleName() + " needs an id");
-        }
-        return id.trim().toUpperCase();
-    }
-
     /** Keeps the type that type_name names among the product's types of the class (none if it names none). */
     private static void type(Store store, Rec rec, Rec product, Class of) {
         String name = rec.str("type_name");
-        for (Iterator it = store.all(Type.class).iterator(); name != null && it.hasNext();) {
-            Rec type = (Rec) it.next();
-            if (name.equalsIgnoreCase(type.id()) && product.id().equalsIgnoreCase(type.str("product_name"))
-                    && of == type.get("parent_class")) {
-                rec.put("type", new Ref(type.uid));
-                rec.put("type_name", type.id());
-                return;
-            }
+        if (name == null) {
+            return;
         }
-        if (name != null) {
+        Rec type = ProductAdminCommands.type(store, product.id(), of, name);
+        if (type == null) {
             throw new DimNotExistsException("Type " + name + " of " + of.getSimpleName() + " does not exist in product "
                     + product.id());
         }
+        rec.put("type", new Ref(type.uid));
+        rec.put("type_name", type.id());
+    }
+
+    /** The project a "PRODUCT:PROJECT" spec (or a bare project id) names. */
+    static Rec findProject(Store store, String spec) {
+        String product = null;
+        String id = spec;
+        if (spec.indexOf(':') >= 0) {
+            product = spec.substring(0, spec.indexOf(':'));
+            id = spec.substring(spec.indexOf(':') + 1);
+        }
+        for (Iterator it = store.all(WorkSet.class).iterator(); it.hasNext();) {
+            Rec ws = (Rec) it.next();
+            if (id.equalsIgnoreCase(ws.id()) && (product == null || product.equalsIgnoreCase(ws.str("product_name")))) {
+                return ws;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- baselines
 
     private static void baselines() {
-        Specs.rule(Baseline.class, (store, rec) -> rec.str("product_name") + ":" + rec.id());
+        Specs.rule(Baseline.class, Specs.PRODUCT_AND_ID);
         StoreCommands.onCreate(Baseline.class, (call, rec) -> {
-            Rec product = product(call.store, rec.str("product_name"));
+            Rec product = ProductAdminCommands.needProduct(call.store, rec.str("product_name"));
             rec.put("product_name", product.id());
-            rec.put("id", needId(rec));
+            ProductAdminCommands.needId(rec, true);
             type(call.store, rec, product, Baseline.class);
             rec.put("bline_template_id", call.str("-CmdArguments.template"));
             Rec project = call.rec("-CmdArguments.Workset");
@@ -165,16 +159,9 @@ public class ProjectWorkCommands {
                 revisions.removeAll(requestRevisions(call, "-CmdArguments.removeChdocs"));
             }
             take(call, rec, from, revisions);
-            String chdocs = call.str("-CmdArguments.relatedChdocs");
-            String[] ids = chdocs == null ? new String[0] : chdocs.split(",");
-            for (int i = 0; i < ids.length; i++) {
-                if (ids[i].trim().length() > 0) {
-                    Rec request = call.store.find(new AdmSpec(ids[i].trim(), ChangeDocument.class));
-                    if (request == null) {
-                        throw new DimNotExistsException("Request " + ids[i].trim() + " does not exist");
-                    }
-                    call.store.relate(rec, request, null);
-                }
+            List requests = ItemWorkCommands.requests(call, call.str("-CmdArguments.relatedChdocs"));
+            for (Iterator it = requests.iterator(); it.hasNext();) {
+                call.store.relate(rec, (Rec) it.next(), null);
             }
         });
     }
@@ -195,7 +182,7 @@ public class ProjectWorkCommands {
      */
     private static List revisions(Call call, Rec of) {
         List revisions = new ArrayList();
-        for (Iterator it = children(call, of, ItemFile.class).iterator(); it.hasNext();) {
+        for (Iterator it = StoreCommands.belonging(call, of, ItemFile.class).iterator(); it.hasNext();) {
             Rec revision = (Rec) it.next();
             Rec kept = null;
             for (Iterator r = revisions.iterator(); r.hasNext();) {
@@ -211,20 +198,6 @@ public class ProjectWorkCommands {
         return revisions;
     }
 
-    /** The objects of a class that Relatable.QueryChildren finds under the parent. */
-    static List children(Call call, Rec parent, Class cls) {
-        Cmd query = new Cmd("Relatable.QueryChildren", Server.toObject(call.store, parent, new ArrayList()), cls);
-        List ids = (List) Commands.get("Relatable.QueryChildren").run(new Call(query, call.session));
-        List recs = new ArrayList();
-        for (Iterator it = ids.iterator(); it.hasNext();) {
-            Rec rec = call.store.find((AdmBaseId) it.next());
-            if (rec != null && !recs.contains(rec)) {
-                recs.add(rec);
-            }
-        }
-        return recs;
-    }
-
     /**
      * Puts the revisions into a new project or baseline, each with its path in the object it
      * comes from, and gives it the folders of that object and those the revisions sit in.
@@ -232,11 +205,8 @@ public class ProjectWorkCommands {
     private static void take(Call call, Rec into, Rec from, List revisions) {
         Store store = call.store;
         if (from != null && (from.cls == WorkSet.class || from.cls == Baseline.class)) {
-            for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
-                Rec folder = (Rec) it.next();
-                if (folder.scope == from) {
-                    folder(store, into, folder.str("full_path_name"));
-                }
+            for (Iterator it = store.scoped(DimDirectory.class, from).iterator(); it.hasNext();) {
+                folder(store, into, ((Rec) it.next()).str("full_path_name"));
             }
         }
         for (Iterator it = revisions.iterator(); it.hasNext();) {
@@ -332,14 +302,7 @@ public class ProjectWorkCommands {
         });
         // Renaming a folder moves it and the folders below it: -AdmAttrNames.id is its new path
         // from the project's root, or its new name with -CmdArguments.parentRelative.
-        final Handler rename = Commands.get("Creatable.Rename");
-        Commands.register("Creatable.Rename", call -> {
-            Rec rec = StoreCommands.subject(call);
-            if (rec == null || rec.cls != DimDirectory.class) {
-                return rename.run(call);
-            }
-            return renameFolder(call, rec);
-        });
+        StoreCommands.onRename(DimDirectory.class, ProjectWorkCommands::renameFolder);
         // Deleting a folder deletes the folders below it; the root folder stays.
         StoreCommands.onDelete(DimDirectory.class, (call, folder) -> {
             String path = folder.str("full_path_name");
@@ -411,24 +374,27 @@ public class ProjectWorkCommands {
         return "Renamed folder \"" + old + "\" to \"" + path + "\"";
     }
 
-    /** The folder at the path in the project or baseline, or null. */
+    /** The folder at the path in the project or baseline (the root folder made if missing), or null. */
     private static Rec lookup(Store store, Rec scope, String path) {
-        for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
+        return path.length() == 0 ? folder(store, scope, "") : at(store, scope, path);
+    }
+
+    /** The folder stored at the path in the project or baseline, or null. */
+    private static Rec at(Store store, Rec scope, String path) {
+        for (Iterator it = store.scoped(DimDirectory.class, scope).iterator(); it.hasNext();) {
             Rec folder = (Rec) it.next();
-            if (folder.scope == scope && path.equalsIgnoreCase(folder.str("full_path_name"))) {
+            if (path.equalsIgnoreCase(folder.str("full_path_name"))) {
                 return folder;
             }
         }
-        return path.length() == 0 ? folder(store, scope, "") : null;
+        return null;
     }
 
     /** The folder at the path in the project or baseline, made (with the folders above it) if missing. */
     static Rec folder(Store store, Rec scope, String path) {
-        for (Iterator it = store.all(DimDirectory.class).iterator(); it.hasNext();) {
-            Rec folder = (Rec) it.next();
-            if (folder.scope == scope && path.equalsIgnoreCase(folder.str("full_path_name"))) {
-                return folder;
-            }
+        Rec found = at(store, scope, path);
+        if (found != null) {
+            return found;
         }
         if (path.length() > 0) {
             folder(store, scope, path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1));
@@ -454,12 +420,10 @@ public class ProjectWorkCommands {
                 return other.run(call);
             }
             Map records = new TreeMap();
-            for (Iterator it = children(call, rec, ItemFile.class).iterator(); it.hasNext();) {
-                Cmd query = new Cmd("Auditable.GetHistory", Server.toObject(call.store, (Rec) it.next(), new ArrayList()), null);
-                query.getAttrValues().putAll(call.cmd.getAttrValues());
-                for (Iterator r = ((List) other.run(new Call(query, call.session))).iterator(); r.hasNext();) {
-                    AdmObject record = (AdmObject) r.next();
-                    records.put(new Long(((AdmUid) record.getAdmBaseId()).getUid()), record);
+            for (Iterator it = StoreCommands.belonging(call, rec, ItemFile.class).iterator(); it.hasNext();) {
+                for (Iterator r = ItemWorkCommands.historyRecords(call, (Rec) it.next()).iterator(); r.hasNext();) {
+                    Rec record = (Rec) r.next();
+                    records.put(new Long(record.uid), Server.toObject(call.store, record, null));
                 }
             }
             return new Vector(records.values());

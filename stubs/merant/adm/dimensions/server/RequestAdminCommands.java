@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +18,6 @@ import merant.adm.dimensions.objects.FileArea;
 import merant.adm.dimensions.objects.LCBTDPLAssignment;
 import merant.adm.dimensions.objects.LifeCycle;
 import merant.adm.dimensions.objects.LifeCycleState;
-import merant.adm.dimensions.objects.LifeCycleStateTransition;
-import merant.adm.dimensions.objects.LocalAttributeDefinition;
 import merant.adm.dimensions.objects.AttributeUpdateRule;
 import merant.adm.dimensions.objects.PrimedAttributeMapping;
 import merant.adm.dimensions.objects.RoleSection;
@@ -31,7 +27,6 @@ import merant.adm.dimensions.objects.TypePriming;
 import merant.adm.dimensions.objects.UserReportDefinition;
 import merant.adm.dimensions.objects.UserReportFile;
 import merant.adm.dimensions.objects.ValidCMRelationship;
-import merant.adm.dimensions.objects.collections.Filter;
 import merant.adm.dimensions.objects.collections.FilterCriterion;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.userattrs.Attribute;
@@ -88,15 +83,15 @@ public class RequestAdminCommands {
         });
         Specs.rule(LCBTDPLAssignment.class, new Specs.Rule() {
             public String spec(Store store, Rec rec) {
-                Rec part = ref(store, rec, "lcbt_part_obj");
+                Rec part = store.ref(rec, "lcbt_part_obj");
                 return part == null ? null : Specs.of(store, part);
             }
         });
         // parent product, parent type, related product, related type, related type's class
         Specs.rule(ValidCMRelationship.class, new Specs.Rule() {
             public String spec(Store store, Rec rec) {
-                Rec type = ref(store, rec, "cmrel_type_obj");
-                Rec related = ref(store, rec, "cmrel_related_type_obj");
+                Rec type = store.ref(rec, "cmrel_type_obj");
+                Rec related = store.ref(rec, "cmrel_related_type_obj");
                 if (type == null || related == null) {
                     return null;
                 }
@@ -123,7 +118,7 @@ public class RequestAdminCommands {
 
         Attrs.derive(LCBTDPLAssignment.class, "-AdmAttrNames.lcbt_part_uid", new Attrs.Derived() {
             public Object value(Store store, Rec rec) {
-                Rec part = ref(store, rec, "lcbt_part_obj");
+                Rec part = store.ref(rec, "lcbt_part_obj");
                 return part == null ? null : new Long(part.uid);
             }
         });
@@ -245,10 +240,9 @@ public class RequestAdminCommands {
         StoreCommands.children(FileArea.class, Stage.class, new StoreCommands.Children() {
             public List of(Call call, Rec stage) {
                 List areas = call.store.childrenOf(stage, FileArea.class);
-                for (Iterator it = call.store.all(FileArea.class).iterator(); it.hasNext();) {
+                for (Iterator it = call.store.having(FileArea.class, "stage_id", stage.id()).iterator(); it.hasNext();) {
                     Rec area = (Rec) it.next();
-                    Object stageId = Attrs.read(call.store, area, "-AdmAttrNames.stage_id");
-                    if (stageId != null && stageId.toString().equalsIgnoreCase(stage.id()) && !areas.contains(area)) {
+                    if (!areas.contains(area)) {
                         areas.add(area);
                     }
                 }
@@ -280,11 +274,6 @@ public class RequestAdminCommands {
         return value instanceof Ref ? ((Ref) value).uid : 0;
     }
 
-    private static Rec ref(Store store, Rec rec, String name) {
-        Object value = rec.get(name);
-        return value instanceof Ref ? store.get(((Ref) value).uid) : null;
-    }
-
     private static String str(Store store, Rec rec, String name) {
         Object value = Attrs.read(store, rec, "-AdmAttrNames." + name);
         return value == null ? "" : value.toString();
@@ -301,7 +290,7 @@ public class RequestAdminCommands {
     private static StoreCommands.Creation scopeFrom(final String name) {
         return new StoreCommands.Creation() {
             public void created(Call call, Rec rec) {
-                rec.scope = ref(call.store, rec, name);
+                rec.scope = call.store.ref(rec, name);
             }
         };
     }
@@ -310,14 +299,7 @@ public class RequestAdminCommands {
     private static StoreCommands.Children livingIn(final Class cls) {
         return new StoreCommands.Children() {
             public List of(Call call, Rec parent) {
-                List list = new ArrayList();
-                for (Iterator it = call.store.all(cls).iterator(); it.hasNext();) {
-                    Rec rec = (Rec) it.next();
-                    if (rec.scope == parent) {
-                        list.add(rec);
-                    }
-                }
-                return list;
+                return call.store.scoped(cls, parent);
             }
         };
     }
@@ -325,7 +307,7 @@ public class RequestAdminCommands {
     private static Attrs.Derived related(final String name) {
         return new Attrs.Derived() {
             public Object value(Store store, Rec rec) {
-                Rec related = ref(store, rec, "cmrel_related_type_obj");
+                Rec related = store.ref(rec, "cmrel_related_type_obj");
                 return related == null ? null : Attrs.read(store, related, "-AdmAttrNames." + name);
             }
         };
@@ -357,8 +339,7 @@ public class RequestAdminCommands {
             for (int i = 0; i < names.length; i++) {
                 rec.put(names[i], call.arg("-AdmAttrNames." + names[i]));
             }
-            rec.put("originator", call.user().id());
-            rec.put("create_date", StoreCommands.now());
+            StoreCommands.stamp(call, rec);
         }
         rec.put("user_name", call.user().id());
         rec.put("update_date", StoreCommands.now());
@@ -394,44 +375,9 @@ public class RequestAdminCommands {
         }
     }
 
-    /** The type's attribute definitions, by attribute number. */
-    static List definitions(Store store, Rec type) {
-        List defs = new ArrayList();
-        for (Iterator it = store.all(LocalAttributeDefinition.class).iterator(); it.hasNext();) {
-            Rec def = (Rec) it.next();
-            if (def.scope == type || uid(def, "type") == type.uid) {
-                defs.add(def);
-            }
-        }
-        final Store s = store;
-        Collections.sort(defs, new Comparator() {
-            public int compare(Object a, Object b) {
-                return attrNo(s, (Rec) a) - attrNo(s, (Rec) b);
-            }
-        });
-        return defs;
-    }
-
-    private static int attrNo(Store store, Rec def) {
-        Object no = Attrs.read(store, def, "-AdmAttrNames.ATTRDEF_ATTRNO");
-        return no instanceof Number ? ((Number) no).intValue() : 0;
-    }
-
     private static boolean flag(Store store, Rec rec, String name, boolean unset) {
         Object value = Attrs.read(store, rec, "-AdmAttrNames." + name);
         return value instanceof Boolean ? ((Boolean) value).booleanValue() : unset;
-    }
-
-    /** The type's attribute update rules, oldest first. */
-    static List rules(Store store, Rec type) {
-        List rules = new ArrayList();
-        for (Iterator it = store.all(AttributeUpdateRule.class).iterator(); it.hasNext();) {
-            Rec rule = (Rec) it.next();
-            if (rule.scope == type || uid(rule, "type") == type.uid) {
-                rules.add(rule);
-            }
-        }
-        return rules;
     }
 
     /** The rules for the attribute (and role, unless null) that apply going from status to next. */
@@ -471,8 +417,8 @@ public class RequestAdminCommands {
      */
     static Object evaluateAttrRules(Call call) {
         Rec type = call.need((AdmObject) call.arg("typeObject"));
-        List defs = definitions(call.store, type);
-        List rules = rules(call.store, type);
+        List defs = AttributeAdminCommands.defsOf(call.store, type);
+        List rules = call.store.scoped(AttributeUpdateRule.class, type);
         boolean request = Attrs.read(call.store, type, "-AdmAttrNames.parent_class") == ChangeDocument.class;
         StringBuffer result = new StringBuffer("SUCCESS: ");
         String[] numbers = call.str("attrnums").trim().split("\\s+");
@@ -482,7 +428,7 @@ public class RequestAdminCommands {
             Rec def = null;
             for (Iterator it = defs.iterator(); it.hasNext();) {
                 Rec one = (Rec) it.next();
-                if (attrNo(call.store, one) == number) {
+                if (AttributeAdminCommands.no(one) == number) {
                     def = one;
                     name = one.id();
                 } else if (def == null && name != null && name.equalsIgnoreCase(one.id())) {
@@ -514,14 +460,8 @@ public class RequestAdminCommands {
 
     /** The value of the filter criterion of the command with that name, or null. */
     private static Object criterion(Call call, String name) {
-        Filter filter = call.filter();
-        for (Iterator it = filter == null ? Collections.EMPTY_LIST.iterator() : filter.criteria().iterator(); it.hasNext();) {
-            FilterCriterion c = (FilterCriterion) it.next();
-            if (name.equals(c.getAttrName())) {
-                return c.getValue();
-            }
-        }
-        return null;
+        FilterCriterion c = call.criterion(name);
+        return c == null ? null : c.getValue();
     }
 
     /** The role the filter's -CmdArguments.roleDefinition names, or null. */
@@ -539,16 +479,16 @@ public class RequestAdminCommands {
         String role = role(call);
         Object status = criterion(call, "-AdmAttrNames.status");
         Object next = criterion(call, "-CmdArguments.status");
-        List rules = rules(call.store, type);
+        List rules = call.store.scoped(AttributeUpdateRule.class, type);
         List attrs = new ArrayList();
-        for (Iterator it = definitions(call.store, type).iterator(); it.hasNext();) {
+        for (Iterator it = AttributeAdminCommands.defsOf(call.store, type).iterator(); it.hasNext();) {
             Rec def = (Rec) it.next();
             List now = applying(call.store, rules, def.id(), role, status == null ? null : status.toString(),
                     next == null ? null : next.toString());
             boolean mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false) || any(call.store, now, "attrrule_is_mandatory");
             Object attrType = Attrs.read(call.store, def, "-AdmAttrNames.ATTRDEF_ATTRTYPE");
             boolean multi = attrType instanceof Number && ((Number) attrType).intValue() == 2;
-            attrs.add(new Attribute(new AttributeDefinition(attrNo(call.store, def), multi,
+            attrs.add(new Attribute(new AttributeDefinition(AttributeAdminCommands.no(def), multi,
                     any(call.store, now, "attrrule_is_displayable"), mandatory, any(call.store, now, "attrrule_is_updateable")),
                     new Vector()));
         }
@@ -561,25 +501,25 @@ public class RequestAdminCommands {
      */
     static List roleSections(Store store, Rec type) {
         List roles = new ArrayList();
-        for (Iterator it = rules(store, type).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(AttributeUpdateRule.class, type).iterator(); it.hasNext();) {
             String role = ((Rec) it.next()).str("attrrule_role_name");
             if (role != null && role.trim().length() > 0 && !containsIgnoreCase(roles, role.trim())) {
                 roles.add(role.trim().toUpperCase());
             }
         }
         List sections = new ArrayList();
-        for (Iterator it = store.all(RoleSection.class).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(RoleSection.class, type).iterator(); it.hasNext();) {
             Rec section = (Rec) it.next();
-            if (section.scope == type && !containsIgnoreCase(roles, section.id())) {
+            if (!containsIgnoreCase(roles, section.id())) {
                 store.delete(section);
             }
         }
         for (Iterator it = roles.iterator(); it.hasNext();) {
             String role = (String) it.next();
             Rec section = null;
-            for (Iterator s = store.all(RoleSection.class).iterator(); s.hasNext();) {
+            for (Iterator s = store.scoped(RoleSection.class, type).iterator(); s.hasNext();) {
                 Rec rec = (Rec) s.next();
-                if (rec.scope == type && role.equalsIgnoreCase(rec.id())) {
+                if (role.equalsIgnoreCase(rec.id())) {
                     section = rec;
                 }
             }
@@ -611,16 +551,7 @@ public class RequestAdminCommands {
     /** The states of the stage lifecycle, oldest first. */
     static List stageStates(Store store) {
         Rec lifecycle = stageLifecycle(store);
-        List states = new ArrayList();
-        if (lifecycle != null) {
-            for (Iterator it = store.all(LifeCycleState.class).iterator(); it.hasNext();) {
-                Rec state = (Rec) it.next();
-                if (state.scope == lifecycle || (state.scope == null && store.childrenOf(lifecycle, LifeCycleState.class).contains(state))) {
-                    states.add(state);
-                }
-            }
-        }
-        return states;
+        return lifecycle == null ? new ArrayList() : store.scoped(LifeCycleState.class, lifecycle);
     }
 
     private static String stateName(Rec state) {
@@ -663,16 +594,9 @@ public class RequestAdminCommands {
         if (lifecycle == null) {
             return rows;
         }
-        List mine = store.childrenOf(lifecycle, LifeCycleStateTransition.class);
-        for (Iterator it = store.all(LifeCycleStateTransition.class).iterator(); it.hasNext();) {
+        for (Iterator it = ProductAdminCommands.leaving(store, lifecycle, from).iterator(); it.hasNext();) {
             Rec transition = (Rec) it.next();
-            if (!mine.contains(transition) && !lifecycleId.equalsIgnoreCase(transition.str("lifecycle_id"))) {
-                continue;
-            }
-            String fromState = transition.str("lcstatetrans_from_state");
-            if (fromState != null && fromState.equalsIgnoreCase(from)) {
-                rows.add(new Object[] {fromState, transition.str("lcstatetrans_to_state")});
-            }
+            rows.add(new Object[] {transition.str("lcstatetrans_from_state"), transition.str("lcstatetrans_to_state")});
         }
         return rows;
     }

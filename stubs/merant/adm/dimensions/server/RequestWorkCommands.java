@@ -5,9 +5,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,10 +31,8 @@ import merant.adm.dimensions.objects.Product;
 import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.RoleAssignment;
 import merant.adm.dimensions.objects.RoleDefinition;
-import merant.adm.dimensions.objects.Type;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.UserList;
-import merant.adm.dimensions.objects.WorkSet;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.core.AdmSpec;
 import merant.adm.dimensions.util.Grid;
@@ -54,7 +51,6 @@ public class RequestWorkCommands {
     static final String BODY = "body";
     /** The body key (on the base database) of the log of command lines run on the server. */
     static final String COMMAND_LOG = "command-log";
-    static final String ENCODING = "UTF-8";
 
     static void register() {
         registerServerCommands();
@@ -123,14 +119,7 @@ public class RequestWorkCommands {
         });
         StoreCommands.children(UserList.class, User.class, new StoreCommands.Children() {
             public List of(Call call, Rec parent) {
-                List lists = new ArrayList();
-                for (Iterator it = call.store.all(UserList.class).iterator(); it.hasNext();) {
-                    Rec list = (Rec) it.next();
-                    if (parent.id().equalsIgnoreCase(list.str("user_name"))) {
-                        lists.add(list);
-                    }
-                }
-                return lists;
+                return call.store.having(UserList.class, "user_name", parent.id());
             }
         });
         Commands.register("RelateChangeDocumentToUserListCmd", new Handler() {
@@ -218,15 +207,12 @@ public class RequestWorkCommands {
     static void createRequest(Call call, Rec rec) {
         Store store = call.store;
         String productName = rec.str("product_name");
-        Rec product = store.findById(Product.class, productName);
-        if (product == null) {
-            throw new DimNotExistsException("Product " + productName + " does not exist");
-        }
-        Rec type = requestType(store, product, rec.str("type_name"));
+        Rec product = ProductAdminCommands.needProduct(store, productName);
+        Rec type = ProductAdminCommands.type(store, product.id(), ChangeDocument.class, rec.str("type_name"));
         if (type == null) {
             throw new DimNotExistsException("Request type " + rec.str("type_name") + " does not exist in product " + productName);
         }
-        Rec lifecycle = lifecycleOf(store, type);
+        Rec lifecycle = ProductAdminCommands.lifecycleOf(store, type);
         if (lifecycle == null) {
             throw new DimBaseException("Request type " + type.id() + " has no lifecycle");
         }
@@ -241,12 +227,12 @@ public class RequestWorkCommands {
         rec.put("status", initialState(store, lifecycle));
         String detail = call.str("-CmdArguments.detailedDesc");
         if (detail == null && call.str("-CmdArguments.userFilename") != null && call.str("-CmdArguments.userFilename").length() > 0) {
-            detail = text(read(call.str("-CmdArguments.userFilename")));
+            detail = text(ProductAdminCommands.read(call.str("-CmdArguments.userFilename")));
         }
         rec.put("chdoc_detailed_desc", detail);
         String project = call.str("-CmdArguments.Workset");
         if (project != null) {
-            Rec workset = findProject(store, project);
+            Rec workset = ProjectWorkCommands.findProject(store, project);
             if (workset == null) {
                 throw new DimNotExistsException("Project " + project + " does not exist");
             }
@@ -289,24 +275,11 @@ public class RequestWorkCommands {
             attachment.scope = rec;
             attachment.put("id", grid.get(0, i));
             attachment.put("description", grid.get(2, i));
-            attachment.put("originator", call.user().id());
-            attachment.put("create_date", StoreCommands.now());
+            StoreCommands.stamp(call, attachment);
             attachFile(store, attachment, (String) grid.get(0, i), (String) grid.get(1, i));
         }
         history(call, rec, null, rec.str("status"), "Created");
         type.put("type_sequence", new Integer(number));
-    }
-
-    /** A request type of the product, by id. */
-    static Rec requestType(Store store, Rec product, String typeName) {
-        for (Iterator it = store.all(Type.class).iterator(); it.hasNext();) {
-            Rec type = (Rec) it.next();
-            if (type.id() != null && type.id().equalsIgnoreCase(typeName) && type.get("parent_class") == ChangeDocument.class
-                    && (type.scope == product || product.id().equalsIgnoreCase(type.str("product_name")))) {
-                return type;
-            }
-        }
-        return null;
     }
 
     /** The uid of a request relationship type of the product (by id), else of a system one (by name). */
@@ -326,29 +299,12 @@ public class RequestWorkCommands {
         throw new DimNotExistsException("Relationship " + name + " does not exist");
     }
 
-    /** The project a "PRODUCT:PROJECT" spec (or a bare project id) names. */
-    static Rec findProject(Store store, String spec) {
-        String product = null;
-        String id = spec;
-        if (spec.indexOf(':') >= 0) {
-            product = spec.substring(0, spec.indexOf(':'));
-            id = spec.substring(spec.indexOf(':') + 1);
-        }
-        for (Iterator it = store.all(WorkSet.class).iterator(); it.hasNext();) {
-            Rec ws = (Rec) it.next();
-            if (id.equalsIgnoreCase(ws.id()) && (product == null || product.equalsIgnoreCase(ws.str("product_name")))) {
-                return ws;
-            }
-        }
-        return null;
-    }
-
     /** Keeps the file's bytes as the attachment's body, with its length and MIME type. */
     static void attachFile(Store store, Rec attachment, String name, String path) {
         if (path == null) {
             throw new DimBaseException("Attachment " + name + " needs a file");
         }
-        byte[] body = read(path);
+        byte[] body = ProductAdminCommands.read(path);
         store.putBody(attachment, BODY, body);
         attachment.put("dimfile_length", new Integer(body.length));
         String mime = URLConnection.guessContentTypeFromName(new File(path).getName());
@@ -357,26 +313,9 @@ public class RequestWorkCommands {
 
     // ---------------------------------------------------------------- lifecycles
 
-    /** The lifecycle of a type (the one related to it), or null. */
-    public static Rec lifecycleOf(Store store, Rec type) {
-        return ProductAdminCommands.lifecycleOf(store, type);
-    }
-
-    /** The transitions of the lifecycle, oldest first. */
-    public static List transitions(Store store, Rec lifecycle) {
-        List list = new ArrayList();
-        for (Iterator it = store.all(LifeCycleStateTransition.class).iterator(); it.hasNext();) {
-            Rec t = (Rec) it.next();
-            if (t.scope == lifecycle) {
-                list.add(t);
-            }
-        }
-        return list;
-    }
-
     /** The lifecycle's first state: the first one that transitions leave but none reaches. */
     public static String initialState(Store store, Rec lifecycle) {
-        List ts = transitions(store, lifecycle);
+        List ts = store.scoped(LifeCycleStateTransition.class, lifecycle);
         for (Iterator it = ts.iterator(); it.hasNext();) {
             String from = ((Rec) it.next()).str("lcstatetrans_from_state");
             boolean reached = false;
@@ -396,18 +335,19 @@ public class RequestWorkCommands {
     /** The states that the lifecycle's transitions reach from the object's status. */
     public static List nextStates(Store store, Rec rec) {
         List states = new ArrayList();
-        Rec lifecycle = rec.str("lifecycle_id") == null ? null : store.findById(LifeCycle.class, rec.str("lifecycle_id"));
-        if (lifecycle == null || rec.str("status") == null) {
-            return states;
-        }
-        for (Iterator it = transitions(store, lifecycle).iterator(); it.hasNext();) {
-            Rec t = (Rec) it.next();
-            String to = t.str("lcstatetrans_to_state");
-            if (rec.str("status").equalsIgnoreCase(t.str("lcstatetrans_from_state")) && !states.contains(to)) {
+        for (Iterator it = leaving(store, rec).iterator(); it.hasNext();) {
+            String to = ((Rec) it.next()).str("lcstatetrans_to_state");
+            if (!states.contains(to)) {
                 states.add(to);
             }
         }
         return states;
+    }
+
+    /** The transitions of the object's lifecycle from its status (none when it has no lifecycle or status). */
+    static List leaving(Store store, Rec rec) {
+        Rec lifecycle = store.findById(LifeCycle.class, rec.str("lifecycle_id"));
+        return lifecycle == null ? new ArrayList() : ProductAdminCommands.leaving(store, lifecycle, rec.str("status"));
     }
 
     /** The objects of the class that wait for the user: see isPendingFor. */
@@ -427,19 +367,13 @@ public class RequestWorkCommands {
      * that a transition from the object's current state marks pending.
      */
     static boolean isPendingFor(Store store, Rec rec, String user) {
-        Rec lifecycle = rec.str("lifecycle_id") == null ? null : store.findById(LifeCycle.class, rec.str("lifecycle_id"));
-        if (lifecycle == null || rec.str("status") == null) {
-            return false;
-        }
         List pendingRoles = new ArrayList();
-        for (Iterator it = transitions(store, lifecycle).iterator(); it.hasNext();) {
-            Rec t = (Rec) it.next();
-            if (rec.str("status").equalsIgnoreCase(t.str("lcstatetrans_from_state"))) {
-                for (Iterator r = store.relsOf(t, true).iterator(); r.hasNext();) {
-                    Rel rel = (Rel) r.next();
-                    if (rel.child.cls == RoleDefinition.class && Boolean.TRUE.equals(rel.attrs.get("-AdmAttrNames.lcstatetrans_is_pending"))) {
-                        pendingRoles.add(rel.child.id());
-                    }
+        for (Iterator it = leaving(store, rec).iterator(); it.hasNext();) {
+            for (Iterator r = store.relsOf((Rec) it.next(), true).iterator(); r.hasNext();) {
+                Rel rel = (Rel) r.next();
+                if (rel.child.cls == RoleDefinition.class
+                        && Boolean.TRUE.equals(rel.attrs.get("-AdmAttrNames.lcstatetrans_is_pending"))) {
+                    pendingRoles.add(rel.child.id());
                 }
             }
         }
@@ -523,22 +457,10 @@ public class RequestWorkCommands {
         return rec.cls == ChangeDocument.class ? ChangeDocumentHistory.class : DimActionHistory.class;
     }
 
-    /** The object's action history records of the class, in action order (the order they were made). */
-    static List historyOf(Store store, Rec rec, Class cls) {
-        List list = new ArrayList();
-        for (Iterator it = store.all(cls).iterator(); it.hasNext();) {
-            Rec h = (Rec) it.next();
-            if (h.scope == rec) {
-                list.add(h);
-            }
-        }
-        return list;
-    }
-
     /** Writes the next history record of the object: who, when, from which status to which, and why. */
     public static Rec history(Call call, Rec rec, String oldStatus, String newStatus, String comment) {
         Class cls = historyClass(rec);
-        int number = historyOf(call.store, rec, cls).size() + 1;
+        int number = call.store.scoped(cls, rec).size() + 1;
         Rec h = call.store.create(cls);
         h.scope = rec;
         h.put("history_action_num", new Integer(number));
@@ -554,12 +476,12 @@ public class RequestWorkCommands {
 
     /** The phase of a state: its place (from 1) among the states of the object's lifecycle; 0 if none. */
     static int phase(Store store, Rec rec, String state) {
-        Rec lifecycle = rec.str("lifecycle_id") == null ? null : store.findById(LifeCycle.class, rec.str("lifecycle_id"));
+        Rec lifecycle = store.findById(LifeCycle.class, rec.str("lifecycle_id"));
         if (lifecycle == null || state == null) {
             return 0;
         }
         List states = new ArrayList();
-        for (Iterator it = transitions(store, lifecycle).iterator(); it.hasNext();) {
+        for (Iterator it = store.scoped(LifeCycleStateTransition.class, lifecycle).iterator(); it.hasNext();) {
             Rec t = (Rec) it.next();
             String[] ends = {t.str("lcstatetrans_from_state"), t.str("lcstatetrans_to_state")};
             for (int i = 0; i < ends.length; i++) {
@@ -581,7 +503,7 @@ public class RequestWorkCommands {
                 }
                 Rec rec = call.target();
                 Vector records = new Vector();
-                for (Iterator it = historyOf(call.store, rec, cls).iterator(); it.hasNext();) {
+                for (Iterator it = call.store.scoped(cls, rec).iterator(); it.hasNext();) {
                     records.add(Server.toObject(call.store, (Rec) it.next(), null));
                 }
                 return records;
@@ -591,7 +513,7 @@ public class RequestWorkCommands {
             public Object run(Call call) {
                 Rec rec = call.target();
                 String text = call.str("-CmdArguments.actionComment");
-                List records = historyOf(call.store, rec, historyClass(rec));
+                List records = call.store.scoped(historyClass(rec), rec);
                 if (records.isEmpty()) {
                     throw new DimBaseException(Specs.of(call.store, rec) + " has no action to comment on");
                 }
@@ -604,7 +526,7 @@ public class RequestWorkCommands {
         Commands.register("Actionable.FetchComments", new Handler() {
             public Object run(Call call) {
                 Rec rec = call.target();
-                List records = historyOf(call.store, rec, historyClass(rec));
+                List records = call.store.scoped(historyClass(rec), rec);
                 StringBuffer text = new StringBuffer();
                 if (call.flag("-CmdArguments.lastActionComment")) {
                     // The last action's description only.
@@ -635,13 +557,9 @@ public class RequestWorkCommands {
     // ---------------------------------------------------------------- deploy and stages
 
     private static void registerStages() {
-        final Handler otherDeploy = Commands.get("Actionable.DeployToStage");
         Commands.register("Actionable.DeployToStage", new Handler() {
             public Object run(Call call) {
                 Rec rec = call.target();
-                if (rec.cls != ChangeDocument.class && otherDeploy != null) {
-                    return otherDeploy.run(call);
-                }
                 String stage = call.str("-AdmAttrNames.stage_id");
                 Rec stageRec = null;
                 for (Iterator it = RequestAdminCommands.stages(call.store).iterator(); it.hasNext();) {
@@ -794,14 +712,6 @@ public class RequestWorkCommands {
 
     // ---------------------------------------------------------------- files
 
-    static byte[] read(String path) {
-        try {
-            return Files.readAllBytes(new File(path).toPath());
-        } catch (IOException e) {
-            throw new DimBaseException("Cannot read the file " + path + ": " + e, e);
-        }
-    }
-
     static void write(String path, byte[] body) {
         if (path == null) {
             throw new DimBaseException("No file name was given");
@@ -819,18 +729,10 @@ public class RequestWorkCommands {
     }
 
     static byte[] bytes(String text) {
-        try {
-            return text.getBytes(ENCODING);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
-        }
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
     static String text(byte[] body) {
-        try {
-            return new String(body, ENCODING);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
-        }
+        return new String(body, StandardCharsets.UTF_8);
     }
 }

@@ -28,7 +28,6 @@ import merant.adm.dimensions.objects.ReplItemMasterConfig;
 import merant.adm.dimensions.objects.ReplItemSubordinateConfig;
 import merant.adm.dimensions.objects.Template;
 import merant.adm.dimensions.objects.User;
-import merant.adm.dimensions.objects.WorkSet;
 import merant.adm.dimensions.objects.core.AdmObject;
 
 /**
@@ -114,14 +113,7 @@ public class SiteAdminCommands {
         // The baselines "using" a template are those made from it (bline_template_id).
         StoreCommands.children(Baseline.class, Template.class, new StoreCommands.Children() {
             public List of(Call call, Rec template) {
-                List baselines = new ArrayList();
-                for (Iterator it = call.store.all(Baseline.class).iterator(); it.hasNext();) {
-                    Rec baseline = (Rec) it.next();
-                    if (template.id().equalsIgnoreCase(baseline.str("bline_template_id"))) {
-                        baselines.add(baseline);
-                    }
-                }
-                return baselines;
+                return call.store.having(Baseline.class, "bline_template_id", template.id());
             }
         });
         Commands.register("Actionable.CopyBaselineTemplateRules", new Handler() {
@@ -156,33 +148,19 @@ public class SiteAdminCommands {
             throw new DimNotExistsException("No template to copy rules from");
         }
         int copied = 0;
-        for (Iterator it = call.store.all(ruleClass).iterator(); it.hasNext();) {
+        for (Iterator it = call.store.scoped(ruleClass, from).iterator(); it.hasNext();) {
             Rec rule = (Rec) it.next();
-            if (rule.scope != from || has(call.store, to, rule)) {
+            if (StoreCommands.has(call.store, to, rule)) {
                 continue;
             }
-            Rec copy = call.store.create(ruleClass);
-            copy.attrs.putAll(rule.attrs);
-            copy.scope = to;
+            Rec copy = call.store.copy(rule, to);
             copy.put("template_id", to.id());
             copy.put("product_name", call.str("-AdmAttrNames.product_name"));
-            copy.put("originator", call.user().id());
-            copy.put("create_date", StoreCommands.now());
+            StoreCommands.stamp(call, copy);
             copied++;
         }
         return new AdmResult("Copied " + copied + " rule(s) from template \"" + from.id() + "\" to template \""
                 + to.id() + "\"", null);
-    }
-
-    private static boolean has(Store store, Rec template, Rec rule) {
-        String spec = Specs.of(store, rule);
-        for (Iterator it = store.all(rule.cls).iterator(); it.hasNext();) {
-            Rec other = (Rec) it.next();
-            if (other.scope == template && Specs.matches(store, other, spec)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- replication
@@ -218,8 +196,7 @@ public class SiteAdminCommands {
         };
         StoreCommands.Creation subordinate = new StoreCommands.Creation() {
             public void created(Call call, Rec rec) {
-                Ref config = (Ref) rec.get("REPL_CONFIG_OBJ");
-                rec.scope = config == null ? null : call.store.get(config.uid);
+                rec.scope = call.store.ref(rec, "REPL_CONFIG_OBJ");
                 if (rec.scope == null) {
                     throw new DimNotExistsException("The replication configuration does not exist");
                 }
@@ -268,8 +245,7 @@ public class SiteAdminCommands {
     }
 
     private static Object siteValue(Store store, Rec rec, String name) {
-        Ref ref = (Ref) rec.get("REPL_BASEDB_OBJ");
-        Rec site = ref == null ? null : store.get(ref.uid);
+        Rec site = store.ref(rec, "REPL_BASEDB_OBJ");
         if (site == null) {
             return null;
         }
@@ -295,16 +271,9 @@ public class SiteAdminCommands {
     /** Checks that REPL_WORKSET_ID names a project ("PRODUCT:ID"), and keeps it in upper case. */
     private static void project(Store store, Rec rec) {
         String spec = rec.str("REPL_WORKSET_ID");
-        int colon = spec == null ? -1 : spec.indexOf(':');
-        if (colon > 0) {
-            for (Iterator it = store.all(WorkSet.class).iterator(); it.hasNext();) {
-                Rec project = (Rec) it.next();
-                if (spec.substring(0, colon).equalsIgnoreCase(project.str("product_name"))
-                        && spec.substring(colon + 1).equalsIgnoreCase(project.id())) {
-                    rec.put("REPL_WORKSET_ID", spec.toUpperCase());
-                    return;
-                }
-            }
+        if (spec != null && spec.indexOf(':') > 0 && ProjectWorkCommands.findProject(store, spec) != null) {
+            rec.put("REPL_WORKSET_ID", spec.toUpperCase());
+            return;
         }
         throw new DimNotExistsException("Project \"" + spec + "\" does not exist");
     }
@@ -347,11 +316,7 @@ public class SiteAdminCommands {
                 ruleValue(rec, "default_rule");
             }
         });
-        Specs.rule(PreservationPolicy.class, new Specs.Rule() {
-            public String spec(Store store, Rec rec) {
-                return rec.str("product_name") + ":" + rec.id();
-            }
-        });
+        Specs.rule(PreservationPolicy.class, Specs.PRODUCT_AND_ID);
         StoreCommands.onCreate(PreservationRule.class, new StoreCommands.Creation() {
             public void created(Call call, Rec rec) {
                 rec.scope = call.rec("-CmdArguments.AdmObject");

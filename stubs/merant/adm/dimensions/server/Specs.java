@@ -16,6 +16,13 @@ public class Specs {
         String spec(Store store, Rec rec);
     }
 
+    /** The rule of the classes whose objects are named "PRODUCT:ID". */
+    public static final Rule PRODUCT_AND_ID = new Rule() {
+        public String spec(Store store, Rec rec) {
+            return rec.str("product_name") + ":" + rec.id();
+        }
+    };
+
     private static final Map RULES = new HashMap();
     private static final Set BY_SPEC = new HashSet();
 

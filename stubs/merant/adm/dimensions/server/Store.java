@@ -119,10 +119,6 @@ public class Store {
         return rec;
     }
 
-    public long newUid() {
-        return nextUid++;
-    }
-
     public Rec get(long uid) {
         return (Rec) recs.get(new Long(uid));
     }
@@ -139,6 +135,30 @@ public class Store {
         return list;
     }
 
+    /** The objects of the class that live in the scope, oldest first. */
+    public List scoped(Class cls, Rec scope) {
+        List list = new ArrayList();
+        for (Iterator it = all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (rec.scope == scope) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /** The objects of the class whose attribute is this value, ignoring case, oldest first. */
+    public List having(Class cls, String name, String value) {
+        List list = new ArrayList();
+        for (Iterator it = all(cls).iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            if (value.equalsIgnoreCase(rec.str(name))) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
     /** The object of the class whose id is this one, ignoring case, or null. */
     public Rec findById(Class cls, String id) {
         for (Iterator it = all(cls).iterator(); it.hasNext();) {
@@ -148,6 +168,20 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The object a stored Ref attribute points at, or null. */
+    public Rec ref(Rec rec, String name) {
+        Object value = rec.get(name);
+        return value instanceof Ref ? get(((Ref) value).uid) : null;
+    }
+
+    /** A new object of rec's class with a copy of its attributes, living in scope. */
+    public Rec copy(Rec rec, Rec scope) {
+        Rec copy = create(rec.cls);
+        copy.attrs.putAll(rec.attrs);
+        copy.scope = scope;
+        return copy;
     }
 
     /** Finds the object of a class that the uid of an object of another class stands for. */
@@ -235,10 +269,6 @@ public class Store {
                 it.remove();
             }
         }
-    }
-
-    public boolean exists(Rec rec) {
-        return rec != null && recs.get(new Long(rec.uid)) == rec;
     }
 
     /** Relates parent to child with the type, unless that relationship is already there. */

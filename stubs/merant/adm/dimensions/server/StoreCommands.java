@@ -53,11 +53,17 @@ public class StoreCommands {
         void deleting(Call call, Rec rec);
     }
 
+    /** Renames an object of a class where setting its id is not all (see rename(call, rec)); returns the answer. */
+    public interface Renaming {
+        Object rename(Call call, Rec rec);
+    }
+
     private static final Map CREATIONS = new HashMap();
     private static final Map CHILDREN = new HashMap();
     private static final Map UPDATES = new HashMap();
     private static final Map RELATINGS = new HashMap();
     private static final Map DELETINGS = new HashMap();
+    private static final Map RENAMINGS = new HashMap();
 
     public static void onCreate(Class cls, Creation creation) {
         CREATIONS.put(cls, creation);
@@ -79,94 +85,53 @@ public class StoreCommands {
     /** Several families may watch relationships to the same parent class: each hook runs, oldest first. */
     public static void onRelate(Class parentCls, final Relating relating) {
         final Relating before = (Relating) RELATINGS.get(parentCls);
-        RELATINGS.put(parentCls, before == null ? relating : new Relating() {
-            public void relating(Call call, Rec parent, Rec child, Map relAttrs) {
-                before.relating(call, parent, child, relAttrs);
-                relating.relating(call, parent, child, relAttrs);
-            }
+        RELATINGS.put(parentCls, before == null ? relating : (Relating) (call, parent, child, relAttrs) -> {
+            before.relating(call, parent, child, relAttrs);
+            relating.relating(call, parent, child, relAttrs);
         });
     }
 
     /** As onRelate, several families may watch deletions of the same class: each hook runs, oldest first. */
     public static void onDelete(Class cls, final Deleting deleting) {
         final Deleting before = (Deleting) DELETINGS.get(cls);
-        DELETINGS.put(cls, before == null ? deleting : new Deleting() {
-            public void deleting(Call call, Rec rec) {
-                before.deleting(call, rec);
-                deleting.deleting(call, rec);
-            }
+        DELETINGS.put(cls, before == null ? deleting : (Deleting) (call, rec) -> {
+            before.deleting(call, rec);
+            deleting.deleting(call, rec);
         });
     }
 
+    public static void onRename(Class cls, Renaming renaming) {
+        RENAMINGS.put(cls, renaming);
+    }
+
     static void register() {
-        Commands.register("Creatable.Create", new Handler() {
-            public Object run(Call call) {
-                return create(call);
-            }
+        Commands.register("Creatable.Create", StoreCommands::create);
+        Commands.register("Creatable.GetObjects", StoreCommands::getObjects);
+        Commands.register("Creatable.Rename", StoreCommands::rename);
+        Commands.register("WithAttrs.Get", StoreCommands::get);
+        Commands.register("WithAttrs.Query", StoreCommands::get);
+        Commands.register("WithAttrs.QueryDefs", StoreCommands::queryDefs);
+        Commands.register("WithAttrs.Update", StoreCommands::update);
+        Commands.register("Deletable.Delete", StoreCommands::delete);
+        Commands.register("Relatable.Relate", StoreCommands::relate);
+        Commands.register("Relatable.Unrelate", StoreCommands::unrelate);
+        Commands.register("Relatable.QueryChildren", StoreCommands::queryChildren);
+        Commands.register("Relatable.QueryChild", call -> {
+            List ids = queryChildren(call);
+            return ids.isEmpty() ? null : ids.get(0);
         });
-        Commands.register("Creatable.GetObjects", new Handler() {
-            public Object run(Call call) {
-                return getObjects(call);
-            }
-        });
-        Commands.register("Creatable.Rename", new Handler() {
-            public Object run(Call call) {
-                return rename(call);
-            }
-        });
-        Handler get = new Handler() {
-            public Object run(Call call) {
-                return get(call);
-            }
-        };
-        Commands.register("WithAttrs.Get", get);
-        Commands.register("WithAttrs.Query", get);
-        Commands.register("WithAttrs.QueryDefs", new Handler() {
-            public Object run(Call call) {
-                return queryDefs(call);
-            }
-        });
-        Commands.register("WithAttrs.Update", new Handler() {
-            public Object run(Call call) {
-                return update(call);
-            }
-        });
-        Commands.register("Deletable.Delete", new Handler() {
-            public Object run(Call call) {
-                return delete(call);
-            }
-        });
-        Commands.register("Relatable.Relate", new Handler() {
-            public Object run(Call call) {
-                return relate(call);
-            }
-        });
-        Commands.register("Relatable.Unrelate", new Handler() {
-            public Object run(Call call) {
-                return unrelate(call);
-            }
-        });
-        Commands.register("Relatable.QueryChildren", new Handler() {
-            public Object run(Call call) {
-                return queryChildren(call);
-            }
-        });
-        Commands.register("Relatable.QueryChild", new Handler() {
-            public Object run(Call call) {
-                List ids = queryChildren(call);
-                return ids.isEmpty() ? null : ids.get(0);
-            }
-        });
-        Commands.register("Relatable.QueryParents", new Handler() {
-            public Object run(Call call) {
-                return queryParents(call);
-            }
-        });
+        Commands.register("Relatable.QueryParents", StoreCommands::queryParents);
     }
 
     /** The time now, as the server writes dates. */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Records on a new object who made it and when. */
+    public static void stamp(Call call, Rec rec) {
+        rec.put("originator", call.user().id());
+        rec.put("create_date", now());
     }
 
     /** The object named by -CmdArguments.AdmObject, else the command's target. */
@@ -195,8 +160,7 @@ public class StoreCommands {
             if (parent != null) {
                 store.relate(parent, rec, null);
             }
-            rec.put("originator", call.user().id());
-            rec.put("create_date", now());
+            stamp(call, rec);
             Creation creation = (Creation) CREATIONS.get(cls);
             if (creation != null) {
                 creation.created(call, rec);
@@ -224,6 +188,17 @@ public class StoreCommands {
         }
     }
 
+    /** True when an object of rec's class living in scope has rec's spec, as a copy of rec in scope would. */
+    public static boolean has(Store store, Rec scope, Rec rec) {
+        String spec = Specs.of(store, rec);
+        for (Iterator it = store.scoped(rec.cls, scope).iterator(); it.hasNext();) {
+            if (Specs.matches(store, (Rec) it.next(), spec)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Object getObjects(Call call) {
         List ids = (List) call.arg("-CmdArguments.AdmBaseIds");
         boolean useParent = call.flag("-CmdArguments.use_parent");
@@ -248,16 +223,27 @@ public class StoreCommands {
 
     static Object rename(Call call) {
         Rec rec = subject(call);
+        Renaming renaming = rec == null ? null : (Renaming) RENAMINGS.get(rec.cls);
+        return renaming != null ? renaming.rename(call, rec) : rename(call, rec);
+    }
+
+    /** Gives the object the id -AdmAttrNames.id. */
+    public static Object rename(Call call, Rec rec) {
         String oldSpec = Specs.of(call.store, rec);
+        setId(call.store, rec, call.str("-AdmAttrNames.id"));
+        return "Renamed " + rec.cls.getSimpleName() + " \"" + oldSpec + "\" to \"" + Specs.of(call.store, rec) + "\"";
+    }
+
+    /** Gives the object the id; refused, keeping the old one, when another of its class and scope then has its spec. */
+    public static void setId(Store store, Rec rec, String id) {
         Object oldId = rec.get("id");
-        rec.put("id", call.str("-AdmAttrNames.id"));
+        rec.put("id", id);
         try {
-            checkUnique(call.store, rec);
+            checkUnique(store, rec);
         } catch (RuntimeException e) {
             rec.put("id", oldId);
             throw e;
         }
-        return "Renamed " + rec.cls.getSimpleName() + " \"" + oldSpec + "\" to \"" + Specs.of(call.store, rec) + "\"";
     }
 
     private static List names(Call call) {
@@ -303,7 +289,7 @@ public class StoreCommands {
         call.need(obj);
         for (Iterator it = names(call).iterator(); it.hasNext();) {
             String name = (String) it.next();
-            obj.setAttrDef(name, new AttrDef(name, Object.class));
+            obj.setAttrDef(name, new AttrDef());
         }
         return null;
     }
@@ -410,10 +396,14 @@ public class StoreCommands {
         if (call.flag("-CmdArguments.relationships")) {
             return relationships(call, call.store.relsOf(parent, true), cls, false);
         }
+        return ids(call.store, Match.filter(call.store, belonging(call, parent, cls), call.filter()));
+    }
+
+    /** The objects of the class that belong to the parent: as the class's children hook says, else by the generic rule. */
+    static List belonging(Call call, Rec parent, Class cls) {
         Children children = (Children) CHILDREN.get(cls == null ? null : cls.getName() + "<" + parent.cls.getName());
         children = children != null ? children : (Children) CHILDREN.get(cls);
-        List recs = children != null ? children.of(call, parent) : call.store.childrenOf(parent, cls);
-        return ids(call.store, Match.filter(call.store, recs, call.filter()));
+        return children != null ? children.of(call, parent) : call.store.childrenOf(parent, cls);
     }
 
     static List queryParents(Call call) {

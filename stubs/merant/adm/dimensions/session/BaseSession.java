@@ -21,8 +21,6 @@ public class BaseSession {
     private Store store;
     private Rec user;
     private Rec currentProject;
-    private String clientOs;
-    private String appName;
     private String charEncoding;
     private boolean loggedOut = true;
 
@@ -41,24 +39,15 @@ public class BaseSession {
         store = target;
         user = target.user(userName);
         currentProject = target.globalProject;
-        this.appName = appName;
         String asked = Options.getCharEncoding();
         charEncoding = asked != null ? asked : DEFAULT_ENCODING;
         loggedOut = false;
         Debug.netPrintln("LOGIN " + user.id() + "@" + server + "/" + dbName + " app=" + appName);
     }
 
+    /** Tells the server the client's operating system; the stand-in server has no use for it. */
     public void setClientOs(String clientOs) {
         checkLoggedIn();
-        this.clientOs = clientOs;
-    }
-
-    public String getClientOs() {
-        return clientOs;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     /** The encoding the session talks in: the one the client asked for at login, else UTF-8. */

@@ -26,8 +26,4 @@ public class ArrayGrid implements Grid {
         List cells = (List) rows.get(row);
         return column < cells.size() ? cells.get(column) : null;
     }
-
-    public int getRowCount() {
-        return rows.size();
-    }
 }

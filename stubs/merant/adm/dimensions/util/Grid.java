@@ -6,6 +6,4 @@ public interface Grid {
     void set(int row, int column, Object value);
 
     Object get(int row, int column);
-
-    int getRowCount();
 }

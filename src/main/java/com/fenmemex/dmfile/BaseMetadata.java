@@ -57,9 +57,7 @@ public abstract class BaseMetadata {
      * @throws IllegalArgumentException if a value cannot be read
      */
     void load(Properties props) {
-        if (props.getProperty(KEY_VERSION) != null) {
-            version = props.getProperty(KEY_VERSION);
-        }
+        version = props.getProperty(KEY_VERSION, version);
     }
 
     /**
@@ -69,5 +67,23 @@ public abstract class BaseMetadata {
         if (value != null) {
             props.setProperty(key, value);
         }
+    }
+
+    /**
+     * Returns the number under <code>key</code>, or <code>value</code> when there is none.
+     * @throws IllegalArgumentException if the text is not a number
+     */
+    static int intValue(Properties props, String key, int value) {
+        String text = props.getProperty(key);
+        return text == null ? value : Integer.parseInt(text);
+    }
+
+    /**
+     * Returns the number under <code>key</code>, or <code>value</code> when there is none.
+     * @throws IllegalArgumentException if the text is not a number
+     */
+    static long longValue(Properties props, String key, long value) {
+        String text = props.getProperty(key);
+        return text == null ? value : Long.parseLong(text);
     }
 }

@@ -46,9 +46,6 @@ public class DirectoryPropsMetadata extends BaseMetadata {
 
     void load(Properties props) {
         super.load(props);
-        String value = props.getProperty(KEY_RESOLUTION);
-        if (value != null) {
-            resolution = Integer.parseInt(value);
-        }
+        resolution = intValue(props, KEY_RESOLUTION, resolution);
     }
 }

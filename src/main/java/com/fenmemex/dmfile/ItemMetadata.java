@@ -225,22 +225,13 @@ public class ItemMetadata extends BaseMetadata {
         if (value != null) {
             modTime = new Date(Long.parseLong(value));
         }
-        value = props.getProperty(KEY_FILE_VERSION);
-        if (value != null) {
-            fileVersion = Integer.parseInt(value);
-        }
+        fileVersion = intValue(props, KEY_FILE_VERSION, fileVersion);
         value = props.getProperty(KEY_CHECKSUM);
         if (value != null) {
             checksum = MetadataUtils.fromHex(value);
         }
-        value = props.getProperty(KEY_ITEM_UID);
-        if (value != null) {
-            itemUid = Long.parseLong(value);
-        }
-        value = props.getProperty(KEY_FETCH_SIZE);
-        if (value != null) {
-            fetchSize = Long.parseLong(value);
-        }
+        itemUid = longValue(props, KEY_ITEM_UID, itemUid);
+        fetchSize = longValue(props, KEY_FETCH_SIZE, fetchSize);
         itemSpec = props.getProperty(KEY_ITEM_SPEC, itemSpec);
         extracted = Boolean.valueOf(props.getProperty(KEY_EXTRACTED, String.valueOf(extracted))).booleanValue();
         headerSubst = Boolean.valueOf(props.getProperty(KEY_HEADER_SUBST, String.valueOf(headerSubst))).booleanValue();

@@ -51,9 +51,6 @@ public class ItemPropsMetadata extends ItemMetadata {
 
     void load(Properties props) {
         super.load(props);
-        String value = props.getProperty(KEY_RESOLUTION);
-        if (value != null) {
-            resolution = Integer.parseInt(value);
-        }
+        resolution = intValue(props, KEY_RESOLUTION, resolution);
     }
 }

@@ -5,27 +5,23 @@ import com.fenmemex.dmclient.objects.Type;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
-import merant.adm.dimensions.cmds.AdmCmd;
-import merant.adm.dimensions.cmds.AdmResult;
-import merant.adm.dimensions.objects.DimRevisionHistory;
-import merant.adm.dimensions.objects.collections.FilterCriterion;
-import merant.adm.dimensions.objects.collections.FilterOrder;
 import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
-import merant.adm.dimensions.objects.core.AdmSpec;
-import merant.adm.dimensions.objects.core.AdmUidObject;
-import merant.adm.dimensions.objects.userattrs.FilterImpl;
 import merant.adm.dimensions.server.dbio.DBIO;
 import merant.adm.exception.AdmException;
-import merant.adm.framework.Cmd;
 
 /**
  * A baseline backed by an AdmObject on the connection's server. Its name is the baseline spec
  * "PRODUCT:NAME".
  */
 class BaselineImpl extends DariusLcObjectImpl implements Baseline {
+
+    /**
+     * The IDE information attributes, in the order setIdeInfo gives their values.
+     */
+    private static final String[] IDE_INFO_NAMES = {"-AdmAttrNames.ide_project_name", "-AdmAttrNames.ide_tag",
+                                                    "-AdmAttrNames.ide_dm_uid"};
 
     //===================================================================
     //  CONSTRUCTOR(S)
@@ -45,23 +41,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return String
      */
     public String getName() {
-        String name = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            // The spec is read from the cached attributes and loaded into the cache when absent.
-            if (getDariusObject().getAttrValue("-AdmAttrNames.object_spec") == null) {
-                AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.object_spec", true);
-            }
-            AdmSpec objectSpec = (AdmSpec)getDariusObject().getAttrValue("-AdmAttrNames.object_spec");
-            if (objectSpec != null) {
-                name = objectSpec.getSpec();
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return name;
+        return getSpecName();
     }
 
     /**
@@ -77,17 +57,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return Type object
      */
     public Type getType() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        Type baselineType = null;
-        try {
-            AdmObject type = (AdmObject)AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.type");
-            baselineType = new BaselineTypeImpl(type, getConnection());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return baselineType;
+        return new BaselineTypeImpl(getTypeObject(), getConnection());
     }
 
     /**
@@ -97,19 +67,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return RepositoryFolder object
      */
     public RepositoryFolder getRootFolder() {
-        RepositoryFolder rootFolder = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            AdmBaseId rootId = AdmCmd.newAdmBaseId(0,
-                                                   dimDirectoryClass == null ? (dimDirectoryClass = classForName("merant.adm.dimensions.objects.DimDirectory")) : dimDirectoryClass,
-                                                   getDariusObject().getAdmBaseId());
-            rootFolder = new RepositoryFolderImpl(rootId, getConnection(), this);
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return rootFolder;
+        return getBoundRootFolder();
     }
 
     /**
@@ -119,20 +77,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return ItemRevision object
      */
     public ItemRevision findItemRevisionFromSpec(String itemSpec) {
-        ItemRevision item = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            AdmObject itemObj = AdmCmd.getObject(AdmCmd.newAdmBaseId(itemSpec,
-                                                 itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass));
-            if (itemObj != null) {
-                item = new ItemRevisionImpl(itemObj.getAdmBaseId(), getConnection(), this);
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return item;
+        return findBoundItemRevision(itemSpec);
     }
 
     /**
@@ -189,44 +134,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return List of ItemRevisionHistoryRec objects
      */
     public List getRevisionHistory() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        Vector histObjList = null;
-        List resultList = new ArrayList();
-        AdmObject obj = getDariusObject();
-        try {
-            Cmd getHistoryCmd = AdmCmd.getCmd("Auditable.GetHistory", obj);
-            getHistoryCmd.setAttrValue("-CmdArguments.AdmScopeObject",
-                                       dimRevisionHistoryClass == null ? (dimRevisionHistoryClass = classForName("merant.adm.dimensions.objects.DimRevisionHistory")) : dimRevisionHistoryClass);
-            histObjList = (Vector)getHistoryCmd.execute();
-
-            for (int i=0; i<histObjList.size(); i++) {
-                DimRevisionHistory histRecord = (DimRevisionHistory)histObjList.get(i);
-                ItemRevisionHistoryRec histRec = new ItemRevisionHistoryRec();
-                histRec.setActionNo((Integer)histRecord.getAttrValue("-AdmAttrNames.history_action_num"));
-                histRec.setDate((String)histRecord.getAttrValue("-AdmAttrNames.history_date_time"));
-                histRec.setActionType((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_type"));
-                histRec.setNewRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_revision"));
-                histRec.setPreviousRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_prev_rev"));
-                histRec.setStatus((String)histRecord.getAttrValue("-AdmAttrNames.history_status"));
-                histRec.setUser((String)histRecord.getAttrValue("-AdmAttrNames.history_user_name"));
-                histRec.setComment((String)histRecord.getAttrValue("-AdmAttrNames.history_comment"));
-
-                Long newUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_uid");
-                Long prevUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_prev_uid");
-                AdmBaseId newBaseId = AdmCmd.newAdmBaseId(newUid.longValue(),
-                                                          itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-                AdmBaseId prevBaseId = AdmCmd.newAdmBaseId(prevUid.longValue(),
-                                                           itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-                histRec.setNewItemRevision(new ItemRevisionImpl(newBaseId, getConnection(), this));
-                histRec.setPrevItemRevision(new ItemRevisionImpl(prevBaseId, getConnection(), this));
-                resultList.add(histRec);
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return resultList;
+        return getBoundRevisionHistory();
     }
 
     /**
@@ -333,32 +241,6 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
     }
 
     /**
-     * Returns the item revisions of this baseline whose path matches the pattern ('%' matches any
-     * run of characters), in path order.
-     */
-    private List queryItemRevisions(String pathPattern) {
-        List items = new ArrayList();
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            Cmd cmd = AdmCmd.getCmd("Relatable.QueryChildren", getDariusObject(),
-                                    itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-            merant.adm.dimensions.objects.collections.Filter filter = new FilterImpl();
-            filter.criteria().add(new FilterCriterion("-AdmAttrNames.full_path_name", pathPattern));
-            filter.orders().add(new FilterOrder("-AdmAttrNames.full_path_name"));
-            cmd.setAttrValue("-CmdArguments.filter", filter);
-            List itemIds = (List)cmd.execute();
-            for (int i=0; i<itemIds.size(); i++) {
-                items.add(new ItemRevisionImpl((AdmBaseId)itemIds.get(i), getConnection(), this));
-            }
-        } catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return items;
-    }
-
-    /**
      * Sets the IDE information, identifying the workset by a Long value: ide_project_name,
      * ide_tag and ide_dm_uid.
      *
@@ -369,7 +251,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      */
     public DimensionsResult setIdeInfo(String ideIdentifier, String comment,
             Long wsrv) {
-        return updateIdeInfo(new Object[] {ideIdentifier, comment, wsrv});
+        return updateAttrValues(IDE_INFO_NAMES, new Object[] {ideIdentifier, comment, wsrv});
     }
 
     /**
@@ -382,16 +264,7 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      */
     public DimensionsResult setIdeInfo(String ideId, String comment,
             Project project) {
-        Long wsrv = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            wsrv = new Long(((AdmUidObject)((ProjectImpl)project).getDariusObject()).getUid());
-        } catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return updateIdeInfo(new Object[] {ideId, comment, wsrv});
+        return setIdeInfo(ideId, comment, getProjectUid(project));
     }
 
     /**
@@ -400,41 +273,8 @@ class BaselineImpl extends DariusLcObjectImpl implements Baseline {
      * @return DimensionsResult
      */
     public DimensionsResult deleteIdeInfo() {
-        return updateIdeInfo(new Object[] {null, null, null});
+        return updateAttrValues(IDE_INFO_NAMES, new Object[] {null, null, null});
     }
-
-    /**
-     * Stores ide_project_name, ide_tag and ide_dm_uid with the given values.
-     */
-    private DimensionsResult updateIdeInfo(Object[] values) {
-        String[] names = {"-AdmAttrNames.ide_project_name", "-AdmAttrNames.ide_tag", "-AdmAttrNames.ide_dm_uid"};
-        DimensionsResult result = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            List attrNames = new ArrayList();
-            for (int i=0; i<names.length; i++) {
-                getDariusObject().setAttrValue(names[i], values[i]);
-                attrNames.add(names[i]);
-            }
-            Cmd cmd = AdmCmd.getCmd("WithAttrs.Update", getDariusObject());
-            cmd.setAttrValue("-CmdArguments.attributeNames", attrNames);
-            AdmResult admResult = (AdmResult)cmd.execute();
-            result = new DimensionsResult(admResult.getResultMsg());
-        } catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return result;
-    }
-
-    static Class baselineClass;
-
-    static Class dimDirectoryClass;
-
-    static Class itemFileClass;
-
-    static Class dimRevisionHistoryClass;
 
     static Class stringClass;
 }

@@ -10,14 +10,18 @@ import java.util.Vector;
 
 import merant.adm.dimensions.cmds.AdmCmd;
 import merant.adm.dimensions.cmds.AdmHelperCmd;
+import merant.adm.dimensions.cmds.AdmResult;
 import merant.adm.dimensions.objects.DimActionHistory;
+import merant.adm.dimensions.objects.DimRevisionHistory;
 import merant.adm.dimensions.objects.LocalAttributeDefinition;
 import merant.adm.dimensions.objects.RoleDefinition;
 import merant.adm.dimensions.objects.collections.FilterCriterion;
+import merant.adm.dimensions.objects.collections.FilterOrder;
 import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.dimensions.objects.core.AdmSpec;
 import merant.adm.dimensions.objects.core.AdmUid;
+import merant.adm.dimensions.objects.core.AdmUidObject;
 import merant.adm.dimensions.objects.userattrs.Attribute;
 import merant.adm.dimensions.objects.userattrs.AttributeDefinition;
 import merant.adm.dimensions.objects.userattrs.FilterImpl;
@@ -27,8 +31,9 @@ import merant.adm.framework.Cmd;
 /**
  * Base class for the Darius objects that move along a lifecycle (requests, item revisions, design
  * parts, projects and baselines). It holds the lifecycle, role and delegation operations of
- * DimensionsLcObject that its subclasses share; every server call binds the connection to the
- * thread and unsets it in a finally block.
+ * DimensionsLcObject that its subclasses share, and the repository operations that projects and
+ * baselines share; every server call binds the connection to the thread and unsets it in a
+ * finally block.
  */
 abstract class DariusLcObjectImpl extends DariusObjectImpl implements DimensionsLcObject {
 
@@ -51,14 +56,9 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      */
     public List getActionHistory() {
         DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        Vector histObjList = null;
         List resultList = new ArrayList();
-        AdmObject obj = getDariusObject();
         try {
-            Cmd getHistoryCmd = AdmCmd.getCmd("Auditable.GetHistory", obj);
-            getHistoryCmd.setAttrValue("-CmdArguments.AdmScopeObject",
-                                       dimActionHistoryClass == null ? (dimActionHistoryClass = classForName("merant.adm.dimensions.objects.DimActionHistory")) : dimActionHistoryClass);
-            histObjList = (Vector)getHistoryCmd.execute();
+            Vector histObjList = queryHistory(dimActionHistoryClass == null ? (dimActionHistoryClass = classForName("merant.adm.dimensions.objects.DimActionHistory")) : dimActionHistoryClass);
 
             for (int i=0; i<histObjList.size(); i++) {
                 DimActionHistory histRecord = (DimActionHistory)histObjList.get(i);
@@ -156,16 +156,7 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      * @return List of Role objects
      */
     public List getRoles() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        List roles = new ArrayList();
-        try {
-            roles = getRoleObjects(getTransitionRoleNames(false));
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return roles;
+        return getLifecycleRoles(false);
     }
 
     /**
@@ -175,16 +166,7 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      * @return List of Role objects
      */
     public List getPendingRoles() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        List roles = new ArrayList();
-        try {
-            roles = getRoleObjects(getTransitionRoleNames(true));
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return roles;
+        return getLifecycleRoles(true);
     }
 
     /**
@@ -228,26 +210,7 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
                                        String role,
                                        String capability,
                                        boolean replace) {
-        DimensionsResult result = null;
-        Object status = null;
-        RoleDefinition roleDef = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            roleDef = getRoleDefinition(role);
-
-            Cmd cmd2 = AdmCmd.getCmd("Assignable.Assign", getDariusObject());
-            cmd2.setAttrValue("-CmdArguments.role", roleDef);
-            cmd2.setAttrValue("-CmdArguments.capability", capability);
-            cmd2.setAttrValue("-CmdArguments.user_list_ids", users);
-            cmd2.setAttrValue("-CmdArguments.replace", new Boolean(replace));
-            status =  cmd2.execute();
-            result = new DimensionsResult(status.toString());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return result;
+        return assign(users, role, capability, "-CmdArguments.replace", new Boolean(replace));
     }
 
     /**
@@ -259,27 +222,8 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      * @return DimensionsResult object
      */
     public DimensionsResult removeDelegation(List users, String role, String capability) {
-        DimensionsResult result = null;
-        Object status = null;
-        RoleDefinition roleDef = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            roleDef = getRoleDefinition(role);
-
-            // Removal reuses the Assign command with the remove flag.
-            Cmd cmd2 = AdmCmd.getCmd("Assignable.Assign", getDariusObject());
-            cmd2.setAttrValue("-CmdArguments.role", roleDef);
-            cmd2.setAttrValue("-CmdArguments.capability", capability);
-            cmd2.setAttrValue("-CmdArguments.user_list_ids", users);
-            cmd2.setAttrValue("-CmdArguments.remove", new Boolean(true));
-            status =  cmd2.execute();
-            result = new DimensionsResult(status.toString());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return result;
+        // Removal reuses the Assign command with the remove flag.
+        return assign(users, role, capability, "-CmdArguments.remove", new Boolean(true));
     }
 
     /**
@@ -291,22 +235,15 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      * @return List of UserRoleCapability objects
      */
     public List getAvailableUserRoleCapabilities(String role, String capability) {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         List capabilities = new ArrayList();
-        try {
-            List assignments = queryRoleAssignments();
-            for (int i=0; i<assignments.size(); i++) {
-                UserRoleCapability userRole = (UserRoleCapability)assignments.get(i);
-                if (role.equalsIgnoreCase(userRole.getRole())
-                    && ((capability == null) || (capability.length() == 0)
-                        || capability.equals(userRole.getCapability()))) {
-                    capabilities.add(userRole);
-                }
+        List assignments = getAllRoleAssignments();
+        for (int i=0; i<assignments.size(); i++) {
+            UserRoleCapability userRole = (UserRoleCapability)assignments.get(i);
+            if (role.equalsIgnoreCase(userRole.getRole())
+                && ((capability == null) || (capability.length() == 0)
+                    || capability.equals(userRole.getCapability()))) {
+                capabilities.add(userRole);
             }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
         }
         return capabilities;
     }
@@ -318,20 +255,13 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
      * @return List of UserRoleCapability objects
      */
     public List getAssignedUserRoleCapabilities(String user) {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         List capabilities = new ArrayList();
-        try {
-            List assignments = queryRoleAssignments();
-            for (int i=0; i<assignments.size(); i++) {
-                UserRoleCapability userRole = (UserRoleCapability)assignments.get(i);
-                if (user.equalsIgnoreCase(userRole.getUserName())) {
-                    capabilities.add(userRole);
-                }
+        List assignments = getAllRoleAssignments();
+        for (int i=0; i<assignments.size(); i++) {
+            UserRoleCapability userRole = (UserRoleCapability)assignments.get(i);
+            if (user.equalsIgnoreCase(userRole.getUserName())) {
+                capabilities.add(userRole);
             }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
         }
         return capabilities;
     }
@@ -514,6 +444,272 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
         return users;
     }
 
+    //===================================================================
+    //  SHARED BY PROJECTS AND BASELINES
+    //===================================================================
+
+    /**
+     * Returns the spec of this project or baseline, "PRODUCT:NAME", which is its name.
+     */
+    protected String getSpecName() {
+        String name = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            // The spec is read from the cached attributes and loaded into the cache when absent.
+            if (getDariusObject().getAttrValue("-AdmAttrNames.object_spec") == null) {
+                AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.object_spec", true);
+            }
+            AdmSpec objectSpec = (AdmSpec)getDariusObject().getAttrValue("-AdmAttrNames.object_spec");
+            if (objectSpec != null) {
+                name = objectSpec.getSpec();
+            }
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return name;
+    }
+
+    /**
+     * Returns the type object of this project or baseline, which its getType wraps.
+     */
+    protected AdmObject getTypeObject() {
+        AdmObject type = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            type = (AdmObject)AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.type");
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return type;
+    }
+
+    /**
+     * Returns the root repository folder of this project or baseline: the folder with uid 0 in
+     * its scope (see RepositoryFolderImpl.isRootFolder), bound to it.
+     */
+    protected RepositoryFolder getBoundRootFolder() {
+        RepositoryFolder rootFolder = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            AdmBaseId rootId = AdmCmd.newAdmBaseId(0,
+                                                   dimDirectoryClass == null ? (dimDirectoryClass = classForName("merant.adm.dimensions.objects.DimDirectory")) : dimDirectoryClass,
+                                                   getDariusObject().getAdmBaseId());
+            if (this instanceof Project) {
+                rootFolder = new RepositoryFolderImpl(rootId, getConnection(), (Project)this);
+            } else {
+                rootFolder = new RepositoryFolderImpl(rootId, getConnection(), (Baseline)this);
+            }
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return rootFolder;
+    }
+
+    /**
+     * Finds the item revision with the given spec, bound to this project or baseline; null when
+     * there is none.
+     */
+    protected ItemRevision findBoundItemRevision(String spec) {
+        ItemRevision item = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            AdmObject itemObj = AdmCmd.getObject(AdmCmd.newAdmBaseId(spec,
+                                                 itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass));
+            if (itemObj != null) {
+                item = newBoundItemRevision(itemObj.getAdmBaseId());
+            }
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return item;
+    }
+
+    /**
+     * Returns the item revisions of this project or baseline whose path matches the pattern ('%'
+     * matches any run of characters), or all of them for a null pattern, in path order; they are
+     * bound to it.
+     */
+    protected List queryItemRevisions(String pathPattern) {
+        List items = new ArrayList();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            Cmd cmd = AdmCmd.getCmd("Relatable.QueryChildren", getDariusObject(),
+                                    itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
+            merant.adm.dimensions.objects.collections.Filter filter = new FilterImpl();
+            if (pathPattern != null) {
+                filter.criteria().add(new FilterCriterion("-AdmAttrNames.full_path_name", pathPattern));
+            }
+            filter.orders().add(new FilterOrder("-AdmAttrNames.full_path_name"));
+            cmd.setAttrValue("-CmdArguments.filter", filter);
+            List itemIds = (List)cmd.execute();
+            for (int i=0; i<itemIds.size(); i++) {
+                items.add(newBoundItemRevision((AdmBaseId)itemIds.get(i)));
+            }
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return items;
+    }
+
+    /**
+     * Returns the revision history of this project or baseline, read as in
+     * ItemRevisionImpl.getRevisionHistory; the revisions in the records are bound to it.
+     *
+     * @return List of ItemRevisionHistoryRec objects
+     */
+    protected List getBoundRevisionHistory() {
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        List resultList = new ArrayList();
+        try {
+            Vector histObjList = queryHistory(dimRevisionHistoryClass == null ? (dimRevisionHistoryClass = classForName("merant.adm.dimensions.objects.DimRevisionHistory")) : dimRevisionHistoryClass);
+
+            for (int i=0; i<histObjList.size(); i++) {
+                DimRevisionHistory histRecord = (DimRevisionHistory)histObjList.get(i);
+                ItemRevisionHistoryRec histRec = new ItemRevisionHistoryRec();
+                histRec.setActionNo((Integer)histRecord.getAttrValue("-AdmAttrNames.history_action_num"));
+                histRec.setDate((String)histRecord.getAttrValue("-AdmAttrNames.history_date_time"));
+                histRec.setActionType((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_type"));
+                histRec.setNewRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_revision"));
+                histRec.setPreviousRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_prev_rev"));
+                histRec.setStatus((String)histRecord.getAttrValue("-AdmAttrNames.history_status"));
+                histRec.setUser((String)histRecord.getAttrValue("-AdmAttrNames.history_user_name"));
+                histRec.setComment((String)histRecord.getAttrValue("-AdmAttrNames.history_comment"));
+
+                Long newUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_uid");
+                Long prevUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_prev_uid");
+                AdmBaseId newBaseId = AdmCmd.newAdmBaseId(newUid.longValue(),
+                                                          itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
+                AdmBaseId prevBaseId = AdmCmd.newAdmBaseId(prevUid.longValue(),
+                                                           itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
+                histRec.setNewItemRevision(newBoundItemRevision(newBaseId));
+                histRec.setPrevItemRevision(newBoundItemRevision(prevBaseId));
+                resultList.add(histRec);
+            }
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return resultList;
+    }
+
+    /**
+     * Returns the uid of the given project, as the IDE information stores it (ide_dm_uid).
+     */
+    protected Long getProjectUid(Project project) {
+        Long uid = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            uid = new Long(((AdmUidObject)((ProjectImpl)project).getDariusObject()).getUid());
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return uid;
+    }
+
+    /**
+     * Sets the named attributes of this object to the given values and stores them with one
+     * WithAttrs.Update.
+     */
+    protected DimensionsResult updateAttrValues(String[] names, Object[] values) {
+        DimensionsResult result = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            List attrNames = new ArrayList();
+            for (int i=0; i<names.length; i++) {
+                getDariusObject().setAttrValue(names[i], values[i]);
+                attrNames.add(names[i]);
+            }
+            Cmd cmd = AdmCmd.getCmd("WithAttrs.Update", getDariusObject());
+            cmd.setAttrValue("-CmdArguments.attributeNames", attrNames);
+            AdmResult admResult = (AdmResult)cmd.execute();
+            result = new DimensionsResult(admResult.getResultMsg());
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return result;
+    }
+
+    /**
+     * Wraps the item revision with the given id, bound to this project or baseline (see the
+     * ItemRevisionImpl constructors).
+     */
+    private ItemRevision newBoundItemRevision(AdmBaseId itemId) {
+        if (this instanceof Project) {
+            return new ItemRevisionImpl(itemId, getConnection(), (Project)this);
+        }
+        return new ItemRevisionImpl(itemId, getConnection(), (Baseline)this);
+    }
+
+    //===================================================================
+    //  PRIVATE HELPERS
+    //===================================================================
+
+    /**
+     * Returns the roles of the transitions of this object's lifecycle (see getTransitionRoleNames).
+     */
+    private List getLifecycleRoles(boolean pendingOnly) {
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        List roles = new ArrayList();
+        try {
+            roles = getRoleObjects(getTransitionRoleNames(pendingOnly));
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return roles;
+    }
+
+    /**
+     * Runs the Assign command that delegates (or removes the delegation of) the role on this
+     * object, with the given flag argument.
+     */
+    private DimensionsResult assign(List users, String role, String capability, String flagName, Boolean flag) {
+        DimensionsResult result = null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        try {
+            RoleDefinition roleDef = getRoleDefinition(role);
+
+            Cmd cmd = AdmCmd.getCmd("Assignable.Assign", getDariusObject());
+            cmd.setAttrValue("-CmdArguments.role", roleDef);
+            cmd.setAttrValue("-CmdArguments.capability", capability);
+            cmd.setAttrValue("-CmdArguments.user_list_ids", users);
+            cmd.setAttrValue(flagName, flag);
+            Object status = cmd.execute();
+            result = new DimensionsResult(status.toString());
+        }   catch (AdmException admException) {
+            ExceptionHandler.handleException(admException);
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
+        return result;
+    }
+
+    /**
+     * Reads the history records of the given class (DimActionHistory or DimRevisionHistory) of
+     * this object.
+     */
+    private Vector queryHistory(Class historyClass) throws AdmException {
+        Cmd getHistoryCmd = AdmCmd.getCmd("Auditable.GetHistory", getDariusObject());
+        getHistoryCmd.setAttrValue("-CmdArguments.AdmScopeObject", historyClass);
+        return (Vector)getHistoryCmd.execute();
+    }
+
     /**
      * Finds the lifecycle named by this object's lifecycle_id; null when it has none.
      */
@@ -655,4 +851,8 @@ abstract class DariusLcObjectImpl extends DariusObjectImpl implements Dimensions
     static Class dimActionHistoryClass;
 
     static Class localAttributeDefinitionClass;
+
+    static Class dimDirectoryClass;
+
+    static Class dimRevisionHistoryClass;
 }

@@ -14,19 +14,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import merant.adm.dimensions.cmds.AdmCmd;
-import merant.adm.dimensions.cmds.AdmResult;
-import merant.adm.dimensions.objects.DimRevisionHistory;
 import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.collections.FilterCriterion;
-import merant.adm.dimensions.objects.collections.FilterOrder;
 import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
-import merant.adm.dimensions.objects.core.AdmSpec;
 import merant.adm.dimensions.objects.core.AdmUid;
-import merant.adm.dimensions.objects.core.AdmUidObject;
 import merant.adm.dimensions.objects.userattrs.FilterImpl;
 import merant.adm.exception.AdmException;
 import merant.adm.framework.Cmd;
@@ -36,6 +30,12 @@ import merant.adm.framework.Cmd;
  * spec "PRODUCT:NAME", which is what the callers pass on as the project argument of commands.
  */
 class ProjectImpl extends DariusLcObjectImpl implements Project {
+
+    /**
+     * The IDE information attributes, in the order setIdeInfo gives their values.
+     */
+    private static final String[] IDE_INFO_NAMES = {"-AdmAttrNames.ide_project_name", "-AdmAttrNames.ide_tag",
+                                                    "-AdmAttrNames.ide_dm_uid", "-AdmAttrNames.ide_initial"};
 
     //===================================================================
     //  CONSTRUCTOR(S)
@@ -55,23 +55,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return String
      */
     public String getName() {
-        String name = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            // The spec is read from the cached attributes and loaded into the cache when absent.
-            if (getDariusObject().getAttrValue("-AdmAttrNames.object_spec") == null) {
-                AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.object_spec", true);
-            }
-            AdmSpec objectSpec = (AdmSpec)getDariusObject().getAttrValue("-AdmAttrNames.object_spec");
-            if (objectSpec != null) {
-                name = objectSpec.getSpec();
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return name;
+        return getSpecName();
     }
 
     /**
@@ -87,17 +71,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return Type object
      */
     public Type getType() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        Type projectType = null;
-        try {
-            AdmObject type = (AdmObject)AdmCmd.getAttributeValue(getDariusObject(), "-AdmAttrNames.type");
-            projectType = new ProjectTypeImpl(type, getConnection());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return projectType;
+        return new ProjectTypeImpl(getTypeObject(), getConnection());
     }
 
     /**
@@ -107,19 +81,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return RepositoryFolder object
      */
     public RepositoryFolder getRootFolder() {
-        RepositoryFolder rootFolder = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            AdmBaseId rootId = AdmCmd.newAdmBaseId(0,
-                                                   dimDirectoryClass == null ? (dimDirectoryClass = classForName("merant.adm.dimensions.objects.DimDirectory")) : dimDirectoryClass,
-                                                   getDariusObject().getAdmBaseId());
-            rootFolder = new RepositoryFolderImpl(rootId, getConnection(), this);
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return rootFolder;
+        return getBoundRootFolder();
     }
 
     /**
@@ -173,20 +135,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return ItemRevision object
      */
     public ItemRevision findItemRevisionFromSpec(String spec) {
-        ItemRevision item = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            AdmObject itemObj = AdmCmd.getObject(AdmCmd.newAdmBaseId(spec,
-                                                 itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass));
-            if (itemObj != null) {
-                item = new ItemRevisionImpl(itemObj.getAdmBaseId(), getConnection(), this);
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return item;
+        return findBoundItemRevision(spec);
     }
 
     /**
@@ -302,7 +251,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return DimensionsResult
      */
     public DimensionsResult setIdeInfo(String nmcls, String type, Long value, boolean isBinary) {
-        return updateIdeInfo(new Object[] {nmcls, type, value, new Boolean(isBinary)});
+        return updateAttrValues(IDE_INFO_NAMES, new Object[] {nmcls, type, value, new Boolean(isBinary)});
     }
 
     /**
@@ -316,16 +265,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return DimensionsResult
      */
     public DimensionsResult setIdeInfo(String nmcls, String type, Project childProject, boolean isBinary) {
-        Long value = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            value = new Long(((AdmUidObject)((ProjectImpl)childProject).getDariusObject()).getUid());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return updateIdeInfo(new Object[] {nmcls, type, value, new Boolean(isBinary)});
+        return setIdeInfo(nmcls, type, getProjectUid(childProject), isBinary);
     }
 
     /**
@@ -334,32 +274,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return DimensionsResult
      */
     public DimensionsResult deleteIdeInfo() {
-        return updateIdeInfo(new Object[] {null, null, null, null});
-    }
-
-    /**
-     * Stores ide_project_name, ide_tag, ide_dm_uid and ide_initial with the given values.
-     */
-    private DimensionsResult updateIdeInfo(Object[] values) {
-        String[] names = {"-AdmAttrNames.ide_project_name", "-AdmAttrNames.ide_tag", "-AdmAttrNames.ide_dm_uid", "-AdmAttrNames.ide_initial"};
-        DimensionsResult result = null;
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            List attrNames = new ArrayList();
-            for (int i=0; i<names.length; i++) {
-                getDariusObject().setAttrValue(names[i], values[i]);
-                attrNames.add(names[i]);
-            }
-            Cmd cmd = AdmCmd.getCmd("WithAttrs.Update", getDariusObject());
-            cmd.setAttrValue("-CmdArguments.attributeNames", attrNames);
-            AdmResult admResult = (AdmResult)cmd.execute();
-            result = new DimensionsResult(admResult.getResultMsg());
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return result;
+        return updateAttrValues(IDE_INFO_NAMES, new Object[] {null, null, null, null});
     }
 
     /**
@@ -680,44 +595,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      * @return List of ItemRevisionHistoryRec objects
      */
     public List getRevisionHistory() {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        Vector histObjList = null;
-        List resultList = new ArrayList();
-        AdmObject obj = getDariusObject();
-        try {
-            Cmd getHistoryCmd = AdmCmd.getCmd("Auditable.GetHistory", obj);
-            getHistoryCmd.setAttrValue("-CmdArguments.AdmScopeObject",
-                                       dimRevisionHistoryClass == null ? (dimRevisionHistoryClass = classForName("merant.adm.dimensions.objects.DimRevisionHistory")) : dimRevisionHistoryClass);
-            histObjList = (Vector)getHistoryCmd.execute();
-
-            for (int i=0; i<histObjList.size(); i++) {
-                DimRevisionHistory histRecord = (DimRevisionHistory)histObjList.get(i);
-                ItemRevisionHistoryRec histRec = new ItemRevisionHistoryRec();
-                histRec.setActionNo((Integer)histRecord.getAttrValue("-AdmAttrNames.history_action_num"));
-                histRec.setDate((String)histRecord.getAttrValue("-AdmAttrNames.history_date_time"));
-                histRec.setActionType((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_type"));
-                histRec.setNewRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_revision"));
-                histRec.setPreviousRevision((String)histRecord.getAttrValue("-AdmAttrNames.revision_history_prev_rev"));
-                histRec.setStatus((String)histRecord.getAttrValue("-AdmAttrNames.history_status"));
-                histRec.setUser((String)histRecord.getAttrValue("-AdmAttrNames.history_user_name"));
-                histRec.setComment((String)histRecord.getAttrValue("-AdmAttrNames.history_comment"));
-
-                Long newUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_uid");
-                Long prevUid = (Long)histRecord.getAttrValue("-AdmAttrNames.history_prev_uid");
-                AdmBaseId newBaseId = AdmCmd.newAdmBaseId(newUid.longValue(),
-                                                          itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-                AdmBaseId prevBaseId = AdmCmd.newAdmBaseId(prevUid.longValue(),
-                                                           itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-                histRec.setNewItemRevision(new ItemRevisionImpl(newBaseId, getConnection(), this));
-                histRec.setPrevItemRevision(new ItemRevisionImpl(prevBaseId, getConnection(), this));
-                resultList.add(histRec);
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return resultList;
+        return getBoundRevisionHistory();
     }
 
     /**
@@ -744,34 +622,6 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
             }
         }
         return expanded;
-    }
-
-    /**
-     * Returns the item revisions of this project whose path matches the pattern ('%' matches any
-     * run of characters), or all of them for a null pattern.
-     */
-    private List queryItemRevisions(String pathPattern) {
-        List items = new ArrayList();
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        try {
-            Cmd cmd = AdmCmd.getCmd("Relatable.QueryChildren", getDariusObject(),
-                                    itemFileClass == null ? (itemFileClass = classForName("merant.adm.dimensions.objects.ItemFile")) : itemFileClass);
-            merant.adm.dimensions.objects.collections.Filter filter = new FilterImpl();
-            if (pathPattern != null) {
-                filter.criteria().add(new FilterCriterion("-AdmAttrNames.full_path_name", pathPattern));
-            }
-            filter.orders().add(new FilterOrder("-AdmAttrNames.full_path_name"));
-            cmd.setAttrValue("-CmdArguments.filter", filter);
-            List itemIds = (List)cmd.execute();
-            for (int i=0; i<itemIds.size(); i++) {
-                items.add(new ItemRevisionImpl((AdmBaseId)itemIds.get(i), getConnection(), this));
-            }
-        }   catch (AdmException admException) {
-            ExceptionHandler.handleException(admException);
-        } finally {
-            DimensionsConnectionManager.unsetThreadConnection(dc);
-        }
-        return items;
     }
 
     /**
@@ -891,11 +741,4 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
         return area;
     }
 
-    static Class projectClass;
-
-    static Class dimDirectoryClass;
-
-    static Class itemFileClass;
-
-    static Class dimRevisionHistoryClass;
 }
