@@ -791,10 +791,10 @@ class AttributeDefinitionImpl extends DimensionsObjectImpl implements
             return parentType;
         }
 
+        checkState();
         DimensionsConnection dc = DimensionsConnectionManager
                 .setThreadConnection(getConnection());
         
-        checkState();
         
         try {
             AdmObject parentTypeObj = AdmGetter.getAttributeParentObjectType(
@@ -868,9 +868,9 @@ class AttributeDefinitionImpl extends DimensionsObjectImpl implements
             return assignedValidSet;
         }
         
+        checkState();
         DimensionsConnection dc = DimensionsConnectionManager
                 .setThreadConnection(getConnection());
-        checkState();
         // The flag is set before the lookup, so a null result, a missing product, or a failed
         // lookup is also cached and the query is not repeated until flush().
         validSetAlreadyQueried = true;

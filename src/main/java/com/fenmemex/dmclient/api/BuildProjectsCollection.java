@@ -53,10 +53,10 @@ class BuildProjectsCollection extends DimensionsObjectCollectionImpl implements 
     }
 
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object) throws DimensionsRuntimeException {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         BuildProject buildProject = (BuildProject)object;
         // Details are captured before the delete, so they can still be returned afterwards.
         BuildProjectDetails details = new BuildProjectDetails(buildProject);
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         try {
             AdmDeletor.deleteObject((DimensionsObjectImpl) buildProject);
         }

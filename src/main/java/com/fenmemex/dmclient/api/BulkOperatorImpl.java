@@ -51,9 +51,10 @@ class BulkOperatorImpl implements BulkOperator {
      * @see com.fenmemex.dmclient.api.BulkOperator#queryAttribute(int[])
      */
     public void queryAttribute(int[] attrNums) {
-        // Arrays.binarySearch requires attrNums to be sorted in ascending order. On an unsorted
-        // array, -1601 may be missed and the description load may not be rejected.
-        if (containsRequests() && Arrays.binarySearch(attrNums, -1601) > -1) {
+        // Arrays.binarySearch requires a sorted array, so a sorted copy is searched.
+        int[] sorted = (int[]) attrNums.clone();
+        Arrays.sort(sorted);
+        if (containsRequests() && Arrays.binarySearch(sorted, -1601) > -1) {
             throw new UnsupportedOperationException("Cannot perform bulk load operations on a change document's description.");
         }
 

@@ -157,10 +157,8 @@ class DariusObjectImpl implements DimensionsArObject {
         // Every public operation binds this object's connection to the current thread and restores
         // the previous one in finally, so nested calls on objects from other connections put back
         // the right binding.
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-        // With a null name nothing is queried and the thread connection is never unset, because
-        // the finally belongs to the inner try.
         if (attributeName != null) {
+            DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
             try {
                 //The 'true' ensures that an up-to-date value is obtained
                 AdmHelperCmd.getAttributeValue(getDariusObject(), attributeName, true);
@@ -354,6 +352,7 @@ class DariusObjectImpl implements DimensionsArObject {
         AdmObject relAdmObject = null;
         AdmObject childAdmObject = null;
         
+        try {
         if (rel == null) {
             throw new NullPointerException("Relationship object may not be null");
         }
@@ -383,7 +382,6 @@ class DariusObjectImpl implements DimensionsArObject {
         {
             throw new IllegalArgumentException("Part has to be parent of an item revision.");
         }
-        try {
             if (rel instanceof AdmObjectHolder) {
                 relAdmObject = ((AdmObjectHolder)rel).getAdmObject();
             } else if (rel instanceof SystemRelationship) {

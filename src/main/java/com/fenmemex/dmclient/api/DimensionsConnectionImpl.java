@@ -101,8 +101,11 @@ class DimensionsConnectionImpl implements DimensionsConnection {
         //
         // Force the required delayed initialisation.
         DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this);
-        getAttributeMapper();
-        DimensionsConnectionManager.unsetThreadConnection(dc);
+        try {
+            getAttributeMapper();
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
     }
 
     /**
@@ -132,8 +135,11 @@ class DimensionsConnectionImpl implements DimensionsConnection {
         // construction.
         if (fac == null) {
             DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this);
-            fac = new DimensionsObjectFactoryImpl(this);
-            DimensionsConnectionManager.unsetThreadConnection(dc);
+            try {
+                fac = new DimensionsObjectFactoryImpl(this);
+            } finally {
+                DimensionsConnectionManager.unsetThreadConnection(dc);
+            }
         }
         return fac;
     }

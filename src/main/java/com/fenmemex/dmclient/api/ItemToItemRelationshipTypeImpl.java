@@ -47,11 +47,11 @@ implements ItemToItemRelationshipType
     public ItemType  getParentType()
     	throws DimensionsRuntimeException
     {
-    	// The connection is bound to the current thread before checkState and the AdmCmd lookup,
+    	// The connection is bound to the current thread after checkState, before the AdmCmd lookup,
     	// and the value returned here is passed back to unsetThreadConnection in the finally block
     	// on every exit path.
-    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     	this.checkState();
+    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         ItemType  parentType = null;
         try
         {
@@ -81,8 +81,8 @@ implements ItemToItemRelationshipType
     {
     	// Same thread-connection handling as getParentType, but it reads the sub-type attribute to
     	// get the child side of the relationship.
-    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     	this.checkState();
+    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         ItemType  childType = null;
         try
         {
@@ -109,8 +109,8 @@ implements ItemToItemRelationshipType
     {
     	// Binds the connection the same way as the type getters. Only AdmException is caught here;
     	// other exceptions from the lookup propagate unchanged.
-    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     	this.checkState();
+    	final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         RelationshipName  relNameObj = null;
         try
         {

@@ -32,10 +32,9 @@ class LifecycleAndTemplateAssignmentImpl extends DimensionsObjectImpl implements
     }
 
     public String getPartSpec() throws DimensionsRuntimeException {
-        // The thread connection is set before checkState, but any exception thrown there still
-        // passes through the finally block, which restores the connection.
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
+        // The thread connection is set after checkState; the finally block restores it.
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         String partSpec = null;
         try {
             AdmObject admPartObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.lcbt_part_obj");
@@ -55,8 +54,8 @@ class LifecycleAndTemplateAssignmentImpl extends DimensionsObjectImpl implements
     }
 
     public Lifecycle getLifecycle() throws DimensionsRuntimeException {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         Lifecycle lifecycle = null;
         try {
             AdmObject admLcObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.lcbt_related_lc_obj");
@@ -100,8 +99,8 @@ class LifecycleAndTemplateAssignmentImpl extends DimensionsObjectImpl implements
     }
 
     public TemplateRevision getTemplate() throws DimensionsRuntimeException {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         TemplateRevision template = null;
         try {
             AdmObject admTemplateObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.lcbt_related_bt_obj");

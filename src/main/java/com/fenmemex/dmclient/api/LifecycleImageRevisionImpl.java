@@ -104,9 +104,9 @@ class LifecycleImageRevisionImpl extends DimensionsObjectImpl implements Lifecyc
     public void importFile(String filename) throws DimensionsRuntimeException
     {
         //reset thread connection
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         // Pending attribute changes are saved before the command runs, so the server sees the
         // current object state.
         save();
@@ -144,10 +144,10 @@ class LifecycleImageRevisionImpl extends DimensionsObjectImpl implements Lifecyc
     public void exportFile(String filename) throws DimensionsRuntimeException
     {
         //reset thread connection
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         
         checkState();
         save();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 
         try
         {

@@ -172,12 +172,12 @@ class LifecycleImageRevisionsCollection extends DimensionsObjectCollectionImpl i
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object) throws DimensionsRuntimeException
     {
         //reset thread connection
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         
         LifecycleImageRevision attribute = (LifecycleImageRevision) object;
         // The details are captured before the delete, while the object can still be read, so they
         // can be returned afterwards.
         LifecycleImageRevisionDetails details = new LifecycleImageRevisionDetails(attribute);
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         try
         {
             AdmDeletor.deleteObject((DimensionsObjectImpl) attribute);

@@ -174,27 +174,23 @@ class LifecycleStateImpl extends DimensionsObjectImpl implements LifecycleState
   {
     checkState();
 
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     boolean remove = false;
     // a null stage removes the currently assigned build stage
     if( stage == null )
     {
-      // getBuildStage sets and unsets the thread connection itself, nested inside the one set
-      // here.
       stage = getBuildStage();
       remove = true;
     }
 
     if( stage != null )
     {
+      DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
       try {
         AdmRelator.assignStageToLifecycleState(((DimensionsObjectImpl)stage).getAdmObject(), 
                                                this.getAdmObject(), remove);
       }
       catch (AdmException e) { ExceptionHandler.handleException(e); }
       finally {
-        // The thread connection is restored only when a stage was sent; when stage stays null this
-        // finally is never reached.
         DimensionsConnectionManager.unsetThreadConnection(dc);
       }
     }

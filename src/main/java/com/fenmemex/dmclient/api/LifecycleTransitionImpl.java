@@ -111,12 +111,12 @@ class LifecycleTransitionImpl extends DimensionsObjectImpl implements LifecycleT
   }
 
   /**
-   * Removing a role absent from the local map throws instead of being ignored; call
-   * getTransitionRoles first so the map holds the server's roles.
+   * Removing a role that the transition does not hold throws instead of being ignored.
    */
   public void removeRole(String roleName) throws DimensionsRuntimeException
   {
     checkState();
+    populateRoleMap();
 
     AdmSpec spec = null;
     if( roleName == null)
@@ -144,9 +144,10 @@ class LifecycleTransitionImpl extends DimensionsObjectImpl implements LifecycleT
    * Update is remove plus add, so the new optional and pending flags are sent in an add at save
    * time.
    */
-  public void updateRole(String roleName, boolean optional, boolean pending) throws DimensionsRuntimeException
+  public void updateRole(String roleName, boolean pending, boolean optional) throws DimensionsRuntimeException
   {
     checkState();
+    populateRoleMap();
 
     if( roleName == null )
       throw new NullPointerException("Error: roleName is null");
@@ -164,10 +165,10 @@ class LifecycleTransitionImpl extends DimensionsObjectImpl implements LifecycleT
    */
   public void save() throws DimensionsRuntimeException
   {
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());  
     checkState();
     if( getAttrNames().size() == 0 )
       return;
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());  
 
     try {
       if( !getRolesToAdd().isEmpty() )
@@ -229,11 +230,9 @@ class LifecycleTransitionImpl extends DimensionsObjectImpl implements LifecycleT
    */
   private void populateRoleMap() throws DimensionsRuntimeException
   {
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());  
-    // This early return still runs no finally, because it comes before the try; the thread
-    // connection set above stays in place.
     if( bRoleMapLoaded )
       return;
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());  
     try {
       List admRoles = (List)admObj.getAttrValue("-AdmAttrNames.lcstatetrans_auth_roles");
       AdmObject roleObj;

@@ -195,12 +195,12 @@ class LifecycleTransitionsCollection
 
   protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object)
       throws DimensionsRuntimeException {
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     LifecycleTransition transition = (LifecycleTransition)object;
     // Details are captured before the delete, while the transition object still reflects the
     // server data.
     LifecycleTransitionDetails details = new LifecycleTransitionDetails(transition);
 
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     try {
       AdmDeletor.deleteObject((DimensionsObjectImpl)transition);
     } catch ( Exception e ) {
@@ -217,12 +217,12 @@ class LifecycleTransitionsCollection
 
   protected DimensionsObject getImplObjectByName(String name)
       throws DimensionsRuntimeException {
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     // The name is the spec built by makeSpec, so the first element is the from-state and the
     // second is the to-state.
     List components = Escaper.parseSpec(name);
     String fromState = components.get(0).toString();
     String toState = components.get(1).toString();
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     AdmObject parent = ((DimensionsObjectImpl)getParent()).getAdmObject();
 
     AdmObject admObj = null;

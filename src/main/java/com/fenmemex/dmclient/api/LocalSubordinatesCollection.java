@@ -240,11 +240,11 @@ class LocalSubordinatesCollection  extends DimensionsObjectCollectionImpl
 
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object) throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         // Details are captured before deletion so the removed subordinate's data can still be
         // returned afterwards.
         LocalSubordinateDetails details = new LocalSubordinateDetails((LocalSubordinate)object);
 
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         try
         {
             AdmDeletor.deleteObject((DimensionsObjectImpl)object);

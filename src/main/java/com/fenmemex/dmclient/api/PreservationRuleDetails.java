@@ -42,7 +42,7 @@ public class PreservationRuleDetails implements DimensionsObjectDetails
 	
 	/**
 	 * Null is rejected with NullPointerException; any other string, empty included, is stored
-	 * unchanged.
+	 * upper-cased.
 	 */
 	public void setType(String type)
 	{
@@ -50,7 +50,7 @@ public class PreservationRuleDetails implements DimensionsObjectDetails
 		{
 			throw new NullPointerException("Error: name is null");
 		}
-		typeName = type;
+		typeName = type.toUpperCase();
 	}
 
     public String getRule()

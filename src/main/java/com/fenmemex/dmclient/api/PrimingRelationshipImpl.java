@@ -33,10 +33,10 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
 
     public RequestType getParentType() throws DimensionsRuntimeException
     {
-        // The connection is bound to the thread before checkState so any failure there still has
-        // it set; the previous binding is restored in finally.
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
+        // The connection is bound to the thread after checkState; the previous binding is restored
+        // in finally.
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         RequestType parentType = null;
         try
         {
@@ -57,8 +57,8 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
 
     public RequestType getPrimeableType() throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         RequestType primeableType = null;
         try
         {
@@ -84,8 +84,8 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
      */
     public void addMapping(String fromAttributeName, String toAttributeName)throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         try
         {
             // getParentType binds the thread connection again and then restores it to the one
@@ -138,8 +138,8 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
      */
     public void deleteMapping(String fromAttributeName, String toAttributeName) throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         try
         {
             RequestType parentType = getParentType();
@@ -199,8 +199,8 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
      */
     public List getAttributeMappings() throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         checkState();
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         List primedAttrs = null;
         
         try
@@ -247,12 +247,11 @@ class PrimingRelationshipImpl extends DimensionsObjectImpl implements PrimingRel
      */
     private RequestType getRequestTypeFromAdmObj(AdmObject admTypeObj) throws DimensionsRuntimeException
     {
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
         checkState();
         
-        // A null type object gives null; the thread connection set just above is not unset on this
-        // return.
+        // A null type object gives null.
         if (admTypeObj == null) return null;
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(this.getConnection());
 
         RequestType type = null;
         try

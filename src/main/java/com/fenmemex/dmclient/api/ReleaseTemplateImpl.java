@@ -107,14 +107,12 @@ class ReleaseTemplateImpl extends DimensionsObjectImpl implements
 	{
 		checkState();
 
-		// The connection is bound to the current thread for the helper call and is restored in
-		// finally, even if the null check below throws.
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-
-		// This check runs after the connection has been bound, so the finally block does not cover
-		// it; a null source leaves the thread connection set.
 		if (sourceTemplate == null)
 			throw new NullPointerException("Error: sourceTemplate is null.");
+
+		// The connection is bound to the current thread for the helper call and is restored in
+		// finally.
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 
 		try {
 			AdmCreator.copyRTRules(productName, getAdmObject(), ((DimensionsObjectImpl)sourceTemplate).getAdmObject());

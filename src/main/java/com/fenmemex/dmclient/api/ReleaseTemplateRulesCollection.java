@@ -163,10 +163,6 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
   @Override
   protected DimensionsObject getImplObjectByName(String name) throws DimensionsRuntimeException
   {
-    // set connection
-    DimensionsConnection dc =
-      DimensionsConnectionManager.setThreadConnection(getConnection());
-
     // spec contains partId, variant and itemTypeGroup: use escaper to unescape the source spec
     List components =  Escaper.parseSpec(name);
     // Assumes the spec parses into at least three components; a name not built by makeSpec can
@@ -175,6 +171,9 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
     String variant = components.get(1).toString();
     String itemTypeGroup = components.get(2).toString();
 
+    // set connection
+    DimensionsConnection dc =
+      DimensionsConnectionManager.setThreadConnection(getConnection());
     AdmObject admObj = null;
     try
     {
@@ -266,11 +265,11 @@ class ReleaseTemplateRulesCollection extends DimensionsObjectCollectionImpl
       throws DimensionsRuntimeException
   {
     // set connection
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     ReleaseTemplateRule rtRule = (ReleaseTemplateRule) object;
     // Details are taken before deletion, while the rule's attributes can still be read, and are
     // returned to the caller.
     ReleaseTemplateRuleDetails details = new ReleaseTemplateRuleDetails(rtRule);
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     try
     {
       AdmDeletor.deleteObject((DimensionsObjectImpl) rtRule);

@@ -180,10 +180,10 @@ class ReleaseTemplatesCollection extends DimensionsObjectCollectionImpl
       throws DimensionsRuntimeException
   {
     // set connection
-    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     ReleaseTemplate template = (ReleaseTemplate) object;
     // Details are captured before the delete so they still hold the removed template's values.
     ReleaseTemplateDetails details = new ReleaseTemplateDetails(template);
+    DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     try
     {
       AdmDeletor.deleteObject((DimensionsObjectImpl) template);

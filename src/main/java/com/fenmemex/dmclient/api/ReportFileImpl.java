@@ -91,11 +91,11 @@ class ReportFileImpl extends DimensionsObjectImpl implements ReportFile {
 	}
 
 	/**
-	 * Binds the thread connection before checkState, and always unbinds it afterwards.
+	 * Binds the thread connection after checkState, and always unbinds it afterwards.
 	 */
 	public void importFile(String filename) throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		try {
 			// Uploads the local file given by filename into this report file and logs the command
 			// result.
@@ -112,11 +112,11 @@ class ReportFileImpl extends DimensionsObjectImpl implements ReportFile {
 	}
 
 	public void exportFile(String filename) throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
 		// Pending attribute changes are saved before the fetch. The save and checkState happen
 		// outside the try block, so their failures propagate without the AdmException handling.
 		save();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		try {
 			Cmd cmd = AdmCmd.getCmd("Actionable.FetchReportFile", getAdmObject());
 			cmd.setAttrValue("-CmdArguments.userFilename", filename);

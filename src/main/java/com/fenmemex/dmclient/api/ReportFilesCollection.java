@@ -135,14 +135,14 @@ class ReportFilesCollection extends DimensionsObjectCollectionImpl implements
     @Override
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object)
             throws DimensionsRuntimeException {
-    	DimensionsConnection dc = DimensionsConnectionManager
-    			.setThreadConnection(getConnection());
     	
     	// Details are captured before deletion so they can still be returned once the server
     	// object is gone.
     	ReportFile reportFile = (ReportFile) object;
     	ReportFileDetails details = new ReportFileDetails(reportFile);
 
+		DimensionsConnection dc = DimensionsConnectionManager
+    			.setThreadConnection(getConnection());
 		try {
 			AdmDeletor.deleteObject((DimensionsObjectImpl) reportFile);
 		} catch (AdmException e) {
@@ -157,14 +157,14 @@ class ReportFilesCollection extends DimensionsObjectCollectionImpl implements
     @Override
     protected DimensionsObject getImplObjectByName(String name)
             throws DimensionsRuntimeException {
-        DimensionsConnection dc = DimensionsConnectionManager
-                .setThreadConnection(getConnection());
         
         // The name must be a spec of at least two parts, file id then revision, as built by
         // makeSpec.
         List components = Escaper.parseSpec(name);
         String fileId = components.get(0).toString();
         String revision = components.get(1).toString();
+        DimensionsConnection dc = DimensionsConnectionManager
+                .setThreadConnection(getConnection());
         AdmObject parent = null;
         
         // Report files under a database admin parent are looked up in the base database; any other

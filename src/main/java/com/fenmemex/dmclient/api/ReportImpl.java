@@ -209,9 +209,7 @@ class ReportImpl extends DimensionsObjectImpl implements Report {
 
     @Override
     public List getReportFiles() throws DimensionsRuntimeException {
-    	// Unlike the other calls here, the thread connection is set but never unset in this
-    	// method.
-    	DimensionsConnectionManager.setThreadConnection(getConnection());
+    	DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
     	
     	List reportFiles = new ArrayList();
 
@@ -230,6 +228,8 @@ class ReportImpl extends DimensionsObjectImpl implements Report {
 		
 		} catch (AdmException e) {
 			ExceptionHandler.handleException(e);
+		} finally {
+			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
 
         // The returned list is unmodifiable; callers cannot add or remove report files through it.

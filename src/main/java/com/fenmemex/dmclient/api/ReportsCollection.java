@@ -133,14 +133,14 @@ class ReportsCollection extends DimensionsObjectCollectionImpl implements
     @Override
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object)
             throws DimensionsRuntimeException {
-    	DimensionsConnection dc = DimensionsConnectionManager
-    			.setThreadConnection(getConnection());
     	
     	// Details are copied before deletion so they can be returned after the server object is
     	// removed.
     	Report report = (Report) object;
     	ReportDetails details = new ReportDetails(report);
 
+    	DimensionsConnection dc = DimensionsConnectionManager
+    			.setThreadConnection(getConnection());
     	try {
 			AdmDeletor.deleteObject((DimensionsObjectImpl) report);
 		} catch (AdmException e) {
@@ -155,13 +155,13 @@ class ReportsCollection extends DimensionsObjectCollectionImpl implements
     @Override
     protected DimensionsObject getImplObjectByName(String name)
             throws DimensionsRuntimeException {
-    	DimensionsConnection dc = DimensionsConnectionManager
-                .setThreadConnection(getConnection());
     	
     	// The spec must have at least two parts, report name then operating system name.
     	List components = Escaper.parseSpec(name);
         String reportName = components.get(0).toString();
         String osName = components.get(1).toString();
+        DimensionsConnection dc = DimensionsConnectionManager
+                .setThreadConnection(getConnection());
         AdmObject parent = null;
         
         // A database admin parent means lookup in the base database; any other parent must be a

@@ -125,8 +125,8 @@ class RequestRelationshipTypeImpl extends DimensionsObjectImpl implements Reques
 	 * product does not exist.
 	 */
 	public Product getProduct() throws DimensionsRuntimeException {
-		final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		final DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		Product product = null;
 		try {
 			String productName = (String)admObj.getAttrValue("-AdmAttrNames.product_name");

@@ -54,13 +54,13 @@ class RolesCollection extends DimensionsObjectCollectionImpl implements Roles {
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object)
             throws DimensionsRuntimeException {
 
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 
         Role role = (Role) object;
         // The details are captured before the delete, while the role still exists, so they can be
         // returned after it is gone.
         RoleDetails details = new RoleDetails(role);
 
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         try {
             AdmDeletor.deleteObject((DimensionsObjectImpl) role);
 

@@ -101,12 +101,12 @@ class TemplateRevisionImpl extends DimensionsObjectImpl implements
   }
   
   public void importFile(String filename) throws DimensionsRuntimeException {
-    // The thread connection is bound before checkState so the command runs against this object's
+    // The thread connection is bound after checkState so the command runs against this object's
     // connection; the previous binding is restored in the finally block even when the command
     // fails.
+    checkState();
     DimensionsConnection dc =
       DimensionsConnectionManager.setThreadConnection(getConnection());
-    checkState();
     
     try {
       Cmd cmd = AdmCmd.getCmd("Actionable.UpdateBrowseTemplate", getAdmObject());
@@ -120,9 +120,9 @@ class TemplateRevisionImpl extends DimensionsObjectImpl implements
   }
   
   public void exportFile(String filename) throws DimensionsRuntimeException {
+    checkState();
     DimensionsConnection dc =
       DimensionsConnectionManager.setThreadConnection(getConnection());
-    checkState();
     // Pending changes are saved before fetching, so the exported file reflects this object's
     // current state.
     save();

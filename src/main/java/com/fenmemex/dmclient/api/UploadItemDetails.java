@@ -21,7 +21,7 @@ public UploadItemDetails() {
 	super();
 }
 
-ItemRevisionDetails getDetails() {
+public ItemRevisionDetails getDetails() {
 	return details;
 }
 
@@ -29,7 +29,7 @@ void setDetails(ItemRevisionDetails details) {
 	this.details = details;
 }
 
-boolean isAbleToUpload() {
+public boolean isAbleToUpload() {
 	return isAbleToUpload;
 }
 
@@ -37,7 +37,7 @@ void setAbleToUpload(boolean isAbleToUpload) {
 	this.isAbleToUpload = isAbleToUpload;
 }
 
-int getUploadErrorCode() {
+public int getUploadErrorCode() {
 	return uploadErrorCode;
 }
 

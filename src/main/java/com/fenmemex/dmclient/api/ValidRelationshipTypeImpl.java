@@ -33,8 +33,7 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	public RequestType getParentType() throws DimensionsRuntimeException {
 		checkState();
 		RequestType parentType = null;
-		// The thread connection is bound before checkState here, while the other accessors bind it
-		// after; the finally block restores the previous connection either way.
+		// The thread connection is bound after checkState; the finally block restores it.
 		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		try {
 			AdmObject admTypeObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.cmrel_type_obj");
@@ -52,8 +51,8 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	}
 	
 	public Type getRelatedType() throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		Type relatedType = null;
 		try {
 			// Unlike the status attribute getters, this catches every Exception, because
@@ -71,8 +70,8 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	}
 	
 	public AttributeDefinition getMinimumStatusAttribute() throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		AttributeDefinition minAttr = null;
 		try {
 			AdmObject admAttrObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.cmrel_min_status_attrdef");
@@ -90,8 +89,8 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	}
 
 	public AttributeDefinition getMaximumStatusAttribute() throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		AttributeDefinition maxAttr = null;
 		try {
 			AdmObject admAttrObj = (AdmObject) AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.cmrel_max_status_attrdef");
@@ -110,8 +109,8 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	 * @param minimumStatusAttribute The minimumStatusAttribute to set.
 	 */
 	public void setMinimumStatusAttribute(AttributeDefinition minimumStatusAttribute) throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		// The attribute name is recorded before the value is set, so it is listed for update even
 		// if setting the value then fails.
 		getAttrNames().add("-AdmAttrNames.cmrel_min_status_attrdef");
@@ -147,8 +146,8 @@ class ValidRelationshipTypeImpl extends DimensionsObjectImpl implements ValidRel
 	 * @param maximumStatusAttribute The maximumStatusAttribute to set.
 	 */
 	public void setMaximumStatusAttribute(AttributeDefinition maximumStatusAttribute) throws DimensionsRuntimeException {
-		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		checkState();
+		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		// Same rules as setMinimumStatusAttribute, applied to the maximum status attribute.
 		getAttrNames().add("-AdmAttrNames.cmrel_max_status_attrdef");
 		try {

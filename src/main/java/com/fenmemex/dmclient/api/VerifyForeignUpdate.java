@@ -38,12 +38,11 @@ public class VerifyForeignUpdate {
 		
 		Object[] verifiedChanges = null;
 		
+        // The command resolves its connection from the current thread, so this must run before
+        // AdmCmd.getCmd; the finally block always restores the previous one.
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(con);
         try {
             
-        	// The command resolves its connection from the current thread, so this must run before
-        	// AdmCmd.getCmd; the finally block always clears it again.
-        	DimensionsConnectionManager.setThreadConnection(con);
-        	
 
             Cmd cmd = AdmCmd.getCmd("GetForeignChangetypeInfo");
             cmd.setAttrValue("-CmdArguments.home_stream_uid", new Long(homeStreamUid));
@@ -69,7 +68,7 @@ public class VerifyForeignUpdate {
         	ExceptionHandler.handleException(admException);
         	return verifiedChanges;
 	    } finally {
-	    	DimensionsConnectionManager.unsetThreadConnection(con);
+	    	DimensionsConnectionManager.unsetThreadConnection(dc);
 	    }
         
         return verifiedChanges;

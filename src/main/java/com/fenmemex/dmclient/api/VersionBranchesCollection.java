@@ -73,13 +73,11 @@ implements VersionBranches {
      */
     protected DimensionsObjectDetails runDeleteCommand(DimensionsObject object)
         throws DimensionsRuntimeException {
-        final DimensionsConnection dc = DimensionsConnectionManager
-		.setThreadConnection(getConnection());
-        // The connection is set before the cast and the details snapshot, but the finally block
-        // only covers the delete call.
         VersionBranch branch = (VersionBranch) object;
 
         VersionBranchDetails details = new VersionBranchDetails(branch);
+        final DimensionsConnection dc = DimensionsConnectionManager
+		.setThreadConnection(getConnection());
         try {
             AdmDeletor.deleteObject(((DimensionsObjectImpl) branch));
         } catch (AdmException e) {

@@ -62,7 +62,7 @@ public class BaselineTemplateRuleDetails implements DimensionsObjectDetails {
             throw new NullPointerException("Error: typeName is null");
         }
 
-        this.typeName = typeName;
+        this.typeName = typeName.toUpperCase();
     }
 
     public void setTypeName(String typeName) {
@@ -70,7 +70,7 @@ public class BaselineTemplateRuleDetails implements DimensionsObjectDetails {
             throw new NullPointerException("Error: typeName is null");
         }
 
-        this.typeName = typeName;
+        this.typeName = typeName.toUpperCase();
     }
 
     /**

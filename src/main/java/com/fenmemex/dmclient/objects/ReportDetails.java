@@ -95,8 +95,8 @@ public class ReportDetails implements DimensionsObjectDetails {
    }
 
    public void setDescription(String description) {
-      // Stored trimmed. This setter has no explicit null check.
-      this.description = description.trim();
+      // Stored trimmed; null stays null.
+      this.description = description == null ? null : description.trim();
    }
 
    public ReportScope getScope() {

@@ -150,15 +150,14 @@ public class LifecycleAdminTest {
 
         approve.addRole("QA", true, true);
         approve.save();
-        approve.removeRole("DEVELOPER");
-        approve.save();
         transitions.refresh();
+        // roles are changed on a fetched transition whose roles were not read first
         LifecycleTransition again = transitions.get("RAISED", "APPROVED");
-        assertEquals("[QA/optional/pending]", roles(again).toString());
-        again.updateRole("QA", false, false);
+        again.removeRole("DEVELOPER");
+        again.updateRole("QA", true, false);
         again.save();
         transitions.refresh();
-        assertEquals("[QA]", roles(transitions.get("RAISED", "APPROVED")).toString());
+        assertEquals("[QA/pending]", roles(transitions.get("RAISED", "APPROVED")).toString());
 
         // a new normal state after RAISED goes between RAISED and its normal successor
         add(lifecycle, "RAISED", "ASSESSED", true, "QA");
@@ -179,6 +178,18 @@ public class LifecycleAdminTest {
         assertEquals("REJECTED", transitions.remove("raised", "rejected").getToState());
         assertEquals(3, transitions.size());
         assertEquals("[REJECTED]", lifecycle.getOffNormalStates().toString());
+    }
+
+    @Test
+    public void callsGiveTheThreadItsConnectionBack() {
+        Lifecycle lifecycle = requestLifecycle("LC");
+        LifecycleTransition approve = lifecycle.getTransitions().get("RAISED", "APPROVED");
+        approve.getTransitionRoles();
+        approve.getTransitionRoles();
+        approve.save();
+        lifecycle.getStates().get("RAISED").setBuildStage(null);
+        assertNull(DimensionsConnectionManager.getThreadConnection());
+        DimensionsConnectionManager.registerThreadConnection(connection);
     }
 
     @Test

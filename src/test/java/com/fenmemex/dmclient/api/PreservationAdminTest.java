@@ -62,7 +62,7 @@ public class PreservationAdminTest {
                 .add(new PreservationPolicyDetails("KEEP", "keep", "N/A"));
         PreservationRules rules = policy.getPreservationRules();
         PreservationRule src = rules.add(new PreservationRuleDetails("SRC", "always"));
-        rules.add(new PreservationRuleDetails("DOC", "OBSOLETE"));
+        rules.add(new PreservationRuleDetails("doc", "OBSOLETE"));
 
         List types = new ArrayList();
         for (Iterator it = rules.iterator(); it.hasNext();) {

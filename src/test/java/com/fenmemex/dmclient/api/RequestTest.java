@@ -304,7 +304,7 @@ public class RequestTest {
         assertEquals("DMSYS", second.getAttribute(SystemAttributes.CREATION_USER));
         assertTrue(first.getAttribute(SystemAttributes.LAST_ACTIONED_DATE) != null);
         try {
-            bulk.queryAttribute(SystemAttributes.DESCRIPTION);
+            bulk.queryAttribute(new int[] {SystemAttributes.STATUS, SystemAttributes.DESCRIPTION});
             fail("descriptions were loaded in bulk");
         } catch (UnsupportedOperationException expected) {
             assertEquals("Cannot perform bulk load operations on a change document's description.", expected.getMessage());

@@ -169,6 +169,13 @@ public class StageReportAdminTest {
 
         assertEquals("DAILY", reports.remove("DAILY", OsType.UNIX).getName());
         assertEquals(2, secondAdmin().getReports().size());
+        ReportDetails bare = new ReportDetails();
+        bare.setName("AUDIT");
+        bare.setOs(OsType.UNIX);
+        bare.setHeadReportFile(main);
+        reports.remove(reports.add(bare));
+        assertNull(secondAdmin().getReports().get("AUDIT", OsType.UNIX));
+        assertNull(DimensionsConnectionManager.getThreadConnection());
         try {
             reports.add(new ReportDetails());
             fail("a report without a name was made");

@@ -85,7 +85,7 @@ public class TemplateAdminTest {
         BaselineTemplate bt1 = generic(conn).getItemBaselineTemplates().add(new BaselineTemplateDetails("BT1"));
         BaselineTemplateRules rules = bt1.getRules();
         BaselineTemplateRule src = rules.add(rule("SRC", "APPROVED", RuleStateSelector.SMP));
-        rules.add(rule("DOC", "RELEASED", null));
+        rules.add(rule("doc", "RELEASED", null));
 
         assertEquals(2, rules.size());
         assertEquals("APPROVED", src.getLifecycleStatus());

@@ -82,7 +82,7 @@ public class UploadRuleTest {
     }
 
     @Test
-    public void queryRulesExtendedTellsWhy() {
+    public void queryRulesExtendedTellsWhy() throws Exception {
         world.factory.copyDurules("IDE", "ide-1", null);
         UploadItemDetails[] found = world.factory.queryDurulesEx("IDE", "ide-1", null, "QLARIUS:MAIN", root, "src",
                 new String[] {"util.c", "../../outside.c", "data.bin"});
@@ -92,6 +92,10 @@ public class UploadRuleTest {
         assertFalse(found[1].isAbleToUpload());
         assertEquals(UploadItemDetails.EXCLUDED_FROM_UPLOAD, found[1].getUploadErrorCode());
         assertEquals(UploadItemDetails.NO_UPLOAD_TYPE, found[2].getUploadErrorCode());
+        // a program outside the library reads the results through public getters
+        for (String getter : new String[] {"getDetails", "isAbleToUpload", "getUploadErrorCode"}) {
+            UploadItemDetails.class.getMethod(getter).invoke(found[0]);
+        }
         UploadItemDetails[] noCopy = world.factory.queryDurulesEx("IDE", "ide-2", null, "QLARIUS:MAIN", root, null,
                 new String[] {"a.c", "b.txt"});
         assertEquals(UploadItemDetails.NO_UPLOAD_RULE, noCopy[0].getUploadErrorCode());
