@@ -28,7 +28,9 @@ import merant.adm.dimensions.objects.UserReportDefinition;
 import merant.adm.dimensions.objects.UserReportFile;
 import merant.adm.dimensions.objects.ValidCMRelationship;
 import merant.adm.dimensions.objects.collections.FilterCriterion;
+import merant.adm.dimensions.objects.core.AdmBaseId;
 import merant.adm.dimensions.objects.core.AdmObject;
+import merant.adm.dimensions.objects.core.AdmUid;
 import merant.adm.dimensions.objects.userattrs.Attribute;
 import merant.adm.dimensions.objects.userattrs.AttributeDefinition;
 import merant.adm.dimensions.util.Encoding;
@@ -163,8 +165,27 @@ public class RequestAdminCommands {
                 Object head = target instanceof AdmObject
                         ? ((AdmObject) target).cachedValues().get("-AdmAttrNames.urf_is_head_report") : null;
                 if (child.cls == UserReportFile.class && head != null) {
-                    child.attrs.put("-AdmAttrNames.urf_is_head_report", head);
+                    relAttrs.put("-AdmAttrNames.urf_is_head_report", head);
                 }
+            }
+        });
+        // the flag is kept on the assignment: a report's files are named by its uid, which reads as the file with that flag
+        StoreCommands.children(UserReportFile.class, UserReportDefinition.class, new StoreCommands.Children() {
+            public List of(Call call, Rec report) {
+                List files = new ArrayList();
+                for (Iterator it = call.store.relsOf(report, true).iterator(); it.hasNext();) {
+                    Rel rel = (Rel) it.next();
+                    if (rel.child.cls == UserReportFile.class) {
+                        files.add(assigned(rel, rel.uid));
+                    }
+                }
+                return files;
+            }
+        });
+        Store.resolver(UserReportFile.class, new Store.Resolver() {
+            public Rec find(Store store, AdmBaseId id) {
+                Rel rel = id instanceof AdmUid ? store.rel(((AdmUid) id).getUid()) : null;
+                return rel == null || rel.child.cls != UserReportFile.class ? null : assigned(rel, rel.child.uid);
             }
         });
 
@@ -236,6 +257,17 @@ public class RequestAdminCommands {
                 return states;
             }
         });
+        // a state's build stage is the stage last related to it
+        Attrs.derive(LifeCycleState.class, "-AdmAttrNames.stage_obj", new Attrs.Derived() {
+            public Object value(Store store, Rec rec) {
+                Rec stage = null;
+                for (Iterator it = store.relsOf(rec, true).iterator(); it.hasNext();) {
+                    Rel rel = (Rel) it.next();
+                    stage = rel.child.cls == Stage.class ? rel.child : stage;
+                }
+                return stage == null ? null : Server.toObject(store, stage, new ArrayList());
+            }
+        });
         // the file areas that deploy to a stage
         StoreCommands.children(FileArea.class, Stage.class, new StoreCommands.Children() {
             public List of(Call call, Rec stage) {
@@ -267,6 +299,14 @@ public class RequestAdminCommands {
                 throw new DimBaseException("Unknown query " + query);
             }
         });
+    }
+
+    /** The report file of the assignment, as a copy under the uid given, with the assignment's attributes. */
+    private static Rec assigned(Rel rel, long uid) {
+        Rec rec = new Rec(uid, UserReportFile.class);
+        rec.attrs.putAll(rel.child.attrs);
+        rec.attrs.putAll(rel.attrs);
+        return rec;
     }
 
     private static long uid(Rec rec, String name) {

@@ -333,6 +333,12 @@ public class SiteAdminCommands {
                 return rec.str("type_name");
             }
         });
+        // a rule type's id is its place in the server's list of rule types, from 1
+        Attrs.derive(PreservationRule.class, "-AdmAttrNames.preservation_rule_id", new Attrs.Derived() {
+            public Object value(Store store, Rec rec) {
+                return new Integer(PRESERVATION_RULES.indexOf(rec.get("preservation_rule")) + 1);
+            }
+        });
     }
 
     private static void ruleValue(Rec rec, String name) {

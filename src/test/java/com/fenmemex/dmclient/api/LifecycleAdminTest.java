@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fenmemex.dmclient.collections.BuildStages;
 import com.fenmemex.dmclient.collections.LifecycleImageRevisions;
 import com.fenmemex.dmclient.collections.LifecycleTransitions;
 import com.fenmemex.dmclient.collections.Lifecycles;
@@ -137,6 +138,15 @@ public class LifecycleAdminTest {
         } catch (DimensionsRuntimeException expected) {
         }
         assertNull(lifecycle.getStates().get("NO_STATE"));
+    }
+
+    @Test
+    public void aStateHasTheBuildStageSetOnIt() {
+        requestLifecycle("LC_DM_STAGE");
+        BuildStages stages = connection.getObjectFactory().getBaseDatabaseAdmin().getBuildStages();
+        Lifecycle lifecycle = requestLifecycle("LC");
+        lifecycle.getStates().get("RAISED").setBuildStage(stages.get("APPROVED"));
+        assertEquals("APPROVED", lifecycle.getStates().get("RAISED").getBuildStage().getName());
     }
 
     @Test

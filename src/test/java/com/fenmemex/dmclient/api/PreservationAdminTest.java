@@ -90,6 +90,17 @@ public class PreservationAdminTest {
     }
 
     @Test
+    public void aRuleTypeHasItsId() {
+        Product generic = admin(StandIn.fresh()).getProducts().get("$GENERIC");
+        PreservationRules rules = generic.getPreservationPolicies()
+                .add(new PreservationPolicyDetails("KEEP", "keep", "N/A")).getPreservationRules();
+        rules.add(new PreservationRuleDetails("SRC", "always"));
+        rules.add(new PreservationRuleDetails("DOC", "EXISTS"));
+        assertEquals("3", rules.get("SRC").getRuleTypeId());
+        assertEquals("1", rules.get("DOC").getRuleTypeId());
+    }
+
+    @Test
     public void aRemovedPolicyTakesItsRules() {
         Product generic = admin(StandIn.fresh()).getProducts().get("$GENERIC");
         PreservationPolicies policies = generic.getPreservationPolicies();

@@ -178,6 +178,18 @@ public class StageReportAdminTest {
     }
 
     @Test
+    public void aFileIsHeadOnlyOfTheReportItWasAssignedToAsHead() throws Exception {
+        ReportFile other = admin.getReportFiles().add(new ReportFileDetails("OTHER.RPT", "1", "other.rpt", file("other")));
+        ReportFile sum = admin.getReportFiles().add(new ReportFileDetails("SUM.RPT", "1", "sum.rpt", file("sum")));
+        Report win = admin.getReports().add(report("WEEKLYSUM", OsType.WINDOWS, sum));
+        Report unix = admin.getReports().add(report("WEEKLYSUM", OsType.UNIX, other));
+        unix.assignReportFile(secondAdmin().getReportFiles().get("SUM.RPT", "1"), false);
+        assertTrue(((ReportFile) win.getReportFiles().get(0)).getRunsReport());
+        assertEquals("SUM.RPT", ((ReportFile) unix.getReportFiles().get(1)).getFileId());
+        assertFalse(((ReportFile) unix.getReportFiles().get(1)).getRunsReport());
+    }
+
+    @Test
     public void reportFiles() throws Exception {
         ReportFiles files = admin.getReportFiles();
         ReportFile first = files.add(new ReportFileDetails("summary.rpt", "1", "summary.rpt", file("version one")));
