@@ -264,8 +264,6 @@ class ItemRevisionImpl
     {
         String result = null;
 
-        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
-
         DimensionsObjectFactory objFactory = getConnection().getObjectFactory();
         // The user's current project is recorded before any switch, because the finally block
         // restores it. The relate command then runs under this item's project, so the server
@@ -277,6 +275,7 @@ class ItemRevisionImpl
             details.setReset(true);
             objFactory.setCurrentProject(details);
         }
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
         try {
             Cmd cmd = AdmCmd.getCmd("Relatable.Relate", getDariusObject());
             cmd.setAttrValue("-CmdArguments.AdmParentObject", ((ProjectImpl) workset).getDariusObject());
