@@ -517,6 +517,32 @@ public class AttributeAdminCommands {
         return new Attribute(definition, stored instanceof Vector ? new Vector((Vector) stored) : new Vector());
     }
 
+    /**
+     * A WithAttrs.Get on a type, as updateAttribute runs it for its objects, answers an Attribute
+     * holding nothing for the title (the server's own attribute 1 of a request, see
+     * constructAttrMaps) and for a name that neither the type nor a user-defined attribute answers;
+     * any other read keeps its value.
+     */
+    static Object ofType(Call call, Rec rec, String name, Object value) {
+        if (rec.cls != Type.class || !"WithAttrs.Get".equals(call.cmd.getName())) {
+            return value;
+        }
+        boolean title = classOf(call.store, rec) == ChangeDocument.class && "-AdmAttrNames.description".equals(name);
+        if (title || value == null && name != null && !defined(call.store, name.substring(14))) {
+            return new Attribute(new AttributeDefinition(title ? 1 : 0, false, true, false, true), new Vector());
+        }
+        return value;
+    }
+
+    /** Such an Attribute (see ofType), sent back to store a system attribute, is stored as its one value. */
+    static Object kept(Store store, Rec rec, String name, Object value) {
+        if (!(value instanceof Attribute) || Attrs.read(store, rec, name) instanceof Attribute) {
+            return value;
+        }
+        Vector values = ((Attribute) value).getAttrValues();
+        return values.isEmpty() ? null : values.get(0);
+    }
+
     /** The type itself, or the type of an object of the type's class; else null. */
     private static Rec typeOfObject(Store store, Rec rec) {
         if (rec.cls == Type.class) {

@@ -306,7 +306,8 @@ public class RequestWorkCommands {
         }
         byte[] body = ProductAdminCommands.read(path);
         store.putBody(attachment, BODY, body);
-        attachment.put("dimfile_length", new Integer(body.length));
+        attachment.put("dimfile_length", String.valueOf(body.length));
+        attachment.put("user_name", attachment.get("originator")); // who attached it
         String mime = URLConnection.guessContentTypeFromName(new File(path).getName());
         attachment.put("mime_type", mime != null ? mime : "application/octet-stream");
     }
@@ -429,7 +430,9 @@ public class RequestWorkCommands {
         });
         StoreCommands.children(ItemFile.class, User.class, new StoreCommands.Children() {
             public List of(Call call, Rec user) {
-                return pending(call.store, ItemFile.class, user);
+                List items = pending(call.store, ItemFile.class, user);
+                items.retainAll(call.store.childrenOf(call.session.getCurrentProject(), ItemFile.class)); // of the current project only
+                return items;
             }
         });
         // The role assignments that apply to a request or an item revision: those on its product

@@ -271,7 +271,7 @@ public class StoreCommands {
             Rec rec = call.need(obj);
             for (Iterator n = names.iterator(); n.hasNext();) {
                 String name = (String) n.next();
-                Object value = Attrs.read(call.store, rec, name);
+                Object value = AttributeAdminCommands.ofType(call, rec, name, Attrs.read(call.store, rec, name));
                 obj.setAttrValue(name, value);
                 if (obj == targets.get(0) && "-AdmAttrNames.user_defined_attributes".equals(name) && value instanceof List) {
                     values.addAll((List) value); // the user-defined attributes come back as the Attribute objects themselves
@@ -305,7 +305,7 @@ public class StoreCommands {
         List names = updating == null ? names(call) : updating.update(call, rec, obj, names(call));
         for (Iterator it = names.iterator(); it.hasNext();) {
             String name = (String) it.next();
-            rec.attrs.put(name, Server.in(call.store, obj.cachedValues().get(name)));
+            rec.attrs.put(name, Server.in(call.store, AttributeAdminCommands.kept(call.store, rec, name, obj.cachedValues().get(name))));
         }
         rec.put("update_date", now());
         return new AdmResult("Updated " + rec.cls.getSimpleName() + " \"" + Specs.of(call.store, rec) + "\"",
@@ -441,6 +441,7 @@ public class StoreCommands {
                 Rel rel = (Rel) r.next();
                 if ((toParent ? rel.parent : rel.child) == end) {
                     result.add(toRelationship(call.store, rel));
+                    r.remove(); // the next time this end passes, it comes with its next relationship
                     break;
                 }
             }

@@ -56,6 +56,18 @@ public class RequestRelationTest {
     }
 
     @Test
+    public void twoRelationshipsToOneRequestComeBackEachWithItsOwn() {
+        RequestWorld world = new RequestWorld();
+        RequestRelationshipType blocks = (RequestRelationshipType) world.product
+                .getRequestRelationshipTypes(RelationshipClass.DEPENDENT).add(new RequestRelationshipTypeDetails("BLOCKS", "Blocks"));
+        Request parent = world.request("Parent");
+        Request child = world.request("Child");
+        parent.addChild(blocks, child);
+        parent.addChild(SystemRelationship.INFO, child);
+        assertEquals("BLOCKS->PAYROLL_CR_2 #64->PAYROLL_CR_2", related(parent.getChildRequests(null)));
+    }
+
+    @Test
     public void unrelateAndChangeRelationships() {
         RequestWorld world = new RequestWorld();
         RequestRelationshipType fixes = (RequestRelationshipType) world.product

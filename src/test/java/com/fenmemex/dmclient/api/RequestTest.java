@@ -143,6 +143,16 @@ public class RequestTest {
     }
 
     @Test
+    public void updateTheTitle() {
+        RequestWorld world = new RequestWorld();
+        Request request = world.request("CSV export loses umlauts");
+        request.setAttribute(SystemAttributes.TITLE, "CSV export loses accents");
+        request.updateAttribute(SystemAttributes.TITLE);
+        assertEquals("CSV export loses accents",
+                world.as("DMSYS", "dmsys").getObjectFactory().findRequest("PAYROLL_CR_1").getAttribute(SystemAttributes.TITLE));
+    }
+
+    @Test
     public void actionDelegateAndThePeopleARequestWaitsFor() {
         RequestWorld world = new RequestWorld();
         Request request = world.request("Act on me");
@@ -227,12 +237,21 @@ public class RequestTest {
         request.queryRequestAttachments();
         RequestAttachment stored = (RequestAttachment) request.getRequestAttachments().get(0);
         assertEquals("The first run", stored.getAttribute(SystemAttributes.ATTACH_DESCRIPTION));
-        assertEquals(new Integer(14), stored.getAttribute(SystemAttributes.ATTACH_FILE_LENGTH));
+        assertEquals("14", stored.getAttribute(SystemAttributes.ATTACH_FILE_LENGTH));
         assertEquals("Deleted Attachment \"SHOT\"", ((RequestAttachment) attachments.get(1)).delete().getMessage());
         request.queryRequestAttachments();
         assertEquals("LOG", RequestWorld.names(request.getRequestAttachments()));
         RequestWorld.refused(() -> request.attach(new RequestAttachmentDetails[] {
             new RequestAttachmentDetails("GONE", new File(temp.getRoot(), "gone.txt").getPath(), "Missing")}), "Cannot read the file");
+    }
+
+    @Test
+    public void whoAttachedAFileAndItsLength() throws Exception {
+        RequestWorld world = new RequestWorld();
+        Request request = world.as("ALICE", "alice-pw").getObjectFactory().findRequest(world.request("With a file").getName());
+        request.attach(new RequestAttachmentDetails[] {new RequestAttachmentDetails("LOG", file("run.txt", "line 1\n").getPath(), "A run")});
+        RequestAttachment log = (RequestAttachment) request.getRequestAttachments().get(0);
+        assertEquals("ALICE 7", log.getUserName() + " " + log.getFileLength());
     }
 
     @Test

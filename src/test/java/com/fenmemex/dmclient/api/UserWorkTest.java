@@ -84,6 +84,16 @@ public class UserWorkTest {
     }
 
     @Test
+    public void pendingItemsLeaveOutThoseOfOtherProjects() throws Exception {
+        ItemWorld world = new ItemWorld(temp.getRoot());
+        ((Product) world.factory.getBaseDatabaseAdmin().getProducts().get("QLARIUS"))
+                .assignRole(new RoleAssignmentDetails("DEVELOPER", "DMSYS", "QLARIUS.A"));
+        world.factory.setCurrentProject("QLARIUS:MAIN", false, temp.getRoot().getPath(), null, null, false);
+        world.create(world.hotfix, "SRC", "src/fix.c", "int fix;\n");
+        assertTrue(world.factory.getCurrentUser().getPendingItems(world.main).isEmpty());
+    }
+
+    @Test
     public void requestListsOfTheCurrentUser() {
         RequestWorld world = new RequestWorld();
         Request first = world.request("First");
