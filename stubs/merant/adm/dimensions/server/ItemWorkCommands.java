@@ -19,6 +19,10 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.WeakHashMap;
 
+import com.fenmemex.dmfile.ItemMetadata;
+import com.fenmemex.dmfile.metadb.MetadataException;
+import com.fenmemex.dmfile.metadb.MetadataProvider;
+
 import merant.adm.dimensions.exception.DimBaseException;
 import merant.adm.dimensions.exception.DimNotExistsException;
 import merant.adm.dimensions.objects.ChangeDocument;
@@ -180,6 +184,21 @@ public class ItemWorkCommands {
             }
             String file = call.str("-CmdArguments.userFilename");
             write(file, content(call.store, rec), call.flag("-CmdArguments.overwrite"), null);
+            if (call.flag("-CmdArguments.writeMetadata")) {
+                // the work-area record a download writes: the revision's spec, status and file version, its item's uid
+                ItemMetadata metadata = new ItemMetadata();
+                metadata.setVersion("10.2");
+                metadata.setItemSpec(Specs.of(call.store, rec));
+                metadata.setItemStatus(rec.str("status"));
+                metadata.setFileVersion(((Integer) rec.get("item_file_version")).intValue());
+                metadata.setItemUid(rec.scope.uid);
+                metadata.setHeaderSubst(call.flag("-CmdArguments.userFileExpand"));
+                try {
+                    MetadataProvider.providerFor(file, true).write(file, metadata);
+                } catch (MetadataException e) {
+                    throw new DimBaseException("Cannot write the metadata of " + file + ": " + e.getMessage(), e);
+                }
+            }
             return "Fetched " + Specs.of(call.store, rec) + " to " + file;
         });
     }
@@ -272,7 +291,7 @@ public class ItemWorkCommands {
             if (branch == null) {
                 branch = Encoding.splitRevision(rev.str("revision"))[0];
             }
-            return branch + "#" + nextNumber(call.store, rev.scope, branch);
+            return branch + "#" + nextNumber(call.store, rev, branch);
         });
         Commands.register("Versionable.MergeItem", call -> {
             Rec rev = revisionArg(call);
@@ -359,7 +378,7 @@ public class ItemWorkCommands {
         neu.attrs.remove("-AdmAttrNames.stage_id");
         neu.attrs.remove("-AdmAttrNames.action_date");
         neu.put("revision", revision != null && revision.length() > 0 ? revision
-                : nextRevision(store, from.scope, Encoding.splitRevision(from.str("revision"))[0]));
+                : nextRevision(store, from));
         try {
             StoreCommands.checkUnique(store, neu);
         } catch (RuntimeException e) {
@@ -388,27 +407,27 @@ public class ItemWorkCommands {
         return parts[0].length() == 0 ? parts[1] : parts[0] + "#" + parts[1];
     }
 
-    static String nextRevision(Store store, Rec item, String branch) {
-        String number = nextNumber(store, item, branch);
+    static String nextRevision(Store store, Rec from) {
+        String branch = Encoding.splitRevision(from.str("revision"))[0];
+        String number = nextNumber(store, from, branch);
         return branch.length() == 0 ? number : branch + "#" + number;
     }
 
-    /** One more than the last number of the highest revision of the item on the branch ("1.3" gives "1.4"); "1" if none. */
-    static String nextNumber(Store store, Rec item, String branch) {
-        String best = null;
+    /**
+     * The revision asked about with its last number one more than the highest among the item's revisions on the branch
+     * that differ from it only there ("1.3" gives "1.4", "2.0" beside "1.0" gives "2.1"); its last number "1" if none.
+     */
+    static String nextNumber(Store store, Rec from, String branch) {
+        String prefix = Encoding.splitRevision(from.str("revision"))[1].replaceAll("\\d*$", "");
         int high = 0;
-        for (Iterator it = revisions(store, item).iterator(); it.hasNext();) {
+        for (Iterator it = revisions(store, from.scope).iterator(); it.hasNext();) {
             String[] parts = Encoding.splitRevision(((Rec) it.next()).str("revision"));
-            if (parts[0].equalsIgnoreCase(branch)) {
-                String digits = parts[1].replaceAll("^.*?(\\d*)$", "$1");
-                int n = digits.length() == 0 ? 0 : Integer.parseInt(digits);
-                if (best == null || n > high) {
-                    best = parts[1].substring(0, parts[1].length() - digits.length());
-                    high = n;
-                }
+            String digits = parts[1].replaceAll("^.*?(\\d*)$", "$1");
+            if (parts[0].equalsIgnoreCase(branch) && parts[1].equalsIgnoreCase(prefix + digits)) {
+                high = Math.max(high, digits.length() == 0 ? 0 : Integer.parseInt(digits));
             }
         }
-        return (best == null ? "" : best) + (high + 1);
+        return prefix + (high + 1);
     }
 
     /** The item's revisions, oldest first. */

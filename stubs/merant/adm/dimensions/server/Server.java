@@ -9,6 +9,7 @@ import java.util.Vector;
 import merant.adm.dimensions.exception.DimConnectionException;
 import merant.adm.dimensions.exception.DimNotExistsException;
 import merant.adm.dimensions.objects.BaseDatabase;
+import merant.adm.dimensions.objects.DimDirectory;
 import merant.adm.dimensions.objects.NetBaseDatabase;
 import merant.adm.dimensions.objects.Product;
 import merant.adm.dimensions.objects.User;
@@ -167,7 +168,7 @@ public class Server {
         return rec.uid;
     }
 
-    /** The id the client sees for a stored object: its uid, with its scope's spec. */
+    /** The id the client sees for a stored object: its uid (0 for a root folder), with its scope's spec. */
     public static AdmBaseId idOf(Store store, Rec rec) {
         if (Specs.bySpec(rec.cls)) {
             String spec = Specs.of(store, rec);
@@ -176,7 +177,9 @@ public class Server {
             }
             return new AdmSpec(spec, rec.cls, scopeId(store, rec));
         }
-        return new AdmUid(rec.uid, rec.cls, scopeId(store, rec));
+        // a root folder (path "") is uid 0 in its project's or baseline's scope, as the client knows it
+        boolean root = rec.cls == DimDirectory.class && "".equals(rec.str("full_path_name"));
+        return new AdmUid(root ? 0 : rec.uid, rec.cls, scopeId(store, rec));
     }
 
     private static AdmBaseId scopeId(Store store, Rec rec) {

@@ -66,6 +66,15 @@ public class ItemRevisionTest {
     }
 
     @Test
+    public void getCopyWritesTheMetadataRecord() throws Exception {
+        ItemRevision hello = world.create(world.main, "SRC", "src/hello.c", "v1");
+        hello.getCopy(new File(world.dir, "copy/hello.c").getPath(), false, false, true);
+        hello.getCopyToFolder(world.dir.getPath() + "/tree/", false, false, true);
+        assertEquals("[hello.c=UNCHANGED:QLARIUS:HELLO.C.A;1]", ProjectTransferTest.scan(new File(world.dir, "copy")).toString());
+        assertEquals("[src/hello.c=UNCHANGED:QLARIUS:HELLO.C.A;1]", ProjectTransferTest.scan(new File(world.dir, "tree")).toString());
+    }
+
+    @Test
     public void checkOutAndCheckInMakeNewRevisions() throws Exception {
         ItemRevision hello = world.create(world.main, "SRC", "src/hello.c", "v1");
         ItemRevision util = world.create(world.main, "SRC", "src/util.c", "u1");
@@ -145,6 +154,25 @@ public class ItemRevisionTest {
         world.file("work/hello.c", "v2");
         hello.checkIn(work.getPath(), null, true, false, null, null);
         assertEquals("[, 3]", Arrays.asList(hello.getNextRevision(null)).toString());
+    }
+
+    @Test
+    public void nextRevisionAfterDottedRevisions() throws Exception {
+        ItemRevisionDetails first = ItemWorld.details("SRC", "src/hello.c", world.file("hello.c", "v1"));
+        first.setBranch("v");
+        first.setRevision("1.0");
+        world.factory.createItem(first, world.main, true);
+        ItemRevisionDetails second = new ItemRevisionDetails();
+        second.setBranch("v");
+        second.setRevision("2.0");
+        world.main.findItemRevisionByPath("src/hello.c").update(world.file("edit/hello.c", "v2").getPath(), null, true, false,
+                null, null, second);
+        ItemRevision v2 = world.main.findItemRevisionByPath("src/hello.c");
+        assertEquals("[v, 2.1]", Arrays.asList(v2.getNextRevision(null)).toString());
+        File work = new File(world.dir, "work/hello.c");
+        v2.checkOut(work.getPath(), false, true, null, null);
+        assertEquals("Checked in QLARIUS:HELLO.C.A;v#2.1 from " + work.getPath(),
+                v2.checkIn(work.getPath(), null, true, true, null, null).getMessage());
     }
 
     @Test

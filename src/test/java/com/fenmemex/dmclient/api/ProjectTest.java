@@ -1,6 +1,7 @@
 package com.fenmemex.dmclient.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -165,6 +166,16 @@ public class ProjectTest {
             fail("a second src folder was made");
         } catch (DimensionsRuntimeException expected) {
         }
+    }
+
+    @Test
+    public void theRootFolderIsTheRoot() {
+        DimensionsObjectFactory factory = payroll();
+        factory.createProject(project("MAIN"));
+        RepositoryFolder root = factory.getProject("PAYROLL:MAIN").getRootFolder();
+        assertTrue(root.isRootFolder());
+        assertFalse(root.addChildFolder("src").isRootFolder());
+        assertEquals("src/", root.getChildFolder("src").getName());
     }
 
     @Test
