@@ -471,8 +471,8 @@ public class ProjectWorkCommands {
                 continue;
             }
             boolean wanted = patterns.isEmpty();
-            for (Iterator it = patterns.iterator(); it.hasNext();) {
-                wanted = wanted || ((Pattern) it.next()).matcher(files[i].getName()).matches();
+            for (Iterator it = patterns.iterator(); !wanted && it.hasNext();) {
+                wanted = ((Pattern) it.next()).matcher(files[i].getName()).matches();
             }
             if (wanted) {
                 File copy = new File(target, path);

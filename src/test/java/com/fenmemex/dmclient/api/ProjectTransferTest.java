@@ -228,13 +228,14 @@ public class ProjectTransferTest {
         File build = temp.newFolder("build");
         write(new File(build, "app.jar"), "app");
         write(new File(build, "lib/util.jar"), "util");
+        write(new File(build, "lib/core.dll"), "core");
         write(new File(build, "notes.txt"), "notes");
         final File kept = new File(temp.getRoot(), "kept");
-        final List jars = Arrays.asList(new Object[] {"*.jar"});
+        final List jars = Arrays.asList(new Object[] {"*.jar", "*.dll"});
         String[][] rows = world.main.preserveBuilderTargets(build.getPath(), kept.getPath(), "keep", null, null, null,
                 null, null, jars, null, null, null, false, null, 0);
-        assertEquals(2, rows.length);
-        assertEquals("lib/util.jar", rows[1][0]);
+        assertEquals(3, rows.length);
+        assertEquals("lib/core.dll", rows[1][0]);
         assertEquals("util", ItemWorld.text(new File(kept, "lib/util.jar")));
         assertFalse(new File(kept, "notes.txt").exists());
         final String source = build.getPath();
