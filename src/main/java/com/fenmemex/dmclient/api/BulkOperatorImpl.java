@@ -2,9 +2,12 @@ package com.fenmemex.dmclient.api;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import merant.adm.dimensions.cmds.AdmCmd;
+import merant.adm.dimensions.objects.core.AdmObject;
 import merant.adm.exception.AdmException;
 import merant.adm.framework.Cmd;
 
@@ -80,17 +83,39 @@ class BulkOperatorImpl implements BulkOperator {
                 // throws NullPointerException.
                 List attrNames = conn.getAttributeMapper().getAttributeName(attrNums, dariusObjectImpl.getObjectScope());
                 //==== Get an array of all the DOs to query the attributes on ======================
-                Cmd cmd = AdmCmd.getCmd("WithAttrs.Get", convertDMClientToDariusObjects(getObjects()));
-                
-                //==== Specify the attributes to query ===================================
-                cmd.setAttrValue("-CmdArguments.attributeNames", attrNames );
-                
-                //==== Use Super Query ===================================================
-                cmd.setAttrValue("-CmdArguments.use_super_query", Boolean.TRUE);
-                
-                // One command covers every object, with super query enabled, so the attributes are
-                // fetched in a single server round trip.
-                cmd.execute();
+                List dariusObjects = convertDMClientToDariusObjects(getObjects());
+                // MODE_QUERYONLYUNCACHED leaves out the objects that already hold every attribute asked for.
+                if ((mode & MODE_QUERYONLYUNCACHED) != 0) {
+                    for (Iterator it = dariusObjects.iterator(); it.hasNext();) {
+                        AdmObject dariusObject = (AdmObject) it.next();
+                        boolean cached = true;
+                        for (int i = 0; cached && i < attrNames.size(); i++) {
+                            cached = dariusObject.getAttrValue((String) attrNames.get(i)) != null;
+                        }
+                        if (cached) {
+                            it.remove();
+                        }
+                    }
+                }
+                if (dariusObjects.size() > 0) {
+                    try {
+                        // One command covers every object, with super query enabled, so the attributes
+                        // are fetched in a single server round trip.
+                        query(dariusObjects, attrNames);
+                    } catch (AdmException admException) {
+                        if ((mode & MODE_CARRYONAFTERFAIL) == 0) {
+                            throw admException;
+                        }
+                        // MODE_CARRYONAFTERFAIL: query the objects one at a time, going on past those that fail.
+                        for (int i = 0; i < dariusObjects.size(); i++) {
+                            try {
+                                query(Collections.singletonList(dariusObjects.get(i)), attrNames);
+                            } catch (AdmException failure) {
+                                // this object is left without the attributes; the next one is queried
+                            }
+                        }
+                    }
+                }
             }
         }
         catch(AdmException admException) {
@@ -100,6 +125,21 @@ class BulkOperatorImpl implements BulkOperator {
             DimensionsConnectionManager.unsetThreadConnection(dc);
         }
 
+    }
+
+    /**
+     * Runs one WithAttrs.Get command for the Darius objects and the attribute names.
+     */
+    private static void query(List dariusObjects, List attrNames) {
+        Cmd cmd = AdmCmd.getCmd("WithAttrs.Get", dariusObjects);
+
+        //==== Specify the attributes to query ===================================
+        cmd.setAttrValue("-CmdArguments.attributeNames", attrNames );
+
+        //==== Use Super Query ===================================================
+        cmd.setAttrValue("-CmdArguments.use_super_query", Boolean.TRUE);
+
+        cmd.execute();
     }
 
     /**

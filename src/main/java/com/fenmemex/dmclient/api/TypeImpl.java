@@ -493,7 +493,10 @@ abstract class TypeImpl extends DimensionsObjectImpl implements Type {
 
             AdmSpec spec = (AdmSpec)cmd.execute();
 
-            defaultRoleSection = spec.getSpec();
+            // A type with no role sections has no default child: keep the empty string.
+            if (spec != null) {
+                defaultRoleSection = spec.getSpec();
+            }
 
         } catch (AdmException e) {
             ExceptionHandler.handleException(e);

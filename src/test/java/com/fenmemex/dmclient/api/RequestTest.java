@@ -329,4 +329,32 @@ public class RequestTest {
             assertEquals("Cannot perform bulk load operations on a change document's description.", expected.getMessage());
         }
     }
+
+    @Test
+    public void bulkLoadCarriesOnPastAFailure() {
+        RequestWorld world = new RequestWorld();
+        Request first = world.request("One");
+        Request second = world.request("Two");
+        Request third = world.request("Three");
+        assertEquals("RAISED", third.getAttribute(SystemAttributes.STATUS));
+        DimensionsObjectFactory other = world.as("DMSYS", "dmsys").getObjectFactory();
+        other.findRequest("PAYROLL_CR_2").delete();
+        other.findRequest("PAYROLL_CR_3").actionTo("REJECTED");
+        BulkOperator bulk = world.factory.getBulkOperator(Arrays.asList(new Request[] {first, second, third}));
+        bulk.setMode(BulkOperator.MODE_CARRYONAFTERFAIL);
+        bulk.queryAttribute(SystemAttributes.STATUS);
+        assertEquals("REJECTED", third.getAttribute(SystemAttributes.STATUS));
+    }
+
+    @Test
+    public void bulkLoadOfUncachedAttributesOnly() {
+        RequestWorld world = new RequestWorld();
+        Request first = world.request("One");
+        assertEquals("RAISED", first.getAttribute(SystemAttributes.STATUS));
+        world.as("DMSYS", "dmsys").getObjectFactory().findRequest("PAYROLL_CR_1").actionTo("UNDER WORK");
+        BulkOperator bulk = world.factory.getBulkOperator(Arrays.asList(new Request[] {first}));
+        bulk.setMode(BulkOperator.MODE_QUERYONLYUNCACHED);
+        bulk.queryAttribute(SystemAttributes.STATUS);
+        assertEquals("RAISED", first.getAttribute(SystemAttributes.STATUS));
+    }
 }

@@ -461,4 +461,9 @@ public class RequestTypeAdminTest {
         assertEquals("[REVIEWER]", again.getRoleSections().toString());
         assertEquals("REVIEWER", again.getDefaultRoleSection());
     }
+
+    @Test
+    public void aTypeWithoutRulesHasNoDefaultRoleSection() {
+        assertEquals("", requestType("CR", RequestSuperType.CHANGE_REQUEST).getDefaultRoleSection());
+    }
 }
