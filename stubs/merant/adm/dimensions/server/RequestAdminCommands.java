@@ -3,6 +3,7 @@ package merant.adm.dimensions.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ import merant.adm.dimensions.util.Encoding;
  * being the default; they and valid request relationships are named by spec (a relationship by the
  * spec "parent product,parent type,related product,related type,related type's class"). What is
  * made for a type (priming, valid relationship, lifecycle/template assignment) lives in it. Browse
- * templates and report files keep their file as a body.
+ * templates and report files keep their file as a body, and the MIME type its name gives.
  */
 public class RequestAdminCommands {
     /** The lifecycle whose states are the build stages. */
@@ -158,6 +159,19 @@ public class RequestAdminCommands {
                 }
             }
         });
+        // a request's browse template MIME type is that of the file its type's default template was imported from
+        Attrs.derive(ChangeDocument.class, "-AdmAttrNames.mime_type", new Attrs.Derived() {
+            public Object value(Store store, Rec rec) {
+                Rec type = AttributeAdminCommands.typeOf(store, rec);
+                for (Iterator it = type == null ? new ArrayList().iterator() : store.relsOf(type, true).iterator(); it.hasNext();) {
+                    Rel rel = (Rel) it.next();
+                    if (rel.child.cls == BrowseTemplate.class) {
+                        return rel.child.get("mime_type");
+                    }
+                }
+                return null;
+            }
+        });
         // the report file sent with urf_is_head_report set is the one that runs the report
         StoreCommands.onRelate(UserReportDefinition.class, new StoreCommands.Relating() {
             public void relating(Call call, Rec parent, Rec child, Map relAttrs) {
@@ -215,14 +229,17 @@ public class RequestAdminCommands {
             }
         });
 
-        // the user-defined attributes of a type, as a role sees them in a state
+        // the user-defined attributes of a type, or of an object of a type, as a role sees them in a state
         final Handler get = Commands.get("WithAttrs.Get");
         Commands.register("WithAttrs.Get", new Handler() {
             public Object run(Call call) {
                 Object target = call.cmd.getTarget();
                 Object names = call.arg("-CmdArguments.attributeNames");
-                if (target instanceof Type && "-AdmAttrNames.user_defined_attributes".equals(names) && role(call) != null) {
-                    List attrs = typeAttributes(call, call.need((AdmObject) target));
+                Rec rec = target instanceof AdmObject && "-AdmAttrNames.user_defined_attributes".equals(names) && role(call) != null
+                        ? call.need((AdmObject) target) : null;
+                Rec type = rec == null || rec.cls == Type.class ? rec : AttributeAdminCommands.typeOf(call.store, rec);
+                if (type != null) {
+                    List attrs = typeAttributes(call, type, rec);
                     ((AdmObject) target).setAttrValue((String) names, attrs);
                     return attrs;
                 }
@@ -359,7 +376,8 @@ public class RequestAdminCommands {
      * key attributes (a report file's id and revision; a template's product, class, id and revision).
      */
     static Object updateBody(Call call, Class cls, String[] names) {
-        byte[] body = read(call.str("-CmdArguments.userFilename"));
+        String filename = call.str("-CmdArguments.userFilename");
+        byte[] body = read(filename);
         Rec rec = call.target();
         if (rec == null) {
             int keys = cls == UserReportFile.class ? 2 : 4;
@@ -383,6 +401,7 @@ public class RequestAdminCommands {
         }
         rec.put("user_name", call.user().id());
         rec.put("update_date", StoreCommands.now());
+        rec.put("mime_type", URLConnection.guessContentTypeFromName(new File(filename).getName()));
         call.store.putBody(rec, BODY, body);
         return "Stored " + body.length + " bytes in " + cls.getSimpleName() + " \"" + Specs.of(call.store, rec) + "\"";
     }
@@ -511,11 +530,12 @@ public class RequestAdminCommands {
     }
 
     /**
-     * The type's user-defined attributes as the filter's role (-CmdArguments.roleDefinition) sees
+     * The type's user-defined attributes, with the values the object (the type itself, or one of
+     * its objects) holds, as the filter's role (-CmdArguments.roleDefinition) sees
      * them going from its status (-AdmAttrNames.status) to its next status (-CmdArguments.status):
      * displayed, mandatory and updatable as that role's rules that apply say.
      */
-    static List typeAttributes(Call call, Rec type) {
+    static List typeAttributes(Call call, Rec type, Rec object) {
         String role = role(call);
         Object status = criterion(call, "-AdmAttrNames.status");
         Object next = criterion(call, "-CmdArguments.status");
@@ -528,9 +548,10 @@ public class RequestAdminCommands {
             boolean mandatory = flag(call.store, def, "ATTRDEF_IS_MANDATORY", false) || any(call.store, now, "attrrule_is_mandatory");
             Object attrType = Attrs.read(call.store, def, "-AdmAttrNames.ATTRDEF_ATTRTYPE");
             boolean multi = attrType instanceof Number && ((Number) attrType).intValue() == 2;
+            Object values = object.attrs.get("-AdmAttrNames." + def.id());
             attrs.add(new Attribute(new AttributeDefinition(AttributeAdminCommands.no(def), multi,
                     any(call.store, now, "attrrule_is_displayable"), mandatory, any(call.store, now, "attrrule_is_updateable")),
-                    new Vector()));
+                    values instanceof Vector ? new Vector((Vector) values) : new Vector()));
         }
         return attrs;
     }

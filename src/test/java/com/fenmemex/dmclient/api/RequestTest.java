@@ -8,13 +8,17 @@ import static org.junit.Assert.fail;
 import com.fenmemex.dmclient.objects.AttributeDataType;
 import com.fenmemex.dmclient.objects.AttributeDefinition;
 import com.fenmemex.dmclient.objects.AttributeDetails;
+import com.fenmemex.dmclient.objects.AttributeRuleDetails;
 import com.fenmemex.dmclient.objects.AttributeType;
 import com.fenmemex.dmclient.objects.Lifecycle;
 import com.fenmemex.dmclient.objects.LifecycleDetails;
 import com.fenmemex.dmclient.objects.LifecycleTransitionDetails;
+import com.fenmemex.dmclient.objects.RequestType;
 import com.fenmemex.dmclient.objects.Role;
+import com.fenmemex.dmclient.objects.TemplateRevisionDetails;
 import com.fenmemex.dmclient.objects.Type;
 import com.fenmemex.dmclient.objects.TypeDetails;
+import com.fenmemex.dmclient.objects.TypeScope;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +147,38 @@ public class RequestTest {
     }
 
     @Test
+    public void attributesOfARoleSectionFollowTheTypeRules() {
+        RequestWorld world = new RequestWorld();
+        Type cr = (Type) world.product.getRequestTypes().get("CR");
+        cr.getAttributeDefinitions(AttributeType.SFSV).add(new AttributeDetails("SEVERITY", AttributeType.SFSV, AttributeDataType.CHAR, "S"));
+        cr.getAttributeDefinitions(AttributeType.SFSV).add(new AttributeDetails("ROOTCAUSE", AttributeType.SFSV, AttributeDataType.CHAR, "C"));
+        AttributeRuleDetails raised = new AttributeRuleDetails("SEVERITY", "DEVELOPER", "RAISED");
+        raised.setDisplayable(true);
+        raised.setMandatory(true);
+        cr.addRule(raised);
+        AttributeRuleDetails anyState = new AttributeRuleDetails("SEVERITY", "REVIEWER");
+        anyState.setDisplayable(true);
+        cr.addRule(anyState);
+        AttributeRuleDetails underWork = new AttributeRuleDetails("ROOTCAUSE", "REVIEWER", "UNDER WORK");
+        underWork.setDisplayable(true);
+        cr.addRule(underWork);
+        Request request = world.request("Sections");
+        // In RAISED only the rules of the role for RAISED (or for any state) apply.
+        assertEquals("SEVERITY*", mandatoryMarked(request.getAttributesForRoleSection("DEVELOPER", "DEVELOPER")));
+        assertEquals("SEVERITY", mandatoryMarked(request.getAttributesForRoleSection("REVIEWER", null)));
+    }
+
+    /** The names of the attribute definitions, a mandatory one marked with a star, joined by spaces. */
+    private static String mandatoryMarked(List attributes) {
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < attributes.size(); i++) {
+            AttributeDefinition attribute = (AttributeDefinition) attributes.get(i);
+            names.append(i == 0 ? "" : " ").append(attribute.getName()).append(attribute.getMandatory() ? "*" : "");
+        }
+        return names.toString();
+    }
+
+    @Test
     public void updateTheTitle() {
         RequestWorld world = new RequestWorld();
         Request request = world.request("CSV export loses umlauts");
@@ -215,6 +251,17 @@ public class RequestTest {
         assertEquals("Title", title.getUserPrompt());
         assertTrue(title.getUpdatable());
         RequestWorld.refused(() -> request.getPreview(new File(temp.getRoot(), "no/such/dir/p.txt").getPath()), "Cannot write the file");
+    }
+
+    @Test
+    public void browseTemplateMimeTypeFollowsTheTemplateFile() throws Exception {
+        RequestWorld world = new RequestWorld();
+        Request request = world.request("Shown in a sheet");
+        assertEquals("text/plain", request.getBrowseTemplateMimeType());
+        RequestType cr = (RequestType) world.product.getRequestTypes().get("CR");
+        cr.setDefaultTemplate(world.product.getBrowseTemplates(TypeScope.REQUEST)
+                .add(new TemplateRevisionDetails("SHEET", "1", file("sheet.html", "<html/>").getPath())));
+        assertEquals("text/html", request.getBrowseTemplateMimeType());
     }
 
     @Test
