@@ -13,6 +13,9 @@ import java.util.Properties;
 
 import merant.adm.dimensions.objects.BaseDatabase;
 import merant.adm.dimensions.objects.Product;
+import merant.adm.dimensions.objects.ProfileDefinition;
+import merant.adm.dimensions.objects.ProfileOperation;
+import merant.adm.dimensions.objects.ProfileView;
 import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.User;
 import merant.adm.dimensions.objects.WorkSet;
@@ -28,13 +31,15 @@ import merant.adm.dimensions.objects.core.AdmUid;
 public class Store {
     /** The settings file (on the class path) that lists the users the server accepts. */
     public static final String USERS_FILE = "dmserver-users.properties";
+    /** The settings file (on the class path) that lists the UI profiles, their users, views and operations. */
+    public static final String PROFILES_FILE = "dmserver-profiles.properties";
 
     private static final Map STORES = new HashMap();
 
     public final String server;
     public final String dbName;
     public final String dbConn;
-    private long nextUid = 1000;
+    private long nextUid = 10000; // above the fixed uids: relationship types, UI profile views and operations
     private final Map recs = new LinkedHashMap();
     private final List rels = new ArrayList();
     private final Map bodies = new HashMap();
@@ -43,34 +48,34 @@ public class Store {
     public final Rec genericProduct;
     public final Rec globalProject;
 
-    /** The store of this server and database, made with the users of the settings file. */
+    /** The store of this server and database, made with the users and UI profiles of the settings files. */
     public static Store of(String server, String dbName, String dbConn) throws IOException {
         String key = server + "/" + dbName;
         synchronized (STORES) {
             Store store = (Store) STORES.get(key);
             if (store == null) {
-                store = new Store(server, dbName, dbConn, loadUsers());
+                store = new Store(server, dbName, dbConn, load(USERS_FILE), load(PROFILES_FILE));
                 STORES.put(key, store);
             }
             return store;
         }
     }
 
-    private static Properties loadUsers() throws IOException {
-        Properties users = new Properties();
-        InputStream in = Store.class.getClassLoader().getResourceAsStream(USERS_FILE);
+    private static Properties load(String file) throws IOException {
+        Properties settings = new Properties();
+        InputStream in = Store.class.getClassLoader().getResourceAsStream(file);
         if (in == null) {
-            throw new IOException("The server's settings file " + USERS_FILE + " is not on the class path");
+            throw new IOException("The server's settings file " + file + " is not on the class path");
         }
         try {
-            users.load(in);
+            settings.load(in);
         } finally {
             in.close();
         }
-        return users;
+        return settings;
     }
 
-    private Store(String server, String dbName, String dbConn, Properties users) {
+    private Store(String server, String dbName, String dbConn, Properties users, Properties profiles) {
         this.server = server;
         this.dbName = dbName;
         this.dbConn = dbConn;
@@ -85,6 +90,23 @@ public class Store {
             user.put("user_name", name.toUpperCase());
             user.put("user_full_name", fields.length > 1 ? fields[1].trim() : name);
             passwords.put(name.toUpperCase(), fields[0].trim());
+        }
+        // NAME = users; view numbers; operation numbers. A view or operation is the object at its number's uid.
+        for (Iterator it = profiles.stringPropertyNames().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            String[] fields = (profiles.getProperty(name) + ";;").split(";");
+            Rec profile = create(ProfileDefinition.class);
+            profile.put("id", name.toUpperCase());
+            for (int i = 0; i < 3; i++) {
+                String[] names = fields[i].trim().split("[,\\s]+");
+                for (int j = 0; j < names.length && names[j].length() > 0; j++) {
+                    if (i == 0) {
+                        relate(user(names[j]), profile, null);
+                    } else {
+                        relate(profile, fixed(Long.parseLong(names[j]), i == 1 ? ProfileView.class : ProfileOperation.class), null);
+                    }
+                }
+            }
         }
         genericProduct = create(Product.class);
         genericProduct.put("id", "$GENERIC");
@@ -116,6 +138,16 @@ public class Store {
     public Rec create(Class cls) {
         Rec rec = new Rec(nextUid++, cls);
         recs.put(new Long(rec.uid), rec);
+        return rec;
+    }
+
+    /** The object of the class at a fixed uid (below the store's own), made at the first call. */
+    private Rec fixed(long uid, Class cls) {
+        Rec rec = get(uid);
+        if (rec == null) {
+            rec = new Rec(uid, cls);
+            recs.put(new Long(uid), rec);
+        }
         return rec;
     }
 

@@ -28,7 +28,7 @@ public class UserWorkTest {
         User dmsys = world.factory.getCurrentUser();
         assertEquals("DMSYS", dmsys.getName());
         assertEquals("Dimensions System Administrator", dmsys.getFullUserName());
-        // A new server has no UI profiles, and the library makes none.
+        // The server's settings give DMSYS no UI profile, and the library makes none.
         assertTrue(dmsys.getUIProfiles().isEmpty());
         User alice = world.as("ALICE", "alice-pw").getObjectFactory().getCurrentUser();
         assertEquals("Alice Archer", alice.getFullUserName());
@@ -37,6 +37,21 @@ public class UserWorkTest {
         assertFalse(alice.canSeeOtherUsersPrivileges("$GENERIC"));
         assertFalse(dmsys.canSeeOtherUsersPrivileges("PAYROLL"));
         assertFalse(alice.canSeeOtherUsersPrivileges("NO_SUCH_PRODUCT"));
+    }
+
+    @Test
+    public void uiProfilesOfTheServersSettings() {
+        String server = StandIn.newServer();
+        // stubs/dmserver-profiles.properties gives ALICE the profile DEVELOPER and BOB none.
+        List profiles = StandIn.connect(server, "ALICE", "alice-pw").getObjectFactory().getCurrentUser().getUIProfiles();
+        assertEquals(1, profiles.size());
+        UIProfile developer = (UIProfile) profiles.get(0);
+        assertEquals("DEVELOPER", developer.getName());
+        assertTrue(developer.isViewVisible(UIProfile.VIEW_PROJECT_CURR_PROJ));
+        assertFalse(developer.isViewVisible(UIProfile.VIEW_ITEM));
+        assertTrue(developer.isOperationVisible(UIProfile.OPER_ITEM_GET));
+        assertFalse(developer.isOperationVisible(UIProfile.OPER_ITEM_DELETE));
+        assertTrue(StandIn.connect(server, "BOB", "bob-pw").getObjectFactory().getCurrentUser().getUIProfiles().isEmpty());
     }
 
     @Test
