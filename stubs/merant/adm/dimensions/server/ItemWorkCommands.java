@@ -505,6 +505,7 @@ public class ItemWorkCommands {
             Rec project = project(call);
             checkPath(call.store, project, rev, path);
             rev.put("full_path_name", path);
+            ProjectWorkCommands.folder(call.store, project, path.substring(0, path.lastIndexOf('/') + 1));
             rev.put("update_date", StoreCommands.now());
             return "Moved " + Specs.of(call.store, rev) + " to " + path + " in project " + Specs.of(call.store, project);
         });
@@ -575,9 +576,13 @@ public class ItemWorkCommands {
         store.relate(project, rev, null);
     }
 
-    /** Takes the item's other revisions out of the project, once the revision's path is free there. */
+    /**
+     * Takes the item's other revisions out of the project, once the revision's path is free there,
+     * and gives the project the folder of that path.
+     */
     static void displace(Store store, Rec project, Rec rev) {
         checkPath(store, project, rev, rev.str("full_path_name"));
+        ProjectWorkCommands.folder(store, project, rev.str("full_path_name").substring(0, rev.str("full_path_name").lastIndexOf('/') + 1));
         for (Iterator it = revisions(store, rev.scope).iterator(); it.hasNext();) {
             Rec other = (Rec) it.next();
             if (other != rev) {

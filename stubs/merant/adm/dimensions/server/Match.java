@@ -18,13 +18,15 @@ import merant.adm.dimensions.objects.core.AdmObject;
  * START_OR/END_OR, which are ORed; groups nest. Each criterion compares the object's attribute
  * with the value: 0x08 (or no comparison bit) equal, 0x10 less, 0x20 greater, 0x40 negates,
  * 0x04 ignores case; a String with '%' matches as a pattern (any run of characters). A list
- * attribute matches when any of its values does.
+ * attribute matches when any of its values does. -CmdArguments.filterItemLatest keeps, of the
+ * item revisions that pass, the newest of each item.
  */
 public class Match {
     private static final int IGNORE_CASE = 0x04;
     private static final int LESS = 0x10;
     private static final int GREATER = 0x20;
     private static final int NOT = 0x40;
+    private static final String LATEST = "-CmdArguments.filterItemLatest";
 
     /** The objects that pass the filter, in its order (a null filter passes all, unordered). */
     public static List filter(Store store, List recs, Filter filter) {
@@ -37,6 +39,12 @@ public class Match {
             Rec rec = (Rec) it.next();
             if (group(store, rec, criteria, new int[] {0}, true)) {
                 passed.add(rec);
+            }
+        }
+        for (Iterator it = criteria.iterator(); it.hasNext();) {
+            if (LATEST.equals(((FilterCriterion) it.next()).getAttrName())) {
+                passed = newest(passed);
+                break;
             }
         }
         sort(store, passed, filter.orders());
@@ -63,8 +71,28 @@ public class Match {
     }
 
     private static boolean test(Store store, Rec rec, FilterCriterion c) {
+        if (LATEST.equals(c.getAttrName())) {
+            return true;
+        }
         boolean result = compare(store, Attrs.read(store, rec, c.getAttrName()), c.getValue(), c.getFlags());
         return (c.getFlags() & NOT) != 0 ? !result : result;
+    }
+
+    /** Of the item revisions, the newest of each item (the revision's scope). */
+    private static List newest(List recs) {
+        List kept = new ArrayList();
+        for (Iterator it = recs.iterator(); it.hasNext();) {
+            Rec rec = (Rec) it.next();
+            boolean newest = true;
+            for (Iterator others = recs.iterator(); newest && others.hasNext();) {
+                Rec other = (Rec) others.next();
+                newest = other.scope != rec.scope || other.uid <= rec.uid;
+            }
+            if (newest) {
+                kept.add(rec);
+            }
+        }
+        return kept;
     }
 
     private static boolean compare(Store store, Object actual, Object wanted, int flags) {

@@ -31,10 +31,10 @@ import merant.adm.dimensions.objects.core.AdmUid;
  * Day-to-day work on projects and baselines: creation, the current and default project,
  * repository folders, and the revision history of a project or baseline.
  * <ul>
- * <li>A project (WorkSet) and a baseline are named PRODUCT:ID; the global project is also
- * known as $GLOBAL:$GENERIC. A project keeps its branches and default branch; one based on a
- * project or baseline starts with its item revisions and folders. A baseline takes the item
- * revisions of the project it is made from (-CmdArguments.Workset), of its design part
+ * <li>A project (WorkSet) and a baseline are named PRODUCT:ID. A project keeps its branches and
+ * default branch; one based on a project or baseline starts with its item revisions and
+ * folders. A baseline takes the item revisions of the project it is made from
+ * (-CmdArguments.Workset), of its design part
  * (-CmdArguments.part), or of the baseline it revises (-CmdArguments.Baseline), with the
  * revisions of -CmdArguments.updateChdocs put in and those of -CmdArguments.removeChdocs taken
  * out; it has the folders its revisions sit in.</li>
@@ -60,9 +60,6 @@ public class ProjectWorkCommands {
 
     private static void projects() {
         Specs.rule(WorkSet.class, Specs.PRODUCT_AND_ID);
-        // RepositoryFolderImpl names the global project "$GLOBAL:$GENERIC".
-        Store.resolver(WorkSet.class, (store, id) -> id instanceof AdmSpec
-                && ("$GLOBAL:$GENERIC").equalsIgnoreCase(((AdmSpec) id).getSpec()) ? store.globalProject : null);
         StoreCommands.onCreate(WorkSet.class, (call, rec) -> {
             Rec product = ProductAdminCommands.needProduct(call.store, rec.str("product_name"));
             rec.put("product_name", product.id());
@@ -216,12 +213,30 @@ public class ProjectWorkCommands {
             if (was != null) {
                 rel.attrs.putAll(was.attrs);
             }
-            Object path = was != null && was.attrs.get("-AdmAttrNames.full_path_name") != null
-                    ? was.attrs.get("-AdmAttrNames.full_path_name") : Attrs.read(store, revision, "-AdmAttrNames.full_path_name");
+            Object path = was != null ? path(store, was) : Attrs.read(store, revision, "-AdmAttrNames.full_path_name");
             if (path != null && path.toString().lastIndexOf('/') > 0) {
                 folder(store, into, path.toString().substring(0, path.toString().lastIndexOf('/') + 1));
             }
         }
+    }
+
+    /** The path of the item revision that the relationship puts in a project or baseline. */
+    private static Object path(Store store, Rel rel) {
+        Object path = rel.attrs.get("-AdmAttrNames.full_path_name");
+        return path != null ? path : Attrs.read(store, rel.child, "-AdmAttrNames.full_path_name");
+    }
+
+    /** The relationships that put item revisions in the folder's project or baseline, directly in the folder's path. */
+    static List inFolder(Store store, Rec folder) {
+        List rels = new ArrayList();
+        for (Iterator it = folder.scope == null ? new ArrayList().iterator() : store.relsOf(folder.scope, true).iterator(); it.hasNext();) {
+            Rel rel = (Rel) it.next();
+            Object path = rel.child.cls == ItemFile.class ? path(store, rel) : null;
+            if (path != null && folder.str("full_path_name").equalsIgnoreCase(path.toString().substring(0, path.toString().lastIndexOf('/') + 1))) {
+                rels.add(rel);
+            }
+        }
+        return rels;
     }
 
     // ---------------------------------------------------------------- current and default project

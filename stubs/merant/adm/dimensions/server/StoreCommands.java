@@ -14,6 +14,8 @@ import java.util.Map;
 import merant.adm.dimensions.cmds.AdmResult;
 import merant.adm.dimensions.exception.DimBaseException;
 import merant.adm.dimensions.exception.DimNotExistsException;
+import merant.adm.dimensions.objects.DimDirectory;
+import merant.adm.dimensions.objects.ItemFile;
 import merant.adm.dimensions.objects.Relationship;
 import merant.adm.dimensions.objects.RelationshipType;
 import merant.adm.dimensions.objects.core.AdmBaseId;
@@ -394,7 +396,11 @@ public class StoreCommands {
         }
         Class cls = childClass(call);
         if (call.flag("-CmdArguments.relationships")) {
-            return relationships(call, call.store.relsOf(parent, true), cls, false);
+            List rels = call.store.relsOf(parent, true);
+            if (parent.cls == DimDirectory.class && cls == ItemFile.class) {
+                rels.addAll(ProjectWorkCommands.inFolder(call.store, parent));
+            }
+            return relationships(call, rels, cls, false);
         }
         return ids(call.store, Match.filter(call.store, belonging(call, parent, cls), call.filter()));
     }
@@ -423,13 +429,18 @@ public class StoreCommands {
         return ids;
     }
 
-    /** The relationships whose other end is of the class and passes the filter, as Relationship objects. */
+    /**
+     * The relationships whose other end is of the class and passes the filter, as Relationship
+     * objects; an item revision only when it is in the project -CmdArguments.Workset names, if any.
+     */
     private static List relationships(Call call, List rels, Class cls, boolean toParent) {
         List ends = new ArrayList();
+        Rec workset = call.rec("-CmdArguments.Workset");
         for (Iterator it = rels.iterator(); it.hasNext();) {
             Rel rel = (Rel) it.next();
             Rec end = toParent ? rel.parent : rel.child;
-            if (cls == null || end.cls == cls) {
+            if ((cls == null || end.cls == cls)
+                    && (workset == null || end.cls != ItemFile.class || call.store.findRel(workset, end, null) != null)) {
                 ends.add(end);
             }
         }

@@ -243,9 +243,6 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
 
         returnedItems = new ArrayList();
 
-        // Baseline folders query items through this global generic project id.
-        AdmBaseId baseId = AdmCmd.newAdmBaseId("$GLOBAL:$GENERIC", (workSetClass == null) ? (workSetClass = classForName("merant.adm.dimensions.objects.WorkSet")): workSetClass);
-
         if (project != null) {
             // has to be an implementation of 'Project', so lets be lazy and
             // use Darius
@@ -255,7 +252,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
         // project is null, so must have been baseline
         {
             // use the global generic project instead
-            projectToGetItemsFor = new ProjectImpl(baseId, getConnection());
+            projectToGetItemsFor = getConnection().getObjectFactory().getGlobalProject();
         }
 
         List relationships = null;

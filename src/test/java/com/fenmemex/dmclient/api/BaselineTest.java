@@ -185,6 +185,7 @@ public class BaselineTest {
         assertEquals("[doc/, empty/, src/, src/util/]", sortedPaths(root.getAllChildFolders()).toString());
         assertEquals("src/util/", root.getChildFolder("src").getChildFolder("util").getName());
         assertEquals(bl1, root.getBaseline());
+        assertEquals("[QLARIUS:MAIN.C.A;1]", ItemWorld.specs(root.getChildFolder("src").getLatestItemRevisions()));
 
         DimensionsDatabaseAdmin admin = world.factory.getBaseDatabaseAdmin();
         Lifecycle stages = (Lifecycle) admin.getLifecycles().add(new LifecycleDetails("LC_DM_STAGE", "Stages"));

@@ -3,6 +3,9 @@ package com.fenmemex.dmclient.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fenmemex.dmclient.objects.RequestSuperType;
+import com.fenmemex.dmclient.objects.TypeDetails;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -75,6 +78,26 @@ public class ItemProjectTest {
 
         // a mistake the code checks: no project to export to
         ItemWorld.refused(() -> hello.exportToProject(null), "Cannot export to a null project.");
+    }
+
+    @Test
+    public void relatedItemsNarrowedToAProject() throws Exception {
+        ItemRevision hello = world.create(world.main, "SRC", "src/hello.c", "v1");
+        ItemRevision util = world.create(world.main, "SRC", "src/util.c", "u1");
+        hello.exportToProject(world.hotfix);
+        TypeDetails cr = new TypeDetails("CR", "Change request", world.factory.getBaseDatabaseAdmin().getLifecycles().get("LC_SRC"));
+        cr.setSuperType(RequestSuperType.CHANGE_REQUEST);
+        world.factory.getBaseDatabaseAdmin().getProducts().get("QLARIUS").getRequestTypes().add(cr);
+        RequestDetails details = new RequestDetails();
+        details.setProductName("QLARIUS");
+        details.setTypeName("CR");
+        world.factory.createRequest(details);
+        Request request = world.factory.findRequest("QLARIUS_CR_1");
+        request.addChild(SystemRelationship.IN_RESPONSE, hello);
+        request.addChild(SystemRelationship.IN_RESPONSE, util);
+        Request fresh = world.factory.findRequest("QLARIUS_CR_1");
+        fresh.queryChildItems(null, world.hotfix);
+        assertEquals("[QLARIUS:HELLO.C.A;1]", ItemWorld.specs(fresh.getChildItems(null, world.hotfix)));
     }
 
     @Test

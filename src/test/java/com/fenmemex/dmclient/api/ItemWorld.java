@@ -102,6 +102,16 @@ class ItemWorld {
         return (String) revision.getAttribute(SystemAttributes.OBJECT_SPEC);
     }
 
+    /** The specs of the revisions, or of the revisions related, in the order given. */
+    static String specs(java.util.List revisions) {
+        java.util.List specs = new java.util.ArrayList();
+        for (java.util.Iterator it = revisions.iterator(); it.hasNext();) {
+            Object next = it.next();
+            specs.add(spec((ItemRevision) (next instanceof DimensionsRelatedObject ? ((DimensionsRelatedObject) next).getObject() : next)));
+        }
+        return specs.toString();
+    }
+
     /** The revision's content, fetched into the folder. */
     String content(ItemRevision revision) throws IOException {
         File copy = File.createTempFile("copy", ".txt", dir);

@@ -67,6 +67,15 @@ public class ProjectTransferTest {
     }
 
     @Test
+    public void foldersHoldTheirItemRevisions() throws Exception {
+        world.create(world.main, "DOC", "notes.txt", "notes");
+        RepositoryFolder root = world.main.getRootFolder();
+        assertEquals("[QLARIUS:NOTES.TXT.A;1]", ItemWorld.specs(root.getLatestItemRevisions()));
+        assertEquals("[QLARIUS:MAIN.C.A;1]", ItemWorld.specs(world.main.findRepositoryFolderByPath("src").getLatestItemRevisions()));
+        assertEquals("[QLARIUS:UTIL.C.A;1]", ItemWorld.specs(root.getChildFolder("src").getChildFolder("util").getLatestItemRevisions()));
+    }
+
+    @Test
     public void downloadIntoAnEmptyFolder() throws Exception {
         File work = temp.newFolder("work");
         List done = world.main.download((List) null, work.getPath(), null, null, false, false, false, false);
