@@ -505,7 +505,7 @@ public class ItemWorkCommands {
             Rec project = project(call);
             checkPath(call.store, project, rev, path);
             rev.put("full_path_name", path);
-            ProjectWorkCommands.folder(call.store, project, path.substring(0, path.lastIndexOf('/') + 1));
+            ProjectWorkCommands.folder(call.store, project, folderPath(path));
             rev.put("update_date", StoreCommands.now());
             return "Moved " + Specs.of(call.store, rev) + " to " + path + " in project " + Specs.of(call.store, project);
         });
@@ -582,7 +582,7 @@ public class ItemWorkCommands {
      */
     static void displace(Store store, Rec project, Rec rev) {
         checkPath(store, project, rev, rev.str("full_path_name"));
-        ProjectWorkCommands.folder(store, project, rev.str("full_path_name").substring(0, rev.str("full_path_name").lastIndexOf('/') + 1));
+        ProjectWorkCommands.folder(store, project, folderPath(rev.str("full_path_name")));
         for (Iterator it = revisions(store, rev.scope).iterator(); it.hasNext();) {
             Rec other = (Rec) it.next();
             if (other != rev) {
@@ -905,6 +905,11 @@ public class ItemWorkCommands {
 
     static String fileName(String path) {
         return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The path of the folder the file path lies in, with its closing '/' ("" for the root folder). */
+    static String folderPath(String path) {
+        return path.substring(0, path.lastIndexOf('/') + 1);
     }
 
     static String dirName(String path) {

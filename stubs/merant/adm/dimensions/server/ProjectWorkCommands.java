@@ -215,7 +215,7 @@ public class ProjectWorkCommands {
             }
             Object path = was != null ? path(store, was) : Attrs.read(store, revision, "-AdmAttrNames.full_path_name");
             if (path != null && path.toString().lastIndexOf('/') > 0) {
-                folder(store, into, path.toString().substring(0, path.toString().lastIndexOf('/') + 1));
+                folder(store, into, ItemWorkCommands.folderPath(path.toString()));
             }
         }
     }
@@ -229,10 +229,10 @@ public class ProjectWorkCommands {
     /** The relationships that put item revisions in the folder's project or baseline, directly in the folder's path. */
     static List inFolder(Store store, Rec folder) {
         List rels = new ArrayList();
-        for (Iterator it = folder.scope == null ? new ArrayList().iterator() : store.relsOf(folder.scope, true).iterator(); it.hasNext();) {
+        for (Iterator it = store.relsOf(folder.scope, true).iterator(); it.hasNext();) {
             Rel rel = (Rel) it.next();
             Object path = rel.child.cls == ItemFile.class ? path(store, rel) : null;
-            if (path != null && folder.str("full_path_name").equalsIgnoreCase(path.toString().substring(0, path.toString().lastIndexOf('/') + 1))) {
+            if (path != null && folder.str("full_path_name").equalsIgnoreCase(ItemWorkCommands.folderPath(path.toString()))) {
                 rels.add(rel);
             }
         }
@@ -364,7 +364,7 @@ public class ProjectWorkCommands {
             parent = old.substring(0, old.lastIndexOf('/', old.length() - 2) + 1);
             needName(to);
         } else {
-            parent = to.lastIndexOf('/') < 0 ? "" : to.substring(0, to.lastIndexOf('/') + 1);
+            parent = ItemWorkCommands.folderPath(to);
             to = to.substring(parent.length());
             needName(to);
         }

@@ -118,9 +118,7 @@ public class Store {
         String[] system = {"1 OWNED", "2 USAGE", "16 AFFECTED", "32 IN_RESPONSE", "64 INFO", "128 DEPENDENT", "130 REAL",
             "132 DELEGATED", "135 AFFECTED_REVISED", "136 INRESPONSE_REVISED", "137 REVISED", "138 MERGED", "139 BASED_ON"};
         for (int i = 0; i < system.length; i++) {
-            Rec type = new Rec(Long.parseLong(system[i].split(" ")[0]), RelationshipType.class);
-            type.put("id", system[i].split(" ")[1]);
-            recs.put(new Long(type.uid), type);
+            fixed(Long.parseLong(system[i].split(" ")[0]), RelationshipType.class).put("id", system[i].split(" ")[1]);
         }
     }
 
