@@ -58,8 +58,10 @@ class BaselinesCollection extends DimensionsObjectCollectionImpl
         catch (AdmException e) {
             ExceptionHandler.handleException(e);
         }
-        // Unlike the other collections, this wraps obj even when it is null, so a missing baseline
-        // still yields a BaselineAdminImpl.
+        // A missing baseline yields null rather than a BaselineAdminImpl.
+        if (obj == null) {
+            return null;
+        }
         return new BaselineAdminImpl(obj, getConnection());
     }
 
