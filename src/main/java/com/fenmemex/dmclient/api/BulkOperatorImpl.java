@@ -130,7 +130,7 @@ class BulkOperatorImpl implements BulkOperator {
     /**
      * Runs one WithAttrs.Get command for the Darius objects and the attribute names.
      */
-    private static void query(List dariusObjects, List attrNames) {
+    private static void query(List dariusObjects, List attrNames) throws AdmException {
         Cmd cmd = AdmCmd.getCmd("WithAttrs.Get", dariusObjects);
 
         //==== Specify the attributes to query ===================================
