@@ -102,11 +102,13 @@ public class DimensionsConnectionManager {
             throw new IllegalArgumentException(ATTEMPT_TO_UNREGISTER_THREADS_FROM_NULL_CONN_MESSAGE);
         }
         // Removes every thread entry mapped to this connection, comparing each value with equals.
-        Iterator iter = map.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            if (connection.equals(entry.getValue())) {
-                iter.remove();
+        synchronized (map) {
+            Iterator iter = map.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                if (connection.equals(entry.getValue())) {
+                    iter.remove();
+                }
             }
         }
         //
