@@ -71,12 +71,13 @@ class DimensionsDatabaseAdminImpl implements DimensionsDatabaseAdmin, Replicatio
 	//
 	static Class			requestClass;
 	/**
-	 * These four class fields start as null and are filled lazily by getAttributeDefinitions on
+	 * These class fields start as null and are filled lazily by getAttributeDefinitions on
 	 * its first use. They are static, so every instance shares them.
 	 */
 	static Class			baselineClass;
 	static Class			itemRevisionClass;
 	static Class			workSetClass;
+	static Class			projectClass;
 
 
 	/**
@@ -152,7 +153,7 @@ class DimensionsDatabaseAdminImpl implements DimensionsDatabaseAdmin, Replicatio
 	public BaseDatabaseAttributeDefinitions getAttributeDefinitions(Class objectClass, AttributeType attrType) throws IllegalStateException
 	{
 		// A null objectClass causes a NullPointerException at the first equals() below. Any class
-		// other than the four listed causes an IllegalArgumentException. The comparison uses
+		// other than those listed causes an IllegalArgumentException. The comparison uses
 		// equals, not isAssignableFrom, so subclasses and implementing classes are rejected.
 		if (!bLoggedOn)
 			throw new IllegalStateException(NOT_LOGGED_IN_MESSAGE);
@@ -167,7 +168,8 @@ class DimensionsDatabaseAdminImpl implements DimensionsDatabaseAdmin, Replicatio
 			dariusClass = AdmClassNames.ADM_BASELINE_CLASS;
 		else if (objectClass.equals((itemRevisionClass == null) ? (itemRevisionClass = classForName("com.fenmemex.dmclient.api.ItemRevision")) : itemRevisionClass))
 			dariusClass = AdmClassNames.ADM_ITEM_CLASS;
-		else if (objectClass.equals((workSetClass == null) ? (workSetClass = classForName("merant.adm.dimensions.objects.WorkSet")) : workSetClass))
+		else if (objectClass.equals((workSetClass == null) ? (workSetClass = classForName("merant.adm.dimensions.objects.WorkSet")) : workSetClass)
+				|| objectClass.equals((projectClass == null) ? (projectClass = classForName("com.fenmemex.dmclient.api.Project")) : projectClass))
 			dariusClass = AdmClassNames.ADM_PROJECT_CLASS;
 		else
 			throw new IllegalArgumentException("Invalid argument specified for objectClass.");

@@ -26,8 +26,9 @@ class DimensionsDatabaseImpl implements DimensionsDatabase
 	}
 
 	/**
-	 * Only Request, Baseline, ItemRevision and WorkSet are accepted; any other class throws
-	 * IllegalArgumentException. Matching uses equals, so subclasses of these are rejected too.
+	 * Only Request, Baseline, ItemRevision and Project (or its WorkSet) are accepted; any other
+	 * class throws IllegalArgumentException. Matching uses equals, so subclasses of these are
+	 * rejected too.
 	 */
 	public List getAttributeDefinitions(Class objectClass, AttributeType attrType)
 	{
@@ -45,7 +46,9 @@ class DimensionsDatabaseImpl implements DimensionsDatabase
 				: itemRevisionClass))
 			dariusClass = AdmClassNames.ADM_ITEM_CLASS;
 		else if (objectClass.equals(
-			workSetClass == null ? (workSetClass = classForName("merant.adm.dimensions.objects.WorkSet")) : workSetClass))
+			workSetClass == null ? (workSetClass = classForName("merant.adm.dimensions.objects.WorkSet")) : workSetClass)
+			|| objectClass.equals(
+			projectClass == null ? (projectClass = classForName("com.fenmemex.dmclient.api.Project")) : projectClass))
 			dariusClass = AdmClassNames.ADM_PROJECT_CLASS;
 		else
 			throw new IllegalArgumentException("Invalid argument specified for objectClass.");
@@ -352,6 +355,7 @@ class DimensionsDatabaseImpl implements DimensionsDatabase
 	static Class baselineClass;
 	static Class itemRevisionClass;
 	static Class workSetClass;
+	static Class projectClass;
 	static Class changeDocumentClass;
 	static Class admUserClass;
 	static Class userClass;

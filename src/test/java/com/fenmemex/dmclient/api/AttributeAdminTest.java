@@ -129,8 +129,10 @@ public class AttributeAdminTest {
         assertEquals("NOTES", ((AttributeDefinition) multi.get(0)).getName());
         assertEquals(1, multi.size());
         assertEquals(0, admin.getAttributeDefinitions(ItemRevision.class, AttributeType.SFSV).size());
+        assertEquals(0, admin.getAttributeDefinitions(Project.class, AttributeType.SFSV).size());
+        assertEquals(0, conn.getObjectFactory().getBaseDatabase().getAttributeDefinitions(Project.class, AttributeType.SFSV).size());
         assertEquals("IllegalArgumentException: Invalid argument specified for objectClass.",
-                error(() -> admin.getAttributeDefinitions(Project.class, AttributeType.SFSV)));
+                error(() -> admin.getAttributeDefinitions(Part.class, AttributeType.SFSV)));
     }
 
     @Test
