@@ -372,7 +372,7 @@ implements ItemTypeGroup
 
             final ReleaseTemplatesCollection releaseTemplates = (ReleaseTemplatesCollection)product.getReleaseTemplates();
 
-            for (int i = 0; i < admReleaseTemplates.size(); i++)
+            for (int i = 0; (admReleaseTemplates != null) && (i < admReleaseTemplates.size()); i++)
             {
                 templateObj = (AdmObject)admReleaseTemplates.get(i);
                 // Get release template
