@@ -214,9 +214,11 @@ class LifecycleTransitionImpl extends DimensionsObjectImpl implements LifecycleT
         executeCommand(cmd);
       }
 
-      // Only the attribute names are cleared; the add and remove sets stay filled, so a second
-      // save resends the same changes.
+      // The attribute names and the add and remove sets are cleared, so a second save sends
+      // only changes staged after this one.
       getAttrNames().clear();
+      getRolesToAdd().clear();
+      getRolesToRemove().clear();
     }
     catch (AdmException e) { ExceptionHandler.handleException(e); }
     finally {

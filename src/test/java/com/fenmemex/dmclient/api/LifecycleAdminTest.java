@@ -168,6 +168,13 @@ public class LifecycleAdminTest {
         again.save();
         transitions.refresh();
         assertEquals("[QA/pending]", roles(transitions.get("RAISED", "APPROVED")).toString());
+        // a second save on the first object sends only the changes made since its first save
+        approve.addRole("DEVELOPER", false, false);
+        approve.save();
+        transitions.refresh();
+        assertEquals("[DEVELOPER, QA/pending]", roles(transitions.get("RAISED", "APPROVED")).toString());
+        approve.removeRole("DEVELOPER");
+        approve.save();
 
         // a new normal state after RAISED goes between RAISED and its normal successor
         add(lifecycle, "RAISED", "ASSESSED", true, "QA");
