@@ -128,11 +128,8 @@ class PreservationPolicyImpl extends DimensionsObjectImpl implements Preservatio
 
         try
         {
-            if (preservationPolicyClass == null)
-                preservationPolicyClass = loadClass("com.fenmemex.dmclient.api.PreservationPolicy");
-            // The query is built for the PreservationPolicy class rather than for this policy's
-            // own object.
-            Cmd queryCmd = AdmCmd.getCmd("Relatable.QueryChildren", preservationPolicyClass);
+            // The query is built for this policy's own object.
+            Cmd queryCmd = AdmCmd.getCmd("Relatable.QueryChildren", admObj);
 
             if (buildStageClass == null)
                 buildStageClass = loadClass("com.fenmemex.dmclient.objects.BuildStage");
@@ -172,6 +169,5 @@ class PreservationPolicyImpl extends DimensionsObjectImpl implements Preservatio
     }
 
     private PreservationRules rules;
-     static Class preservationPolicyClass;
      static Class buildStageClass;
 }
