@@ -103,14 +103,13 @@ class ProductImpl extends DimensionsObjectImpl implements Product {
 			String worksetName = roleAssignment.getProjectName();
 			if (worksetName != null) {
 				worksetName = worksetName.trim().toUpperCase();
-				// The trimmed, upper-cased name is used only to test for blank input; the project
-				// id is built from the untrimmed getProjectName() value, so " p1 " becomes
-				// "<product>:" followed by " p1 ".
+				// The trimmed, upper-cased name is used both to test for blank input and to build
+				// the project id, so " p1 " becomes "<product>:P1".
 				if (worksetName.length() > 0) {
 					// Project ids are qualified by the product name, e.g. product "QLARIUS" and
 					// project "MAIN" give "QLARIUS:MAIN".
 					AdmBaseId baseId = AdmCmd.newAdmBaseId(getName() + ":"
-							+ roleAssignment.getProjectName(),
+							+ worksetName,
 							AdmClassNames.ADM_PROJECT_CLASS);
 					AdmObject worksetObj = AdmCmd.getObject(baseId);
 					cmd.setAttrValue("-CmdArguments.Workset", worksetObj);
@@ -479,7 +478,7 @@ class ProductImpl extends DimensionsObjectImpl implements Product {
 				worksetName = worksetName.trim().toUpperCase();
 				if (worksetName.length() > 0) {
 					AdmBaseId baseId = AdmCmd.newAdmBaseId(getName() + ":"
-							+ roleAssignment.getProjectName(),
+							+ worksetName,
 							AdmClassNames.ADM_PROJECT_CLASS);
 					AdmObject worksetObj = AdmCmd.getObject(baseId);
 					cmd.setAttrValue("-CmdArguments.Workset", worksetObj);

@@ -144,6 +144,14 @@ public class ProductAdminTest {
         } catch (DimensionsRuntimeException expected) {
         }
         assertFalse(product.getRoleAssignments().isEmpty());
+
+        // a role in a project: the project name is trimmed and upper-cased
+        DimensionsObjectFactory payroll = ProjectTest.payroll();
+        payroll.createProject(ProjectTest.project("MAIN"));
+        payroll.getBaseDatabaseAdmin().getRoles().add(new RoleDetails("REVIEWER", "Reviews code"));
+        Product pay = payroll.getBaseDatabaseAdmin().getProducts().get("PAYROLL");
+        pay.assignRole(new RoleAssignmentDetails("REVIEWER", "DMSYS", "PAYROLL.AA", true, RoleCapability.PRIMARY, " main "));
+        assertEquals("MAIN", ((RoleAssignmentDetails) pay.getRoleAssignments().get(0)).getProjectName());
     }
 
     // ---------------------------------------------------------------- store rules the jobs rest on
