@@ -359,7 +359,7 @@ class ProjectImpl extends DariusLcObjectImpl implements Project {
      */
     private void uploadFile(FileToUpload file, String comment, boolean overwrite, Part newItemPart, boolean reuseRevisions) {
         boolean known = (file.getItemSpec() != null) && (file.getItemSpec().length() > 0);
-        if ((file.getDiffType() == FileToUpload.DELETION) || ((file.getDiffType() == FileToUpload.UNCHANGED) && known)) {
+        if ((file.getDiffType() == FileToUpload.DELETION) || ((file.getDiffType() == FileToUpload.UNCHANGED) && known && !overwrite)) {
             file.setStatus(FileToUpload.STATUS_IGNORED);
             return;
         }

@@ -230,6 +230,10 @@ public class ProjectTransferTest {
         ProjectTest.refused(new Runnable() { public void run() {
             WorkAreaRootFactory.get(work.getPath()).add(new File(work, "nosuch.c"));
         } }, "does not exist");
+        // with overwrite the unchanged file is stored all the same, as the next revision
+        assertEquals("[src/main.c=RESOLVED]", statuses(world.main.upload(pairs(main.getPath(), "src"), false, true, null,
+                null, false, null, null, null, null, null, null, null)).toString());
+        assertEquals("QLARIUS:MAIN.C.A;2", ItemWorld.spec(world.main.findItemRevisionByPath("src/main.c")));
 
         // preserving build targets copies the files that match, under a policy of the product
         world.factory.getBaseDatabaseAdmin().getProducts().get("QLARIUS").getPreservationPolicies()
