@@ -69,10 +69,10 @@ class WorkAreaRootImpl implements WorkAreaRoot {
 		MetadataProvider metadataProvider = MetadataProvider.providerFor(file.getAbsolutePath(), file.isFile());
 				
 		// If metadata already exists the method returns without writing, so repeated calls never
-		// overwrite it. This early return skips the try block, so the provider is not closed on
-		// this path.
+		// overwrite it. The provider is closed before this early return, which skips the try block.
 		if (metadataProvider.metadataExists((file.isFile() ? IMetadataStorage.MetadataTypes.MT_ITEMPROPS : IMetadataStorage.MetadataTypes.MT_DIRPROPS), file.getAbsolutePath())) {
 			//metadata exists, do nothing
+			metadataProvider.close();
 			return;
 		}
 		
