@@ -166,7 +166,7 @@ class WorkingIDMRequestListImpl extends DariusObjectImpl implements WorkingIDMRe
 		DimensionsResult result = null;
 		
 		try {
-			Cmd cmd = AdmCmd.getCmd("Deletable.Delete", WorkingIDMRequestList.class);
+			Cmd cmd = AdmCmd.getCmd("Deletable.Delete", listObj.getClass());
 			cmd.setAttrValue("-CmdArguments.AdmObject", listObj);
 			Object status = cmd.execute();
 			
