@@ -1056,10 +1056,12 @@ public class AdmCreator extends
 				}
 			}
 			
-			buf.append( ")" );
-		
-			String attrString = buf.toString();
-			cmd.setAttrValue( "-CmdArguments.attributesString", attrString );
+			if( buf.length() > 0 ) {
+				buf.append( ")" );
+			
+				String attrString = buf.toString();
+				cmd.setAttrValue( "-CmdArguments.attributesString", attrString );
+			}
 		}
 		
 		AdmResult admResult = ( AdmResult ) executeCommand( cmd );
