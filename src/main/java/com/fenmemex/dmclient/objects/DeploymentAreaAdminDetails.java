@@ -328,13 +328,12 @@ public class DeploymentAreaAdminDetails extends FileAreaAdminDetails {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// The output includes the password in plain form along with super.toString(), so anything
-		// that logs this string also logs the password.
+		// The output shows the password masked and also includes super.toString().
 		builder.append("DeploymentAreaAdminDetails [stage=").append(stage).append(", libraryCacheArea=").append(libraryCacheArea).append(", preTransferScript=")
 				.append(preTransferScript).append(", postTransferScript=").append(postTransferScript).append(", failTransferScript=").append(failTransferScript).append(", scriptParameters=")
 				.append(scriptParameters).append(", status=").append(status).append(", filter=").append(filter).append(", getName()=").append(getName()).append(", getNetworkNode()=")
 				.append(getNetworkNode()).append(", getDirectory()=").append(getDirectory()).append(", getDescription()=").append(getDescription()).append(", getUser()=").append(getUser())
-				.append(", getPassword()=").append(getPassword()).append(", isFetchExpanded()=").append(isFetchExpanded()).append(", getOwner()=").append(getOwner()).append(", toString()=")
+				.append(", getPassword()=").append(getPassword() == null ? "null" : "********").append(", isFetchExpanded()=").append(isFetchExpanded()).append(", getOwner()=").append(getOwner()).append(", toString()=")
 				.append(super.toString()).append(", getClass()=").append(getClass()).append("]");
 		return builder.toString();
 	}

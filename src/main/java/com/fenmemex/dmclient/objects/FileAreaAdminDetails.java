@@ -309,14 +309,14 @@ public abstract class FileAreaAdminDetails implements DimensionsObjectDetails {
 	}
 
 	/**
-	 * Returns the eight properties as text, including the password.
+	 * Returns the eight properties as text, with the password masked.
 	 */
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// The password is printed as held, as in FileAreaAdminUpdateDetails.
+		// The password is masked, so that logging this string does not log it.
 		builder.append("FileAreaAdminDetails [name=").append(name).append(", networkNode=").append(networkNode).append(", directory=").append(directory)
-				.append(", description=").append(description).append(", user=").append(user).append(", password=").append(password).append(", fetchExpanded=")
+				.append(", description=").append(description).append(", user=").append(user).append(", password=").append(password == null ? "null" : "********").append(", fetchExpanded=")
 				.append(fetchExpanded).append(", owner=").append(owner).append("]");
 		return builder.toString();
 	}
