@@ -110,10 +110,9 @@ public class LifecycleAndTemplateAssignmentDetails implements DimensionsObjectDe
      */
     public void setTemplate(final TemplateRevision template)
     {
-        // This checks the lifecycle, not the template argument; the template itself is stored even
-        // when null as long as a lifecycle is already set. When called from a constructor,
-        // setLifecycle has already run.
-        if (lifecycle == null)
+        // This checks the template argument; a null template is rejected and never stored. When
+        // called from a constructor, setLifecycle has already run.
+        if (template == null)
             throw new NullPointerException("Error: template is null.");
         this.template = template;
     }
