@@ -63,8 +63,8 @@ class ReportsCollection extends DimensionsObjectCollectionImpl implements
 
     /** {@inheritDoc} */
     public Report add(ReportDetails details) throws DimensionsRuntimeException {
-        // The name from details is used as given, while get and remove upper-case it, so a
-        // lower-case name may not be found later under the same spec.
+        // The name from details is used as given: ReportDetails.setName has already trimmed and
+        // upper-cased it, as get and remove do.
         String name = makeSpec(details.getName(), details.getOs().toString());
         return (Report) super.internalAdd(name, details);
     }
