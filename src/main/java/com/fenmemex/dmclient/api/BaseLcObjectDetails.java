@@ -46,20 +46,20 @@ class BaseLcObjectDetails implements DimensionsLcObjectDetails {
     // -1606 is the product name attribute number
     public void setProductName(String productName) {
         // The product name is stored under the same attribute map as other values, at key -1606.
-        setAttribute(-1606, productName);
+        setAttribute(SystemAttributes.PRODUCT_NAME, productName);
     }
 
     public String getProductName() {
-        return (String) getAttribute(-1606);
+        return (String) getAttribute(SystemAttributes.PRODUCT_NAME);
     }
 
     // -1607 is the object type name attribute number
     public void setTypeName(String typeName) {
-        setAttribute(-1607, typeName);
+        setAttribute(SystemAttributes.TYPE_NAME, typeName);
     }
 
     public String getTypeName() {
-        return (String) getAttribute(-1607);
+        return (String) getAttribute(SystemAttributes.TYPE_NAME);
     }
 
 }

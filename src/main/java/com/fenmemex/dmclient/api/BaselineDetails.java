@@ -67,8 +67,8 @@ public class BaselineDetails extends BaseLcObjectDetails {
      */
     public BaselineDetails(final String product, final String name) {
         // getName reads the same key, -1101, so the constructor's name is what it returns.
-        setAttribute(-1606, product);
-        setAttribute(-1101, name);
+        setAttribute(SystemAttributes.PRODUCT_NAME, product);
+        setAttribute(SystemAttributes.OBJECT_ID, name);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BaselineDetails extends BaseLcObjectDetails {
      * @return The name of the new baseline.
      */
     public String getName() {
-        return (String)getAttribute(-1101);
+        return (String)getAttribute(SystemAttributes.OBJECT_ID);
     }
 
     /**
@@ -133,7 +133,7 @@ public class BaselineDetails extends BaseLcObjectDetails {
      */
     public String getTemplateName() {
         // Reads the key that setTemplateName writes, -1901; null when no template was given.
-        return (String)getAttribute(-1901);
+        return (String)getAttribute(SystemAttributes.BASELINE_TEMPLATE_NAME);
     }
 
     /**
@@ -142,7 +142,7 @@ public class BaselineDetails extends BaseLcObjectDetails {
      */
     public void setTemplateName(final String templateName) {
         // Stored under the same key getTemplateName reads, so the two must stay in step.
-        setAttribute(-1901, templateName);
+        setAttribute(SystemAttributes.BASELINE_TEMPLATE_NAME, templateName);
     }
 
     /**

@@ -57,7 +57,7 @@ class BulkOperatorImpl implements BulkOperator {
         // Arrays.binarySearch requires a sorted array, so a sorted copy is searched.
         int[] sorted = (int[]) attrNums.clone();
         Arrays.sort(sorted);
-        if (containsRequests() && Arrays.binarySearch(sorted, -1601) > -1) {
+        if (containsRequests() && Arrays.binarySearch(sorted, SystemAttributes.DESCRIPTION) > -1) {
             throw new UnsupportedOperationException("Cannot perform bulk load operations on a change document's description.");
         }
 

@@ -16,25 +16,25 @@ public class DesignPartDetails extends BaseLcObjectDetails {
      * stored but getCategory returns getTypeName instead.
      */
     public DesignPartDetails(String productName, String id, String variant, String revision, String category, String description, String parentPartSpec) {
-        setAttribute(-1606, productName);
-        setAttribute(-1101, id);
-        setAttribute(-1808, variant);
-        setAttribute(-1803, revision);
-        setAttribute(-1607, category);
-        setAttribute(-1601, description);
+        setAttribute(SystemAttributes.PRODUCT_NAME, productName);
+        setAttribute(SystemAttributes.OBJECT_ID, id);
+        setAttribute(SystemAttributes.VARIANT, variant);
+        setAttribute(SystemAttributes.REVISION, revision);
+        setAttribute(SystemAttributes.TYPE_NAME, category);
+        setAttribute(SystemAttributes.DESCRIPTION, description);
         this.parentPartSpec = parentPartSpec;
     }
 
     public String getId() {
-        return (String)getAttribute(-1101);
+        return (String)getAttribute(SystemAttributes.OBJECT_ID);
     }
 
     public String getVariant() {
-        return (String)getAttribute(-1808);
+        return (String)getAttribute(SystemAttributes.VARIANT);
     }
 
     public String getRevision() {
-        return (String)getAttribute(-1803);
+        return (String)getAttribute(SystemAttributes.REVISION);
     }
 
     public String getCategory() {
@@ -42,7 +42,7 @@ public class DesignPartDetails extends BaseLcObjectDetails {
     }
 
     public String getDescription() {
-        return (String)getAttribute(-1601);
+        return (String)getAttribute(SystemAttributes.DESCRIPTION);
     }
 
     public String getParentPartSpec() {

@@ -267,7 +267,7 @@ class DimensionsObjectFactoryImpl implements DimensionsObjectFactory {
 
 				// Keys 1 and -1601 are left out of the user attribute lookup. Negative keys are
 				// already excluded by the > 0 test, so the -1601 check never changes the result.
-				if (key.intValue() > 0 && key.intValue() != -1601
+				if (key.intValue() > 0 && key.intValue() != SystemAttributes.DESCRIPTION
 						&& key.intValue() != 1) {
 					String attributeName = connection.getAttributeMapper()
 							.getAttributeName(
@@ -576,7 +576,7 @@ class DimensionsObjectFactoryImpl implements DimensionsObjectFactory {
 				// The filter built here is never passed to any call below.
 				Filter filter = new Filter();
 				Filter.Criterion criterion = new Filter.Criterion();
-				criterion.setAttribute(-1101);
+				criterion.setAttribute(SystemAttributes.OBJECT_ID);
 				criterion.setValue(detail.getName());
 				filter.criteria().add(criterion);
 				RequestList customList = connection.getObjectFactory()

@@ -27,7 +27,7 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
     {
         // Revision, item id, variant, user file name and description are read back from the
         // attribute map under the same keys their setters use.
-        return (String)getAttribute(-1803);
+        return (String)getAttribute(SystemAttributes.REVISION);
     }
 
     public String getBranch()
@@ -37,12 +37,12 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public String getItemId()
     {
-        return (String)getAttribute(-1101);
+        return (String)getAttribute(SystemAttributes.OBJECT_ID);
     }
 
     public String getVariant()
     {
-        return (String)getAttribute(-1808);
+        return (String)getAttribute(SystemAttributes.VARIANT);
     }
 
     public String getOwningPartSpecification()
@@ -57,7 +57,7 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public String getUserFileName()
     {
-        return (String)getAttribute(-1806);
+        return (String)getAttribute(SystemAttributes.FULL_PATH_NAME);
     }
 
     public String getFormat()
@@ -67,7 +67,7 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public String getDescription()
     {
-        return (String)getAttribute(-1601);
+        return (String)getAttribute(SystemAttributes.DESCRIPTION);
     }
 
     public String getLibraryFileName()
@@ -91,13 +91,13 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
      */
     public void setType(ItemType type) throws DimensionsRuntimeException
     {
-        setAttribute(-1606, type.getProduct().getName());
-        setAttribute(-1607, type.getName());
+        setAttribute(SystemAttributes.PRODUCT_NAME, type.getProduct().getName());
+        setAttribute(SystemAttributes.TYPE_NAME, type.getName());
     }
 
     public void setRevision(String revision)
     {
-        setAttribute(-1803, revision);
+        setAttribute(SystemAttributes.REVISION, revision);
     }
 
     /**
@@ -110,12 +110,12 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public void setItemId(String id)
     {
-        setAttribute(-1101, id);
+        setAttribute(SystemAttributes.OBJECT_ID, id);
     }
 
     public void setVariant(String variant)
     {
-        setAttribute(-1808, variant);
+        setAttribute(SystemAttributes.VARIANT, variant);
     }
 
     public void setOwningPartSpecification(String owningPartSpecification)
@@ -130,7 +130,7 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public void setUserFileName(String userFileName)
     {
-        setAttribute(-1806, userFileName);
+        setAttribute(SystemAttributes.FULL_PATH_NAME, userFileName);
     }
 
     public void setFormat(String format)
@@ -140,7 +140,7 @@ public class ItemRevisionDetails extends BaseLcObjectDetails
 
     public void setDescription(String description)
     {
-        setAttribute(-1601, description);
+        setAttribute(SystemAttributes.DESCRIPTION, description);
     }
 
     public void setLibraryFileName(String libraryFileName)

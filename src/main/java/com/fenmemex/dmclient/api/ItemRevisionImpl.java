@@ -1057,7 +1057,7 @@ class ItemRevisionImpl
         {
         	// The project id comes from attribute number -1102 and is sent only when a project is
         	// attached.
-        	projectId =  (String)mProject.getAttribute(-1102);
+        	projectId =  (String)mProject.getAttribute(SystemAttributes.OBJECT_SPEC);
         }
 		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 		String requests="";
@@ -1105,7 +1105,7 @@ class ItemRevisionImpl
 		String projectId = null;
 		if (mProject != null)
 		{
-			projectId = (String) mProject.getAttribute(-1102);
+			projectId = (String) mProject.getAttribute(SystemAttributes.OBJECT_SPEC);
 		}
 		DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(getConnection());
 

@@ -31,7 +31,7 @@ class MailSubscriptionGroupsCollection extends MailSubscriptionsCollectionAbstra
         // The group is looked up by name through a filter criterion on the base database.
         Filter filter = new Filter();
         Collection criteria = filter.criteria();
-        criteria.add(new Filter.Criterion(-1101, name, 8));
+        criteria.add(new Filter.Criterion(SystemAttributes.OBJECT_ID, name, Filter.Criterion.EQUALS));
 
         List groups = getConnection().getObjectFactory().getBaseDatabase().getGroups( filter );
 

@@ -31,7 +31,7 @@ class MailSubscriptionUsersCollection extends MailSubscriptionsCollectionAbstrac
         Collection filters = scopeFilter.criteria();
 
         // The criterion constants are passed through as they stand; only the name varies per call.
-        filters.add(new Filter.Criterion(-1101, name, 8));
+        filters.add(new Filter.Criterion(SystemAttributes.OBJECT_ID, name, Filter.Criterion.EQUALS));
 
         userList =  getConnection().getObjectFactory().getBaseDatabase().getUsers(scopeFilter);
         if( userList != null && userList.size() == 1 ) {

@@ -573,8 +573,8 @@ class ProductImpl extends DimensionsObjectImpl implements Product {
 		try {
 			Filter filter = new Filter();
 			filter.criteria().add(
-					new Filter.Criterion(-1101,
-							getAdmObject().getId(), 8));
+					new Filter.Criterion(SystemAttributes.OBJECT_ID,
+							getAdmObject().getId(), Filter.Criterion.EQUALS));
 			List parts = getParts(filter);
 			// Only a single match counts as the root part; no match or several matches both return
 			// null.

@@ -27,9 +27,9 @@ public class ProjectDetails extends BaseLcObjectDetails {
 	{
 		// The name, product and description are kept in the attribute map under these numeric
 		// keys; getName and getDescription read the same keys.
-		setAttribute(-1606, product);
-		setAttribute(-1101, name);
-		setAttribute(-1601, description);
+		setAttribute(SystemAttributes.PRODUCT_NAME, product);
+		setAttribute(SystemAttributes.OBJECT_ID, name);
+		setAttribute(SystemAttributes.DESCRIPTION, description);
 
 	}
 
@@ -76,14 +76,14 @@ public class ProjectDetails extends BaseLcObjectDetails {
 	 * Retrieves the name of the project to be created.
 	 */
 	public String getName() {
-		return (String) getAttribute(-1101);
+		return (String) getAttribute(SystemAttributes.OBJECT_ID);
 	}
 
 	/**
 	 * Retrieves the description.
 	 */
 	public String getDescription() {
-		return (String) getAttribute(-1601);
+		return (String) getAttribute(SystemAttributes.DESCRIPTION);
 	}
 
 	/**

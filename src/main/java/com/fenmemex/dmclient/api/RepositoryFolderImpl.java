@@ -257,7 +257,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
 
         List relationships = null;
 
-        Filter.Criterion crit = new Filter.Criterion(-1804, "", 0);
+        Filter.Criterion crit = new Filter.Criterion(SystemAttributes.IS_LATEST_REV, "", 0);
 
         if (optionalFilter == null) {
             optionalFilter = new Filter();
@@ -313,7 +313,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
     }
 
     public String toString() {
-        return (String) getAttribute(-1101);
+        return (String) getAttribute(SystemAttributes.OBJECT_ID);
     }
     
 
@@ -326,7 +326,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
 
 
         if (project != null) {
-            projectId = (String) project.getAttribute(-1102);
+            projectId = (String) project.getAttribute(SystemAttributes.OBJECT_SPEC);
         }
 
         RepositoryFolder newRepositoryFolder = null;
@@ -384,7 +384,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
         String projectId = null;
 
         if (project != null) {
-            projectId = (String) project.getAttribute(-1102);
+            projectId = (String) project.getAttribute(SystemAttributes.OBJECT_SPEC);
         }
 
         DimensionsResult dmResult = null;
@@ -424,7 +424,7 @@ class RepositoryFolderImpl extends DariusObjectImpl implements RepositoryFolder 
         String projectId = null;
 
         if (project != null) {
-            projectId = (String) project.getAttribute(-1102);
+            projectId = (String) project.getAttribute(SystemAttributes.OBJECT_SPEC);
         }
 
         DimensionsResult dmResult;

@@ -22,49 +22,49 @@ class RequestAttachmentImpl
 	}
 
     public String getDescription() {
-    	String desc = (String) getAttribute(-1702);
+    	String desc = (String) getAttribute(SystemAttributes.ATTACH_DESCRIPTION);
     	
     	if (desc == null) {
     		//       	Not found so lets try and find the attribute
-    	    queryAttribute(-1702);
+    	    queryAttribute(SystemAttributes.ATTACH_DESCRIPTION);
     	    // Still null if the server has no value.
-    	    desc = (String) getAttribute(-1702);
+    	    desc = (String) getAttribute(SystemAttributes.ATTACH_DESCRIPTION);
     	}
     	
     	return desc;
     }
     
     public String getFileLength() {
-    	String fileLength = (String) getAttribute(-1701);
+    	String fileLength = (String) getAttribute(SystemAttributes.ATTACH_FILE_LENGTH);
     	
     	if (fileLength == null) {
     		//       	Not found so lets try and find the attribute
-    	    queryAttribute(-1701);
-    	    fileLength = (String) getAttribute(-1701);
+    	    queryAttribute(SystemAttributes.ATTACH_FILE_LENGTH);
+    	    fileLength = (String) getAttribute(SystemAttributes.ATTACH_FILE_LENGTH);
     	}
     	
     	return fileLength;
     }
     
     public String getUserName() {
-    	String userName = (String) getAttribute(-1302);
+    	String userName = (String) getAttribute(SystemAttributes.LAST_UPDATED_USER);
     	
     	if (userName == null) {
     		//       	Not found so lets try and find the attribute
-    	    queryAttribute(-1302);
-    	    userName = (String) getAttribute(-1302);
+    	    queryAttribute(SystemAttributes.LAST_UPDATED_USER);
+    	    userName = (String) getAttribute(SystemAttributes.LAST_UPDATED_USER);
     	}
     	
     	return userName;
     }
     
     public String getCreateDate() {
-    	String createDate = (String) getAttribute(-1201);
+    	String createDate = (String) getAttribute(SystemAttributes.CREATION_DATE);
     	
     	if (createDate == null) {
     		//       	Not found so lets try and find the attribute
-    	    queryAttribute(-1201);
-    	    createDate = (String) getAttribute(-1201);
+    	    queryAttribute(SystemAttributes.CREATION_DATE);
+    	    createDate = (String) getAttribute(SystemAttributes.CREATION_DATE);
     	}
     	
     	return createDate;
@@ -78,8 +78,8 @@ class RequestAttachmentImpl
     	String mimeType = "application/octet-stream";
     	
         // Query the attribute so that the Mime type is populated
-        queryAttribute(-1703);
-        mimeType = (String) getAttribute(-1703);
+        queryAttribute(SystemAttributes.ATTACH_MIME_TYPE);
+        mimeType = (String) getAttribute(SystemAttributes.ATTACH_MIME_TYPE);
     	
     	return mimeType;
     }
@@ -98,7 +98,7 @@ class RequestAttachmentImpl
 
         	// The local value must be set before the update, because the command sends only the
         	// attributes named in attrNames.
-        	setAttribute(-1702, description);
+        	setAttribute(SystemAttributes.ATTACH_DESCRIPTION, description);
         	
             Cmd cmd = AdmCmd.getCmd( "WithAttrs.Update", getDariusObject() );
             cmd.setAttrValue("-CmdArguments.attributeNames",  attrNames );

@@ -74,7 +74,7 @@ public class RequestDetails extends BaseLcObjectDetails {
      */
 	public String getDetailedDescription() {
 		// An unset detailed description is returned as "" rather than null.
-		String result = (String) getAttribute(-1601);
+		String result = (String) getAttribute(SystemAttributes.DESCRIPTION);
 		
 		if (result == null) {
 			result="";
@@ -203,7 +203,7 @@ public class RequestDetails extends BaseLcObjectDetails {
      * @param strDesc Detailed Description: Long description of the request.
 	 */
 	public void setDetailedDescription(String strDesc) {
-		setAttribute(-1601, strDesc);
+		setAttribute(SystemAttributes.DESCRIPTION, strDesc);
 	}
 	
 	/**

@@ -451,8 +451,8 @@ class RequestImpl extends DariusLcObjectImpl implements Request {
     public String getBrowseTemplateMimeType() {
         // The attribute is queried before it is read so the value is loaded; a null value falls
         // back to "text/plain".
-        queryAttribute(-1617);
-        String mimeType = (String) getAttribute(-1617);
+        queryAttribute(SystemAttributes.MIME_TYPE);
+        String mimeType = (String) getAttribute(SystemAttributes.MIME_TYPE);
         if (mimeType == null) {
             mimeType = "text/plain";
         }

@@ -113,8 +113,8 @@ class ScheduledJobCommandImpl extends DariusObjectImpl implements ScheduledJobCo
                     List objects =  AdmHelperCmd.getObjects(listObj);
                     if(objects!=null && objects.size()>0){
                         RequestImpl changeDocument = new RequestImpl(((AdmObject)objects.get(0)).getAdmBaseId(), getConnection());
-                        changeDocument.queryAttribute(-1606);
-                        objectSpec = changeDocument.getAttribute(-1606) + ":" + changeDocument.getName();
+                        changeDocument.queryAttribute(SystemAttributes.PRODUCT_NAME);
+                        objectSpec = changeDocument.getAttribute(SystemAttributes.PRODUCT_NAME) + ":" + changeDocument.getName();
                     }
                 }else if(objType.equals("Item")){
                     genAdmUid.setObjType(ItemFile.class);
@@ -122,8 +122,8 @@ class ScheduledJobCommandImpl extends DariusObjectImpl implements ScheduledJobCo
                     List objects =  AdmHelperCmd.getObjects(listObj);
                     if(objects!=null && objects.size()>0){
                         ItemRevisionImpl item = new ItemRevisionImpl(((AdmObject)objects.get(0)).getAdmBaseId(), getConnection());
-                        item.queryAttribute(-1606);
-                        objectSpec = item.getAttribute(-1606) + ":" + item.getName();
+                        item.queryAttribute(SystemAttributes.PRODUCT_NAME);
+                        objectSpec = item.getAttribute(SystemAttributes.PRODUCT_NAME) + ":" + item.getName();
                     }
                 }else if(objType.equals("Baseline")){
                     genAdmUid.setObjType(merant.adm.dimensions.objects.Baseline.class);

@@ -30,8 +30,8 @@ class SecRequestImpl extends DariusObjectImpl implements SecRequest {
 			try {
 				AdmObject admObj = getDariusObject();
 
-				queryAttribute(-1102);
-				String admSpec = (String)getAttribute(-1102);
+				queryAttribute(SystemAttributes.OBJECT_SPEC);
+				String admSpec = (String)getAttribute(SystemAttributes.OBJECT_SPEC);
 
 				if (admSpec == null || admSpec.length() == 0)
 					throw new AdmException("The secondary request doesn't have dimensions object spec");
@@ -43,7 +43,7 @@ class SecRequestImpl extends DariusObjectImpl implements SecRequest {
 				
 				// look the moved request up again in the primary catalog by its object spec
 				Filter filter = new Filter();
-				filter.criteria().add(new Filter.Criterion(-1102, admSpec, 8)); 
+				filter.criteria().add(new Filter.Criterion(SystemAttributes.OBJECT_SPEC, admSpec, Filter.Criterion.EQUALS)); 
 				List requests = getConnection().getObjectFactory().getBaseDatabase().getAllRequests(filter);
 				result = (BaseRequest)requests.get(0);
 			}

@@ -248,7 +248,7 @@ class UserImpl extends DariusObjectImpl implements User
         // Criterion -1101 is compared with the upper-cased name, so the lookup ignores the case of
         // listName; a null listName throws NullPointerException.
         Filter filter = new Filter();
-        filter.criteria().add(new Filter.Criterion(-1101, listName.toUpperCase(), 8));
+        filter.criteria().add(new Filter.Criterion(SystemAttributes.OBJECT_ID, listName.toUpperCase(), Filter.Criterion.EQUALS));
 
         List customLists = this.getRequestLists(filter);
         // Returns null both when no list matches and when more than one does, so an ambiguous name
