@@ -154,7 +154,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 						.getTemplateRevisions().get(templateId, revision);
 			}
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -187,7 +187,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 											.getAdmObject(), true);
 			}
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -212,7 +212,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			value = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_relate_state");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return value;
 	}
@@ -227,7 +227,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			enabled = (Boolean) admObj
 					.getAttrValue("-AdmAttrNames.cm_rules_are_enabled");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		// A missing value counts as disabled.
 		return (enabled != null) ? enabled.booleanValue() : false;
@@ -243,7 +243,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			value = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_freeze_state");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return value;
 	}
@@ -258,7 +258,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			value = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_close_state");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return value;
 	}
@@ -273,7 +273,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			value = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_extract_state");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return value;
 	}
@@ -293,7 +293,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.cm_rules_are_enabled",
 					(enable ? Boolean.TRUE : Boolean.FALSE));
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -311,7 +311,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_extract_state",
 					workPhaseState);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -329,7 +329,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_relate_state",
 					analysisPhaseState);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -347,7 +347,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_freeze_state",
 					frozenPhaseState);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -365,7 +365,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_close_state",
 					minimumState);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -422,7 +422,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			permString = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_perm_relate_chdocs");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return this.convertPermStringToObject(permString);
 	}
@@ -447,7 +447,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			permString = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_perm_relate_parts");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return this.convertPermStringToObject(permString);
 	}
@@ -463,7 +463,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			permString = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_perm_relate_itemsa");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 
 		return this.convertPermStringToObject(permString);
@@ -480,7 +480,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			permString = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_perm_relate_itemsr");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return this.convertPermStringToObject(permString);
 	}
@@ -496,7 +496,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			permString = (String) admObj
 					.getAttrValue("-AdmAttrNames.type_perm_update_attrs");
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		return this.convertPermStringToObject(permString);
 
@@ -517,7 +517,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_perm_relate_chdocs",
 					permString);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -543,7 +543,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 		try {
 			admObj.setAttrValue("-AdmAttrNames.type_perm_relate_parts", permString);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 
 	}
@@ -563,7 +563,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_perm_relate_itemsa",
 					permString);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -582,7 +582,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_perm_relate_itemsr",
 					permString);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 	}
 
@@ -601,7 +601,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			admObj.setAttrValue("-AdmAttrNames.type_perm_update_attrs",
 					permString);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 
 	}
@@ -636,7 +636,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			validRelType = new ValidRelationshipTypeImpl(admValidCmRel, this
 					.getConnection());
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -663,7 +663,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			// The argument must be a DimensionsObjectImpl, or the cast throws ClassCastException.
 			AdmDeletor.deleteObject((DimensionsObjectImpl) relationshipType);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -701,7 +701,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 						AdmClassNames.ADM_VALID_CM_RELATIONSHIP_CLASS);
 				baseIds = (List) cmd.execute();
 			} catch (AdmException e) {
-				ExceptionHandler.handleException((AdmException) e);
+				ExceptionHandler.handleException(e);
 			} finally {
 				DimensionsConnectionManager.unsetThreadConnection(dc);
 			}
@@ -796,7 +796,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			details = new PrimingRelationshipDetails(relationship);
 			AdmDeletor.deleteObject((DimensionsObjectImpl) relationship);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -823,7 +823,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			superType = ((Integer) this.getAdmObject().getAttrValue(
 					"-AdmAttrNames.chdoc_super_type")).intValue();
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		}
 		// 2, 1 and 4 map to the named super types. Any other value, including 0 when the read
 		// failed, maps to OTHER.
@@ -867,7 +867,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			assignment = new LifecycleAndTemplateAssignmentImpl(admAssignmentObj, this,
 					this.getConnection());
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
@@ -891,7 +891,7 @@ class RequestTypeImpl extends TypeImpl implements RequestType,
 			details = new LifecycleAndTemplateAssignmentDetails(assignment);
 			AdmDeletor.deleteObject((DimensionsObjectImpl) assignment);
 		} catch (AdmException e) {
-			ExceptionHandler.handleException((AdmException) e);
+			ExceptionHandler.handleException(e);
 		} finally {
 			DimensionsConnectionManager.unsetThreadConnection(dc);
 		}
