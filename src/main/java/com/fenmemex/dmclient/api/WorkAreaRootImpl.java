@@ -68,17 +68,13 @@ class WorkAreaRootImpl implements WorkAreaRoot {
 			
 		MetadataProvider metadataProvider = MetadataProvider.providerFor(file.getAbsolutePath(), file.isFile());
 				
-		// If metadata already exists the method returns without writing, so repeated calls never
-		// overwrite it. The provider is closed before this early return, which skips the try block.
-		if (metadataProvider.metadataExists((file.isFile() ? IMetadataStorage.MetadataTypes.MT_ITEMPROPS : IMetadataStorage.MetadataTypes.MT_DIRPROPS), file.getAbsolutePath())) {
-			//metadata exists, do nothing
-			metadataProvider.close();
-			return;
-		}
-		
-		
-		
 		try {
+			// If metadata already exists the method returns without writing, so repeated calls
+			// never overwrite it; the finally block still closes the provider.
+			if (metadataProvider.metadataExists((file.isFile() ? IMetadataStorage.MetadataTypes.MT_ITEMPROPS : IMetadataStorage.MetadataTypes.MT_DIRPROPS), file.getAbsolutePath())) {
+				//metadata exists, do nothing
+				return;
+			}
 			metadataProvider.write(file.getAbsolutePath(), baseMetadata);
 		 } catch (MetadataException ex) {
 			 throw new DimensionsRuntimeException("Failed to write metadata for file: " + file.getPath(), ex);
