@@ -171,7 +171,7 @@ class DimensionsConnectionImpl implements DimensionsConnection {
      */
     public int getConnectionState(boolean reconnect) {
         // The server is contacted only while the state is STATE_CONNECTED. Closed, expired and
-        // uninitialised states are returned as they are, and no reconnect is attempted for them.
+        // uninitialised states are not checked again; only an expired one is reconnected.
         int result = STATE_UNINITIALIZED;
         //
         // Check the connection state. If not in an appropriate state, then it
@@ -205,10 +205,10 @@ class DimensionsConnectionImpl implements DimensionsConnection {
             } finally {
                 DimensionsConnectionManager.unsetThreadConnection(dc);
             }
-            // Reconnecting replaces the session with a new login, using the stored credentials.
-            if (reconnect && connState == STATE_EXPIRED) {
-                connect();
-            }
+        }
+        // Reconnecting replaces the session with a new login, using the stored credentials.
+        if (reconnect && connState == STATE_EXPIRED) {
+            connect();
         }
 
         return connState;

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 
+import merant.adm.dimensions.system.DimSystem;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -26,6 +28,13 @@ public class ConnectionTest {
         DimensionsConnection connection = StandIn.fresh();
         assertEquals(DimensionsConnection.STATE_CONNECTED, connection.getConnectionState(false));
         assertEquals("UTF-8", connection.getCharEncoding());
+        // The server ends the session: the check marks it expired, and a later check asked to
+        // reconnect logs in again.
+        DimensionsConnectionManager.registerThreadConnection(connection);
+        DimSystem.getSystem().getSession().logout();
+        DimensionsConnectionManager.unregisterThreadConnection();
+        assertEquals(DimensionsConnection.STATE_EXPIRED, connection.getConnectionState(false));
+        assertEquals(DimensionsConnection.STATE_CONNECTED, connection.getConnectionState(true));
         connection.close();
         assertEquals(DimensionsConnection.STATE_CLOSED, connection.getConnectionState(false));
     }
