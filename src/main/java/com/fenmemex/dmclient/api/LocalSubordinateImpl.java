@@ -5,6 +5,7 @@ import com.fenmemex.dmclient.impl.helpers.AdmLister;
 import com.fenmemex.dmclient.impl.helpers.AdmRelator;
 import com.fenmemex.dmclient.objects.ItemReplicationConfiguration;
 import com.fenmemex.dmclient.objects.LocalSubordinate;
+import com.fenmemex.dmclient.objects.ReplicationConfiguration;
 import com.fenmemex.dmclient.objects.VersionBranch;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ class LocalSubordinateImpl
      * The constructor
      */
   public LocalSubordinateImpl( AdmObject admObj,
-                               ItemReplicationConfiguration replConfig, DimensionsConnection connection ) {
+                               ReplicationConfiguration replConfig, DimensionsConnection connection ) {
     super(admObj, replConfig, connection);
   }
 
@@ -250,8 +251,9 @@ class LocalSubordinateImpl
               // server.
               admObj.setAttrValue("-AdmAttrNames.REPL_WORKSET_ID", null);
               String newName = (String)AdmCmd.getAttributeValue(admObj, "-AdmAttrNames.REPL_WORKSET_ID");
-              DimensionsObjectCollectionImpl collImpl = 
-                  (DimensionsObjectCollectionImpl)((ItemReplicationConfiguration)replConfig).getLocalSubordinates();
+              DimensionsObjectCollectionImpl collImpl = (DimensionsObjectCollectionImpl)(replConfig instanceof ItemReplicationConfiguration
+                  ? ((ItemReplicationConfiguration)replConfig).getLocalSubordinates()
+                  : ((RequestReplicationConfigurationImpl)replConfig).getLocalSubordinates());
               // The local subordinates collection is keyed by project id, so the entry is moved
               // from the old key to the new one.
               collImpl.renameObject(oldName, newName);

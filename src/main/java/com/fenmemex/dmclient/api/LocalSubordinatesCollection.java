@@ -10,6 +10,7 @@ import com.fenmemex.dmclient.objects.DimensionsObjectDetails;
 import com.fenmemex.dmclient.objects.ItemReplicationConfiguration;
 import com.fenmemex.dmclient.objects.LocalSubordinate;
 import com.fenmemex.dmclient.objects.LocalSubordinateDetails;
+import com.fenmemex.dmclient.objects.ReplicationConfiguration;
 import com.fenmemex.dmclient.objects.RequestReplicationConfiguration;
 
 import java.util.List;
@@ -39,9 +40,7 @@ class LocalSubordinatesCollection  extends DimensionsObjectCollectionImpl
     }
 
     /**
-     * Request replication configurations share this collection, but getImplObjectByName casts the
-     * parent to ItemReplicationConfiguration, so a lookup under a request parent fails with a
-     * ClassCastException.
+     * Request replication configurations share this collection.
      */
     public LocalSubordinatesCollection(RequestReplicationConfiguration parent, DimensionsConnection conn)
         throws DimensionsRuntimeException
@@ -180,7 +179,7 @@ class LocalSubordinatesCollection  extends DimensionsObjectCollectionImpl
         if (admObj == null)
             return null;
 
-        LocalSubordinate subordinate = new LocalSubordinateImpl(admObj, (ItemReplicationConfiguration)getParent(),this.getConnection());
+        LocalSubordinate subordinate = new LocalSubordinateImpl(admObj, (ReplicationConfiguration)getParent(),this.getConnection());
 
         return subordinate;
     }

@@ -248,6 +248,15 @@ public class ReplicationAdminTest {
             assertEquals("Project \"$GENERIC:WS9\" does not exist", expected.getCause().getMessage());
         }
         assertEquals(1, locals.size());
+
+        // A request configuration keeps its local subordinates in the same kind of collection.
+        LocalSubordinates requestLocals = ((RequestReplicationConfigurationImpl) admin.getReplication()
+                .getLocalRequestConfigurations().add(new RequestReplicationConfigurationDetails("RCFG1", "requests")))
+                .getLocalSubordinates();
+        LocalSubordinate requestSub = requestLocals.add(new LocalSubordinateDetails("$GENERIC:WS2"));
+        requestSub.setProjectId("$GENERIC:$GLOBAL");
+        requestSub.save();
+        assertEquals("[$GENERIC:$GLOBAL]", names(requestLocals.iterator()).toString());
     }
 
     @Test
