@@ -138,9 +138,8 @@ class PreservationRuleCollection extends DimensionsObjectCollectionImpl implemen
 
     Product getProductScope()
     {
-        // This cast fails, because the parent of this collection is a preservation policy and not
-        // a product.
-        return (Product)getParent();
+        // The parent of this collection is a preservation policy, whose product is the scope.
+        return ((PreservationPolicy)getParent()).getProduct();
     }
 
     public PreservationRule add(PreservationRuleDetails details) throws DimensionsRuntimeException

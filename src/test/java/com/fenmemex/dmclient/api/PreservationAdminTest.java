@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.fenmemex.dmclient.collections.PreservationPolicies;
 import com.fenmemex.dmclient.collections.PreservationRules;
+import com.fenmemex.dmclient.impl.helpers.AdmLister;
 import com.fenmemex.dmclient.objects.Product;
 import com.fenmemex.dmclient.objects.ProductDetails;
 
@@ -57,12 +58,21 @@ public class PreservationAdminTest {
     @Test
     public void rulesAreAddedListedByTypeAndRemoved() {
         String server = StandIn.newServer();
-        Product generic = admin(StandIn.connect(server, "DMSYS", "dmsys")).getProducts().get("$GENERIC");
+        DimensionsConnection conn = StandIn.connect(server, "DMSYS", "dmsys");
+        Product generic = admin(conn).getProducts().get("$GENERIC");
         PreservationPolicy policy = generic.getPreservationPolicies()
                 .add(new PreservationPolicyDetails("KEEP", "keep", "N/A"));
         PreservationRules rules = policy.getPreservationRules();
         PreservationRule src = rules.add(new PreservationRuleDetails("SRC", "always"));
         rules.add(new PreservationRuleDetails("doc", "OBSOLETE"));
+        // The rules' scope is the policy's product, and the lister finds the policy's rules.
+        assertEquals("$GENERIC", ((PreservationRuleCollection) rules).getProductScope().getName());
+        DimensionsConnection dc = DimensionsConnectionManager.setThreadConnection(conn);
+        try {
+            assertEquals(2, AdmLister.getPreservationRuleList(((PreservationPolicyImpl) policy).getAdmObject()).size());
+        } finally {
+            DimensionsConnectionManager.unsetThreadConnection(dc);
+        }
 
         List types = new ArrayList();
         for (Iterator it = rules.iterator(); it.hasNext();) {

@@ -851,7 +851,7 @@ public class AdmLister
         // object goes into getCmd, and the child class is set through SecAdmObjectClass. The
         // filter here carries only a sort order on type_name, with no criteria.
         Cmd cmd = AdmCmd.getCmd("Relatable.QueryChildren", policyObj);
-        cmd.setAttrValue("-CmdArguments.SecAdmObjectClass", AdmClassNames.ADM_PRESERVATION_POLICY_CLASS);
+        cmd.setAttrValue("-CmdArguments.SecAdmObjectClass", AdmClassNames.ADM_PRESERVATION_RULE_CLASS);
         cmd.setAttrValue("-CmdArguments.filter", filter);
 
         // The returned ids are turned into objects with type_name and preservation_rule preloaded,
